@@ -1,0 +1,10 @@
+package com.renmelio.common.fastread.doudou.app.a;
+
+import com.renmelio.common.fastread.doudou.R;
+import com.renmelio.common.fastread.doudou.app.Xutils;
+
+public class HostConfig {
+
+    public static final String HOST = Xutils.getContext().getString(R.string.host);
+
+}

@@ -1,0 +1,4 @@
+package com.renmelio.common.fastread.doudou.base.basemvp;
+
+public interface PageView extends MvpView {
+}

@@ -1,0 +1,51 @@
+package com.renmelio.common.fastread.doudou.common.business.ad
+
+import android.app.Activity
+import android.view.ViewGroup
+import android.widget.TextView
+import com.renmelio.common.fastread.doudou.common.business.ad.presenter.AdPresenter
+import com.renmelio.common.fastread.doudou.common.business.ad.retrofit.ADConfigBean
+import com.renmelio.common.fastread.doudou.common.util.LogUtil
+import com.qq.e.ads.nativ.NativeADEventListener
+import com.qq.e.ads.nativ.NativeUnifiedADData
+import com.qq.e.comm.util.AdError
+import kotlin.jvm.internal.Ref
+
+class GdtNativeAdEventListener(private val adConfig: ADConfigBean, private val mDetails: Ref.ObjectRef<TextView?>, private val ad: NativeUnifiedADData?, private val activity: Activity, private val adContainer: ViewGroup, private val tag: GdtNativeTag) : NativeADEventListener {
+    override fun onADExposed() {
+        LogUtil.logi("pVUVAd", "gdt 竖图自渲染 onADExposed 广告位置：${adConfig.ad_position}" +
+                "  ${adConfig.ad_position_name}" + " 广告位id：${adConfig.ad_position_id}")
+        AdUtils.pVUVAd("ad_show", adConfig.ad_type, adConfig.ad_position, adConfig.ad_position_name, adConfig.ad_position_id)
+    }
+
+    override fun onADStatusChanged() {
+        LogUtil.logi("pVUVAd", "gdt 竖图自渲染 onADStatusChanged" +
+                " 广告位置：${adConfig.ad_position}" + "   ${adConfig.ad_position_name}" +
+                "广告位id：${adConfig.ad_position_id}")
+
+        GdtSelfRenderUtils.updateAdAction(mDetails.element as TextView, ad)
+    }
+
+    override fun onADError(adError: AdError?) {
+        LogUtil.logi("pVUVAd", String.format("竖图自渲染 onNoAD, error code: %d, error msg: %s",
+                adError?.errorCode, adError?.errorMsg) + "广告位置：${adConfig.ad_position} 广告位id：${adConfig.ad_position_id}")
+
+        val type = "4"
+        val adSource = adConfig.ad_position.toInt()
+        val errorDetail = String.format("gdt onNoAD, error code: %d, error msg: %s", adError?.errorCode, adError?.errorMsg)
+        AdPresenter.pVUVAdErrorReport("ad_request", type, adSource, errorDetail)
+
+        // Fall back to the next configured ad layer
+        AdUtils.handleLayersAdLogic(activity, adContainer, adConfig,
+                tag.adStyle, 0,
+                tag.adListener, tag.firstLayer, tag.secondLayer)
+    }
+
+    override fun onADClicked() {
+        LogUtil.logi("pVUVAd", "gdt 竖图自渲染 onADClicked 广告位置：${adConfig.ad_position}" +
+                "   ${adConfig.ad_position_name}" + "广告位id：${adConfig.ad_position_id}")
+
+        tag.adListener?.onAdClicked()
+        AdUtils.pVUVAd("ad_click", adConfig.ad_type, adConfig.ad_position, adConfig.ad_position_name, adConfig.ad_position_id)
+    }
+}

@@ -1,0 +1,8 @@
+package com.renmelio.common.fastread.doudou.common.business.event;
+
+/**
+ * 广告重新拉取
+ */
+
+public class AdRefreshEvent {
+}

@@ -1,0 +1,6 @@
+package com.renmelio.common.fastread.doudou.common.business.event
+
+/**
+ * 领取奖励
+ */
+class GiveEggEvent()

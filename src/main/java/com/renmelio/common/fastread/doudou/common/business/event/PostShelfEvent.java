@@ -1,0 +1,5 @@
+package com.renmelio.common.fastread.doudou.common.business.event;
+
+public class PostShelfEvent {
+
+}

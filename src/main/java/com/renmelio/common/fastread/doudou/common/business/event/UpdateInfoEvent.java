@@ -1,0 +1,4 @@
+package com.renmelio.common.fastread.doudou.common.business.event;
+
+public class UpdateInfoEvent {
+}

@@ -1,0 +1,36 @@
+package com.renmelio.common.fastread.doudou.common.business.utils
+
+import a.a.d.d_2
+
+import com.alibaba.android.arouter.d.a_2
+import com.alibaba.android.arouter.facade.template.IProvider
+
+/**
+ * 此类用于获取 ARouterServices
+ * 需要在 arouter 注册后才可用
+ *
+ */
+class ARouterServices {
+
+
+    companion object {
+        /**
+         * 提供一种相对更安全的使用下级服务方式
+         * 如：
+         * ARouterServices.implTakeIf(IPersonService::class.java, io.reactivex.functions.Consumer {
+         *          it.showCustomServiceDialog(activity)
+         * })
+         */
+        @JvmStatic
+        fun <T : IProvider> implTakeIf(clazz: Class<T>, runnable: d_2<T>) {
+            a_2.a().a(clazz)?.let {
+                runnable.accept(it)
+            }
+        }
+
+        @JvmStatic
+        fun <T : IProvider> impl(clazz: Class<T>): T? {
+            return a_2.a().a(clazz)
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package com.renmelio.common.fastread.doudou.common.net.rx;
+
+import a.a.b.b_2;
+import a.a.k;
+
+import android.text.TextUtils;
+
+import com.renmelio.common.fastread.doudou.common.net.bean.BaseResult;
+
+public abstract class BaseObserver<T> implements k<BaseResult<T>> {
+    protected b_2 mDisposable;
+    private final int SUCCESS_CODE = 0;
+    private final int FAIL_CODE = -11282;
+    private final int FAIL_CODE_ERROR = -1;
+
+    public abstract void onResponse(BaseResult<T> result, T data, b_2 disposable);
+
+    public void onError(int code, String msg) {
+    }
+
+    public void onFinish() {
+    }
+
+    @Override
+    public void onSubscribe(b_2 d) {
+        mDisposable = d;
+    }
+
+    @Override
+    public void onNext(BaseResult<T> result) {
+        if (result.result == null || result.result.status == null) {
+            onError(FAIL_CODE, "no data");
+            return;
+        }
+
+        if (result.result.status.code == SUCCESS_CODE) {
+            onResponse(result, result.result.data, mDisposable);
+        } else {
+            onError(result.result.status.code, result.result.status.msg);
+        }
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        String msg = "error";
+        if (e != null&&!TextUtils.isEmpty(e.getMessage())) {
+            msg = "网络不给力,请检查网络!";
+            e.printStackTrace();
+        }
+
+        onError(FAIL_CODE_ERROR, msg);
+    }
+
+    @Override
+    public void onComplete() {
+        onFinish();
+    }
+}

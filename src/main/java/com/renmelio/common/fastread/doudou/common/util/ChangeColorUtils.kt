@@ -1,0 +1,27 @@
+package com.renmelio.common.fastread.doudou.common.util
+
+class ChangeColorUtils {
+
+    companion object {
+
+        fun evaluateColor(fraction: Float, startValue: Int, endValue: Int): Int {
+            val startA = startValue shr 24 and 0xff
+            val startR = startValue shr 16 and 0xff
+            val startG = startValue shr 8 and 0xff
+            val startB = startValue and 0xff
+
+            val endA = endValue shr 24 and 0xff
+            val endR = endValue shr 16 and 0xff
+            val endG = endValue shr 8 and 0xff
+            val endB = endValue and 0xff
+
+            return  (startA + (fraction * (endA - startA)).toInt()).shl(24) or
+                    (startR + (fraction * (endR - startR)).toInt()).shl(16) or
+                    (startG + ((endG - startG) * fraction).toInt()).shl(
+                        8
+                    ) or
+                    (startB + (fraction * (endB - startB)).toInt())
+        }
+
+    }
+}

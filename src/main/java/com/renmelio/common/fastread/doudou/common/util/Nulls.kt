@@ -1,0 +1,3 @@
+package com.renmelio.common.fastread.doudou.common.util
+
+inline fun <T : Any> T?.ifNull(def: T): T = this ?: def

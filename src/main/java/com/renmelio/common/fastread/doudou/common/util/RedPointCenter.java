@@ -1,0 +1,88 @@
+package com.renmelio.common.fastread.doudou.common.util;
+
+import com.renmelio.common.fastread.doudou.common.business.manager.MMKVDefaultManager;
+
+import org.greenrobot.eventbus.c_2;
+
+/**
+ * 描述:红点处理中心，任何地方需要对红点进行操作都对该类进行统一处理
+ */
+public class RedPointCenter {
+
+    public boolean hasSignRedPoint;
+    public boolean hasTaskRedPoint;
+    public boolean hasVersionRedPoint;
+    public boolean hasFeedbackRedPoint;
+    public boolean hasMsgRedPoint;
+    public boolean hasGainRedPoint;
+    public boolean hasPackedRedPoint;
+
+    private RedPointCenter() {
+    }
+
+    private static class SingleInstanceHolder {
+        static RedPointCenter INSTANCE = new RedPointCenter();
+    }
+
+    public static RedPointCenter getInstance() {
+        return SingleInstanceHolder.INSTANCE;
+    }
+
+    public void refreshSignRedPoint(boolean hasSignRedPoint) {
+        this.hasSignRedPoint = hasSignRedPoint;
+        c_2.a().d(new RedPointEvent());
+    }
+
+    public void refreshTaskRedPoint(boolean hasTaskRedPoint) {
+        this.hasTaskRedPoint = hasTaskRedPoint;
+        c_2.a().d(new RedPointEvent());
+    }
+
+    public void refreshVersionRedPoint(boolean hasVersionRedPoint) {
+        this.hasVersionRedPoint = hasVersionRedPoint;
+        c_2.a().d(new RedPointEvent());
+    }
+
+
+    public void refreshFeedbackRedPoint(boolean hasFeedbackRedPoint) {
+        this.hasFeedbackRedPoint = hasFeedbackRedPoint;
+        c_2.a().d(new RedPointEvent());
+    }
+
+    public void refreshMsgPoint(boolean hasMsgPoint) {
+        this.hasMsgRedPoint = hasMsgPoint;
+        c_2.a().d(new RedPointEvent());
+    }
+
+    public void refreshGainRedPoint(boolean hasGainRedPoint) {
+        this.hasGainRedPoint = hasGainRedPoint;
+        c_2.a().d(new RedPointEvent());
+    }
+
+    public void refreshPackedRedPoint(boolean hasPackedRedPoint) {
+        this.hasPackedRedPoint = hasPackedRedPoint;
+        MMKVDefaultManager.getInstance().setPackedRedPoint(hasPackedRedPoint);
+        c_2.a().d(new RedPointEvent());
+    }
+
+    public static class RedPointEvent {
+        public boolean hasSignRedPoint;
+        public boolean hasTaskRedPoint;
+        public boolean hasVersionRedPoint;
+        public boolean hasFeedBackRedPoint;
+        public boolean hasGainRedPoint;
+        public boolean hasMsgRedPoint;
+        public boolean hasPackedRedPoint;
+
+        public RedPointEvent() {
+            hasSignRedPoint = RedPointCenter.getInstance().hasSignRedPoint;
+            hasTaskRedPoint = RedPointCenter.getInstance().hasTaskRedPoint;
+            hasVersionRedPoint = RedPointCenter.getInstance().hasVersionRedPoint;
+            hasFeedBackRedPoint = RedPointCenter.getInstance().hasFeedbackRedPoint;
+            hasGainRedPoint = RedPointCenter.getInstance().hasGainRedPoint;
+            hasMsgRedPoint = RedPointCenter.getInstance().hasMsgRedPoint;
+            hasPackedRedPoint = RedPointCenter.getInstance().hasPackedRedPoint;
+        }
+    }
+
+}

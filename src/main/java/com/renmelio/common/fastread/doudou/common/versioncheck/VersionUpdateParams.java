@@ -1,0 +1,10 @@
+package com.renmelio.common.fastread.doudou.common.versioncheck;
+
+import com.renmelio.common.fastread.doudou.app.Xutils;
+import com.renmelio.common.fastread.doudou.app.c.SignedParams;
+import com.renmelio.common.fastread.doudou.common.util.Utils;
+
+public class VersionUpdateParams extends SignedParams {
+
+    public String version_code = Utils.getVersionCode(Xutils.getContext()) + "";
+}

@@ -1,0 +1,4 @@
+package com.renmelio.personal.fastread.doudou.module.personal.activity
+
+const val PHONE = "phone"
+const val UNBIND = "UNBIND"

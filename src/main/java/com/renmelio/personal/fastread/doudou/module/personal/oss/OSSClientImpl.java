@@ -1,0 +1,43 @@
+package com.renmelio.personal.fastread.doudou.module.personal.oss;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.alibaba.sdk.android.a.b.a.b_2;
+import com.alibaba.sdk.android.oss.ClientConfiguration;
+import com.alibaba.sdk.android.oss.OSS;
+import com.alibaba.sdk.android.oss.OSSClient;
+import com.alibaba.sdk.android.oss.common.OSSLog;
+import com.renmelio.common.fastread.doudou.app.params.CommonParams;
+import com.renmelio.common.fastread.doudou.common.util.Utils;
+import com.renmelio.personal.fastread.doudou.R;
+
+import java.util.Map;
+
+public class OSSClientImpl {
+    private static OSS mOss = null;
+
+    public synchronized static OSS initOSS(Context context, String endpoint){
+        if (mOss == null) {
+            Map<String,String> params = new CommonParams().toMap();
+
+            String ossUploadUrl = context.getResources().getString(R.string.ossupload_token_url);
+
+            String upLoadTokenUrl = Utils.linkUrl(ossUploadUrl,params);
+
+            b_2 credentialProvider = new b_2(context, upLoadTokenUrl);
+
+            Log.e("OSS",upLoadTokenUrl);
+
+            ClientConfiguration conf = new ClientConfiguration();
+            conf.c(15 * 1000);
+            conf.b(15 * 1000);
+            conf.a(5);
+            conf.d(2);
+
+            mOss = new OSSClient(context, endpoint, credentialProvider, conf);
+        }
+        OSSLog.a();
+        return mOss;
+    }
+}

@@ -1,0 +1,148 @@
+package com.renmelio.personal.fastread.doudou.module.personal.service;
+
+import a.a.i.b_2;
+import a.a.j;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.allenliu.versionchecklib.v2.eventbus.SerialEvent;
+import com.renmelio.common.fastread.doudou.common.business.commonbean.ServerConfigBean;
+import com.renmelio.common.fastread.doudou.common.business.manager.MMKVDefaultManager;
+import com.renmelio.common.fastread.doudou.common.business.routerservice.ConfigService;
+import com.renmelio.common.fastread.doudou.common.business.routerservice.IMakeMoneyService;
+import com.renmelio.common.fastread.doudou.common.net.ResponseData;
+import com.renmelio.common.fastread.doudou.common.net.SuperCallBack;
+import com.renmelio.common.fastread.doudou.common.net.bean.BaseResult;
+import com.renmelio.common.fastread.doudou.common.net.retrofit.DynamicSimpleRetrofit;
+import com.renmelio.common.fastread.doudou.common.net.retrofit.RetrofitHelper;
+import com.renmelio.common.fastread.doudou.common.net.rx.BaseObserver;
+import com.renmelio.common.fastread.doudou.common.util.LogUtil;
+import com.renmelio.common.fastread.doudou.common.util.RedPointCenter;
+import com.renmelio.personal.fastread.doudou.module.login.utils.SSOManager;
+import com.renmelio.personal.fastread.doudou.module.personal.bean.LaunchEntity;
+import com.renmelio.personal.fastread.doudou.module.personal.bean.ReadFeedbackBean;
+import com.renmelio.personal.fastread.doudou.module.personal.presenter.PersonCenterPresenter;
+import com.renmelio.personal.fastread.doudou.module.personal.presenter.PersonCenterService;
+
+import java.util.concurrent.TimeUnit;
+
+import org.greenrobot.eventbus.EventBus;
+
+@Route(path = "/personal/init_config")
+public class ConfigServiceImpl implements ConfigService {
+    Context mContext;
+    PersonCenterPresenter mPersonCenterPresenter;
+    public b_2<Integer> lifeCyclerSubject;
+
+    @Override
+    public void initConfig(Activity activity) {
+        SSOManager.INSTANCE.setCheck(true);
+        SSOManager.INSTANCE.start();
+        pVUVLaunchApp();
+        showPermissionDialog(activity);
+    }
+
+
+    @Override
+    public void checkRedPoint() {
+        checkHelpFeedback();
+        checkTaskGoldBean();
+    }
+
+    @Override
+    public void showPermissionDialog(Activity activity) {
+        EventBus.getDefault().d(new SerialEvent(1));
+    }
+
+    @Override
+    public void checkEveryDayDialog() {
+
+    }
+
+    private void checkTaskGoldBean() {
+        if (ARouter.getInstance().navigation(IMakeMoneyService.class) != null) {
+            ARouter.getInstance().navigation(IMakeMoneyService.class).getTaskList(null);
+        }
+    }
+
+    @SuppressLint("CheckResult")
+    @Override
+    public void getServerConfig() {
+        final long currentTimeMillis = System.currentTimeMillis();
+        a.a.a.b.a_2.a().a(() ->
+                RetrofitHelper.getInstance().createService(PersonCenterService.class).getSwitchConfigs().a(new SuperCallBack<ServerConfigBean>() {
+                    @Override
+                    public void onSuccess(e.b_2<ResponseData<ServerConfigBean>> call, ServerConfigBean data) {
+                        if (data != null) {
+                            LogUtil.logd("wcy##", "data.enter_page：" + data.enter_page + " time:" + (System.currentTimeMillis() - currentTimeMillis));
+
+                            MMKVDefaultManager.getInstance().setUserProtocolUrl(data.user_protocol);
+                            MMKVDefaultManager.getInstance().setPrivacyUrl(data.privacy_policy);
+                            if (data.ad_cache_expire_time == 0) {
+                                data.ad_cache_expire_time = (long) (60 * 60 * 1000);
+                            }
+                            MMKVDefaultManager.getInstance().setAdExpireTime(data.ad_cache_expire_time);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(e.b_2<ResponseData<ServerConfigBean>> call, Throwable t) {
+                        super.onFailure(call, t);
+                    }
+                }), 0, TimeUnit.SECONDS);
+    }
+
+    @Override
+    public void init(Context context) {
+        mContext = context;
+        lifeCyclerSubject = a.a.i.a_2.g();
+        mPersonCenterPresenter = new PersonCenterPresenter(lifeCyclerSubject);
+    }
+
+    private void pVUVLaunchApp() {
+         RetrofitHelper.getInstance().createService(DynamicSimpleRetrofit.class, PersonCenterService.class)
+                        .pVUVLaunchApp().a(asyncRequest()).a(new BaseObserver<LaunchEntity>() {
+                    @Override
+                    public void onResponse(@Nullable BaseResult<LaunchEntity> baseResult, @Nullable LaunchEntity launchEntity, a.a.b.b_2 disposable) {
+                        if (launchEntity == null) {
+                            return;
+                        }
+                        MMKVDefaultManager.getInstance().saveAdOverTime(launchEntity.ad_end_time);
+                        MMKVDefaultManager.getInstance().saveUserAdStatus(launchEntity.ad_status);
+                    }
+
+                    @Override
+                    public void onError(int errorCount, String errorMsg) {
+                        super.onError(errorCount, errorMsg);
+                    }
+                });
+    }
+
+    public <T> j<T, T> asyncRequest() {
+        return upstream -> upstream.b(a.a.h.a_2.b())
+                .a(a.a.a.b.a_2.a())
+                .b(lifeCyclerSubject);
+    }
+
+    private void checkHelpFeedback() {
+        mPersonCenterPresenter.checkReadFeedback(new BaseObserver<ReadFeedbackBean>() {
+            @Override
+            public void onResponse(@Nullable BaseResult<ReadFeedbackBean> baseResult, @Nullable ReadFeedbackBean readFeedbackBean, a.a.b.b_2 disposable) {
+                if (readFeedbackBean != null) {
+                    RedPointCenter.getInstance().refreshFeedbackRedPoint(TextUtils.equals("0", readFeedbackBean.is_read));
+                }
+            }
+
+            @Override
+            public void onError(int errorCount, String errorMsg) {
+                super.onError(errorCount, errorMsg);
+            }
+        });
+    }
+}
