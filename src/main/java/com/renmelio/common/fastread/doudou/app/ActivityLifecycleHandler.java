@@ -12,9 +12,9 @@ import com.renmelio.common.fastread.doudou.common.util.ActivityMgr;
 
 import java.util.concurrent.TimeUnit;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
-import a.a.a.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class ActivityLifecycleHandler implements Application.ActivityLifecycleCallbacks {
     @Override
@@ -28,7 +28,7 @@ public class ActivityLifecycleHandler implements Application.ActivityLifecycleCa
 
     @Override
     public void onActivityResumed(Activity activity) {
-        a_2.a().a(()->{
+        AndroidSchedulers.mainThread().scheduleDirect(()->{
             checkTopActivityVisibility(activity);
         },500, TimeUnit.MILLISECONDS);
     }
@@ -38,17 +38,17 @@ public class ActivityLifecycleHandler implements Application.ActivityLifecycleCa
         if (top != null) {
             if ((activity instanceof BaseActivity) || top instanceof BaseActivity) {
                 Log.e("LifecycleHandler","栈顶Activity可见");
-                c_2.a().d(new MuiscEvent(101));
+                EventBus.getDefault().post(new MuiscEvent(101));
             } else {
                 Log.e("LifecycleHandler","栈顶Activity不可见");
-                c_2.a().d(new MuiscEvent(102));
+                EventBus.getDefault().post(new MuiscEvent(102));
             }
         }
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
-        a_2.a().a(()->{
+        AndroidSchedulers.mainThread().scheduleDirect(()->{
             checkTopActivityHidden(activity);
         },500,TimeUnit.MILLISECONDS);
     }
@@ -57,7 +57,7 @@ public class ActivityLifecycleHandler implements Application.ActivityLifecycleCa
         Activity top = ActivityMgr.getInstance().currentActivity();
         if (top != null && TextUtils.equals(top.toString(), activity.toString())) {
             Log.e("LifecycleHandler","栈顶Activity不可见");
-            c_2.a().d(new MuiscEvent(102));
+            EventBus.getDefault().post(new MuiscEvent(102));
         }
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.renmelio.common.fastread.doudou.app.flags.AppFlags;
+import com.renmelio.common.fastread.doudou.app.constants.AppFlags;
 import com.renmelio.common.fastread.doudou.common.net.retrofit.BaseRetrofit;
 import com.renmelio.common.fastread.doudou.common.net.retrofit.RetrofitHelper;
 import com.renmelio.common.fastread.doudou.common.util.StorageUtils;

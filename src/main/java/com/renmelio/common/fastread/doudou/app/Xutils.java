@@ -13,10 +13,11 @@ import android.webkit.WebView;
 
 import cn.bingoogolapple.swipebacklayout.BGASwipeBackHelper;
 
-import com.a.a.c_2;
+import com.getkeepsafe.relinker.ReLinker;
 import com.bun.miitmdid.core.JLibrary;
 import com.renmelio.common.fastread.doudou.R;
 import com.renmelio.common.fastread.doudou.common.business.ad.toutiao.TTAdManagerHolder;
+import com.renmelio.common.fastread.doudou.common.business.errorlog.utils.ErrorLogUtil;
 import com.renmelio.common.fastread.doudou.common.business.utils.MiitHelper;
 import com.renmelio.common.fastread.doudou.common.business.utils.UserUtils;
 import com.renmelio.common.fastread.doudou.common.imageloader.GlideImageLoader;
@@ -107,7 +108,7 @@ public class Xutils extends MultiDexApplication{
         initDeviceSdk(application);
         umengInit(application);
 
-        a.a.g.a_2.a(t -> sjj.alog.Log.e("rxjava error " + t, t));
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(t -> sjj.alog.Log.e("rxjava error " + t, t));
 
         BGASwipeBackHelper.init(application, null);
         application.registerActivityLifecycleCallbacks(new ActivityLifecycleHandler());
@@ -120,6 +121,7 @@ public class Xutils extends MultiDexApplication{
         initARouter(application);
 
         initInSubThread(application);
+        ErrorLogUtil.httpLogSwitch();
 
         //初始化穿山甲
         TTAdManagerHolder.getInstance(getContext());
@@ -209,7 +211,7 @@ public class Xutils extends MultiDexApplication{
         try {
             initMMKV(context, null);
         } catch (UnsatisfiedLinkError e) {
-            initMMKV(context, libName -> c_2.a(context, libName));
+            initMMKV(context, libName -> ReLinker.loadLibrary(context, libName));
         }
     }
 
@@ -250,7 +252,7 @@ public class Xutils extends MultiDexApplication{
     }
 
     private static void initARouter(Application application) {
-        com.alibaba.android.arouter.d.a_2.a(application);
+        com.alibaba.android.arouter.launcher.ARouter.init(application);
     }
 
     public static void setContext(Application application){

@@ -18,7 +18,7 @@ import java.net.URLDecoder
 import java.util.ArrayList
 import java.util.Collections
 import java.util.Comparator
-import java.net.UnsupportedEncodingException
+import java.io.UnsupportedEncodingException
 import java.io.IOException
 import java.nio.charset.Charset
 import java.lang.StringBuffer

@@ -39,7 +39,7 @@ public class SignedParams {
     public String version_name;//版本名
     public String device_id = UserUtils.getDeviceId();//设备唯一id
     public String islogin = "0";//是否登录:0-未登录;1-已登录
-    public String req_time = "" + System.currentTimeMillis() + time.getAndAdd(1000);//请求时间
+    public String req_time = "" + (System.currentTimeMillis() + time.getAndAdd(1000));//请求时间
     public String app_key = "YOUR_APP_KEY";//app key
     public String getui_giuid;//每次请求的giui值
     public String push_giuid;//每次请求的giui值

@@ -2,10 +2,10 @@ package com.renmelio.common.fastread.doudou.common.net.retrofit;
 
 import android.text.TextUtils;
 
-import c.af;
-import c.h;
-import c.k;
-import c.x;
+import okhttp3.CipherSuite;
+import okhttp3.ConnectionSpec;
+import okhttp3.OkHttpClient;
+import okhttp3.TlsVersion;
 
 import com.renmelio.common.fastread.doudou.R;
 import com.renmelio.common.fastread.doudou.app.Xutils;
@@ -28,7 +28,7 @@ public class SimpleRetrofit extends BaseRetrofit {
     }
 
     @Override
-    protected x.a_2 wrapOkHttpBuilder(x.a_2 builder) {
+    protected OkHttpClient.Builder wrapOkHttpBuilder(OkHttpClient.Builder builder) {
         String baseUrl = getBaseUrl();
 
         if (!TextUtils.isEmpty(baseUrl) && baseUrl.contains("https")) {
@@ -38,19 +38,19 @@ public class SimpleRetrofit extends BaseRetrofit {
         return builder;
     }
 
-    private void handleSsl(x.a_2 builder) {
-        k spec = new k.a_2(k.b).
-                a(new af[]{af.TLS_1_2}).
-                a(
-                        h.aX,
-                        h.bb,
-                        h.ai,
-                        h.aI,
-                        h.aJ,
-                        h.E,
-                        h.bb).
-                a();
-        builder.b(Collections.singletonList(spec));
+    private void handleSsl(OkHttpClient.Builder builder) {
+        ConnectionSpec spec = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS).
+                tlsVersions(new TlsVersion[]{TlsVersion.TLS_1_2}).
+                cipherSuites(
+                        CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_256_GCM_SHA384,
+                        CipherSuite.TLS_ECDHE_RSA_WITH_AES_256_GCM_SHA384,
+                        CipherSuite.TLS_DHE_RSA_WITH_AES_256_GCM_SHA384,
+                        CipherSuite.TLS_ECDHE_RSA_WITH_AES_256_CBC_SHA,
+                        CipherSuite.TLS_ECDH_anon_WITH_NULL_SHA,
+                        CipherSuite.TLS_DHE_DSS_WITH_AES_128_CBC_SHA,
+                        CipherSuite.TLS_ECDHE_RSA_WITH_AES_256_GCM_SHA384).
+                build();
+        builder.connectionSpecs(Collections.singletonList(spec));
     }
 
 }

@@ -1,10 +1,10 @@
 package com.renmelio.common.fastread.doudou.common.net.rx;
 
-import a.a.d.d_2;
+import io.reactivex.functions.Consumer;
 
 import com.renmelio.common.fastread.doudou.common.net.bean.BaseResult;
 
-public abstract class BaseConsumer<T> implements d_2<BaseResult<T>> {
+public abstract class BaseConsumer<T> implements Consumer<BaseResult<T>> {
     public final int SUCCESS_CODE = 0;
     public final int FAIL_CODE = -1;
 

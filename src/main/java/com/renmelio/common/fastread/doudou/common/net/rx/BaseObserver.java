@@ -1,19 +1,19 @@
 package com.renmelio.common.fastread.doudou.common.net.rx;
 
-import a.a.b.b_2;
-import a.a.k;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 import android.text.TextUtils;
 
 import com.renmelio.common.fastread.doudou.common.net.bean.BaseResult;
 
-public abstract class BaseObserver<T> implements k<BaseResult<T>> {
-    protected b_2 mDisposable;
+public abstract class BaseObserver<T> implements Observer<BaseResult<T>> {
+    protected Disposable mDisposable;
     private final int SUCCESS_CODE = 0;
     private final int FAIL_CODE = -11282;
     private final int FAIL_CODE_ERROR = -1;
 
-    public abstract void onResponse(BaseResult<T> result, T data, b_2 disposable);
+    public abstract void onResponse(BaseResult<T> result, T data, Disposable disposable);
 
     public void onError(int code, String msg) {
     }
@@ -22,7 +22,7 @@ public abstract class BaseObserver<T> implements k<BaseResult<T>> {
     }
 
     @Override
-    public void onSubscribe(b_2 d) {
+    public void onSubscribe(Disposable d) {
         mDisposable = d;
     }
 

@@ -1,10 +1,10 @@
 package com.renmelio.common.fastread.doudou.common.net.rx;
 
-import a.a.d.e_2;
+import io.reactivex.functions.Function;
 
 import com.renmelio.common.fastread.doudou.common.net.bean.BaseResult;
 
-public class BaseResultData<T> implements e_2<BaseResult<T>, T> {
+public class BaseResultData<T> implements Function<BaseResult<T>, T> {
     @Override
     public T apply(BaseResult<T> result) throws Exception {
         return result.data();

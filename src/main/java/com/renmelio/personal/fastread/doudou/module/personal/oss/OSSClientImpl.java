@@ -8,7 +8,7 @@ import com.alibaba.sdk.android.oss.ClientConfiguration;
 import com.alibaba.sdk.android.oss.OSS;
 import com.alibaba.sdk.android.oss.OSSClient;
 import com.alibaba.sdk.android.oss.common.OSSLog;
-import com.renmelio.common.fastread.doudou.app.params.CommonParams;
+import com.renmelio.common.fastread.doudou.app.c.SignedParams;
 import com.renmelio.common.fastread.doudou.common.util.Utils;
 import com.renmelio.personal.fastread.doudou.R;
 
@@ -19,7 +19,7 @@ public class OSSClientImpl {
 
     public synchronized static OSS initOSS(Context context, String endpoint){
         if (mOss == null) {
-            Map<String,String> params = new CommonParams().toMap();
+            Map<String,String> params = new SignedParams().toMap();
 
             String ossUploadUrl = context.getResources().getString(R.string.ossupload_token_url);
 

@@ -2,6 +2,9 @@ package com.renmelio.common.fastread.doudou.common.business.errorlog.utils;
 
 import okhttp3.OkHttpClient;
 
+import com.renmelio.common.fastread.doudou.R;
+import com.renmelio.common.fastread.doudou.app.Xutils;
+
 import com.renmelio.common.fastread.doudou.common.net.retrofit.BaseRetrofit;
 
 public class ErrorLogRetrofit extends BaseRetrofit {
@@ -10,7 +13,7 @@ public class ErrorLogRetrofit extends BaseRetrofit {
     }
     @Override
     protected String getBaseUrl() {
-        return "https://reports.novel-app.example/";
+        return Xutils.getContext().getString(R.string.error_log_host);
     }
 
     @Override

@@ -7,16 +7,21 @@ import io.reactivex.schedulers.Schedulers;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-import com.renmelio.common.fastread.doudou.app.c.SignedParams;
+import com.google.gson.reflect.TypeToken;
+import com.renmelio.common.fastread.doudou.R;
+import com.renmelio.common.fastread.doudou.app.Xutils;
 import com.renmelio.common.fastread.doudou.common.business.manager.MMKVDefaultManager;
+import com.renmelio.common.fastread.doudou.common.net.bean.BaseResult;
 import com.renmelio.common.fastread.doudou.common.net.bean.ErrorLogRequest;
 import com.renmelio.common.fastread.doudou.common.net.retrofit.RetrofitHelper;
-import com.renmelio.common.fastread.doudou.common.util.Utils;
+import com.renmelio.common.fastread.doudou.common.util.JsonUtils;
+import com.renmelio.common.fastread.doudou.common.util.LogUtil;
 
 import java.io.IOException;
 import java.util.Map;
@@ -31,11 +36,16 @@ public class ErrorLogUtil {
         if(!MMKVDefaultManager.getInstance().isHttpLogSwitch()){
             return;
         }
-        Map<String, String> params = new SignedParams().toMap();
+        Map<String, String> params = errorLogRequest.toMap();
         if(sOkHttpClient == null)
             sOkHttpClient = new OkHttpClient();
-        String url = Utils.linkUrl("https://reports.novel-app.example/yd/exceptionlog/report",params);
+        String url = Xutils.getContext().getString(R.string.error_log_host) + "yd/exceptionlog/report";
+        FormBody.Builder body = new FormBody.Builder();
+        for (Map.Entry<String, String> param : params.entrySet()) {
+            body.add(param.getKey(), param.getValue() == null ? "" : param.getValue());
+        }
         Request request =new Request.Builder().url(url)
+                .post(body.build())
                 .build();
         Call call = sOkHttpClient.newCall(request);
         try {
@@ -61,14 +71,23 @@ public class ErrorLogUtil {
     public static void httpLogSwitch(){
         RetrofitHelper.getInstance().createService(ErrorLogRetrofit.class, ErrorLogService.class)
                 .errorLogSwitch()
-                .subscribeOn(AndroidSchedulers.mainThread())
-                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ResponseBody>() {
                     @Override
                     public void onSubscribe(Disposable d) { }
 
                     @Override
-                    public void onNext(ResponseBody responseBody) { }
+                    public void onNext(ResponseBody responseBody) {
+                        try {
+                            BaseResult<Integer> result = JsonUtils.json2Bean(responseBody.string(), new TypeToken<BaseResult<Integer>>() {
+                            }.getType());
+                            Integer logSwitch = result.data();
+                            MMKVDefaultManager.getInstance().setHttpLogSwitch(logSwitch != null && logSwitch == 1);
+                        } catch (Exception e) {
+                            LogUtil.loge("ErrorLogUtil", "log switch: " + e);
+                        }
+                    }
 
                     @Override
                     public void onError(Throwable e) { }

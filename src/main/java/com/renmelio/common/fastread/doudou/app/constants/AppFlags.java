@@ -1,4 +1,4 @@
-package com.renmelio.common.fastread.doudou.app.a;
+package com.renmelio.common.fastread.doudou.app.constants;
 
 public interface AppFlags {
 

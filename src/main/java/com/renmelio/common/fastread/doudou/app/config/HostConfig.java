@@ -1,4 +1,4 @@
-package com.renmelio.common.fastread.doudou.app.a;
+package com.renmelio.common.fastread.doudou.app.config;
 
 import com.renmelio.common.fastread.doudou.R;
 import com.renmelio.common.fastread.doudou.app.Xutils;

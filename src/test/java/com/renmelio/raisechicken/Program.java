@@ -1,0 +1,558 @@
+package com.renmelio.raisechicken;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import server.Server;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The program's start under Robolectric, its host here: starts the server replacement (stubs/server) on the port of
+ * the app's {@code R.string.host}, lets Robolectric create the Application the manifest names, starts the launcher
+ * Activity, follows each Activity the app starts (with their lifecycles, results and launch modes), and performs the
+ * user's actions, one a line:
+ * <pre>
+ *   click &lt;view id name&gt;[#n]   (the n-th shown view with that id, 1 by default; the top-most window first)
+ *   type &lt;view id name&gt; &lt;text&gt;
+ *   back
+ *   wait &lt;ms&gt;
+ *   push &lt;json&gt;                   (a push message through the Getui stand-in)
+ *   shot &lt;png file&gt;
+ * </pre>
+ * After each action {@link #screen()} describes the top screen: the Activity, the dialog or other window on top, and
+ * each shown text with its view id, plus the toasts shown since the last action. It does the host's part and no more;
+ * tests use the same start.
+ */
+public final class Program {
+
+    private final Application app;
+    private final Server server;
+    /** The Activities the app started, bottom first. */
+    private final List<Entry> stack = new ArrayList<>();
+    private int toastsSeen;
+
+    private static final class Entry {
+        final ActivityController<? extends Activity> controller;
+        final Intent intent;
+        final Entry caller;
+        final int requestCode;
+
+        Entry(ActivityController<? extends Activity> controller, Intent intent, Entry caller, int requestCode) {
+            this.controller = controller;
+            this.intent = intent;
+            this.caller = caller;
+            this.requestCode = requestCode;
+        }
+
+        Activity activity() {
+            return controller.get();
+        }
+    }
+
+    private Program() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        Uri host = Uri.parse(app.getString(com.renmelio.common.fastread.doudou.R.string.host));
+        server = Server.start(host.getPort());
+    }
+
+    /** Starts the program as the user does: the launcher Activity, then whatever it leads to. */
+    public static Program start() {
+        try {
+            Program program = new Program();
+            Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(program.app.getPackageName());
+            program.open(launch, null, -1);
+            program.settle();
+            return program;
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public Server server() {
+        return server;
+    }
+
+    public Application app() {
+        return app;
+    }
+
+    /** The Activity on top, or null when the app has closed. */
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).activity();
+    }
+
+    /** Performs one action line (see the class comment). */
+    public Program run(String line) {
+        line = line.trim();
+        if (line.isEmpty() || line.startsWith("#")) {
+            return this;
+        }
+        String[] words = line.split("\\s+", 3);
+        String arg = words.length > 1 ? line.substring(words[0].length()).trim() : "";
+        switch (words[0]) {
+            case "click":
+                return click(arg);
+            case "type":
+                return type(words[1], words.length > 2 ? words[2] : "");
+            case "back":
+                return back();
+            case "wait":
+                return waitFor(Long.parseLong(arg));
+            case "push":
+                return push(arg);
+            case "shot":
+                return shot(new File(arg));
+            default:
+                throw new IllegalArgumentException("unknown action: " + line);
+        }
+    }
+
+    public Program click(String idName) {
+        View view = view(idName);
+        if (view == null) {
+            throw new IllegalStateException("no shown view '" + idName + "' on " + describeTop());
+        }
+        view.performClick();
+        settle();
+        return this;
+    }
+
+    public Program type(String idName, String text) {
+        View view = view(idName);
+        if (!(view instanceof EditText)) {
+            throw new IllegalStateException("no shown text field '" + idName + "' on " + describeTop());
+        }
+        view.requestFocus();
+        ((EditText) view).setText(text);
+        settle();
+        return this;
+    }
+
+    /** The back key, to the window on top. */
+    public Program back() {
+        View root = topRoot();
+        KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
+        Activity top = top();
+        if (root != null && (top == null || root != top.getWindow().getDecorView())) {
+            root.dispatchKeyEvent(down);
+            root.dispatchKeyEvent(up);
+        } else if (top != null) {
+            top.dispatchKeyEvent(down);
+            top.dispatchKeyEvent(up);
+        }
+        settle();
+        return this;
+    }
+
+    /** Lets the given time pass, on the app's clock and on the wall clock alike. */
+    public Program waitFor(long millis) {
+        long step = 50;
+        for (long passed = 0; passed < millis; passed += step) {
+            long now = Math.min(step, millis - passed);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now));
+            sleep(now);
+            follow();
+        }
+        settle();
+        return this;
+    }
+
+    /** Sends a push message to the app's push client through the server replacement and the Getui stand-in. */
+    public Program push(String json) {
+        try {
+            Class<?> api = Class.forName("server.PushApi");
+            api.getMethod("postToAll", String.class).invoke(null, json);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("the push stand-in is not there", e);
+        }
+        return waitFor(1500);
+    }
+
+    /** Writes a PNG of the window on top. */
+    public Program shot(File png) {
+        View root = topRoot();
+        if (root == null) {
+            throw new IllegalStateException("nothing on screen");
+        }
+        int w = Math.max(1, root.getWidth());
+        int h = Math.max(1, root.getHeight());
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = png.getAbsoluteFile().getParentFile();
+        if (dir != null) {
+            dir.mkdirs();
+        }
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        return this;
+    }
+
+    /** Opens the n-th posted notification (0 = the oldest) as a tap on it does. */
+    public Program openNotification(int index) {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> all = shadowOf(manager).getAllNotifications();
+        try {
+            all.get(index).contentIntent.send();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        settle();
+        return this;
+    }
+
+    /** The n-th shown view ("id" or "id#n") with that id name, searching the top-most window first. */
+    public View view(String idName) {
+        int nth = 1;
+        int hash = idName.indexOf('#');
+        if (hash > 0) {
+            nth = Integer.parseInt(idName.substring(hash + 1));
+            idName = idName.substring(0, hash);
+        }
+        int id = idName.startsWith("android:")
+                ? app.getResources().getIdentifier(idName.substring("android:".length()), "id", "android")
+                : app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        if (id == 0) {
+            throw new IllegalArgumentException("no view id named " + idName);
+        }
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            List<View> found = new ArrayList<>();
+            collect(roots.get(i), id, found);
+            if (found.size() >= nth) {
+                return found.get(nth - 1);
+            }
+            nth -= found.size();
+            if (dialogOf(roots.get(i)) != null) {
+                return null; // a dialog covers the windows below it
+            }
+        }
+        return null;
+    }
+
+    private static void collect(View view, int id, List<View> into) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view.getId() == id) {
+            into.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), id, into);
+            }
+        }
+    }
+
+    /** What the user sees: the Activity on top, the windows over it, each shown text with its view id, new toasts. */
+    public String screen() {
+        StringBuilder out = new StringBuilder();
+        Activity top = top();
+        out.append("== ").append(top == null ? "(the app is closed)" : top.getClass().getSimpleName()).append('\n');
+        if (top != null) {
+            for (View root : roots()) {
+                if (root != top.getWindow().getDecorView()) {
+                    if (isActivityWindow(root)) {
+                        continue; // an Activity below the top one
+                    }
+                    Dialog dialog = dialogOf(root);
+                    out.append("-- ").append(dialog != null ? "dialog " + dialog.getClass().getName() : "window " + root.getClass().getSimpleName()).append('\n');
+                }
+                describe(root, out);
+            }
+        }
+        List<Toast> toasts = shadowOf(app).getShownToasts();
+        for (int i = toastsSeen; i < toasts.size(); i++) {
+            out.append("toast: ").append(toastText(toasts.get(i))).append('\n');
+        }
+        toastsSeen = toasts.size();
+        return out.toString();
+    }
+
+    /** The text of a toast the app showed. */
+    public static String toastText(Toast toast) {
+        try {
+            Field text = ShadowToast.class.getDeclaredField("text");
+            text.setAccessible(true);
+            return String.valueOf(text.get(shadowOf(toast)));
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private boolean isActivityWindow(View root) {
+        for (Entry entry : stack) {
+            if (entry.activity().getWindow().peekDecorView() == root) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private void describe(View view, StringBuilder out) {
+        if (!view.isShown()) {
+            return;
+        }
+        String name = idName(view);
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            CharSequence hint = ((TextView) view).getHint();
+            if (text != null && text.length() > 0) {
+                out.append("  ").append(name == null ? "" : "[" + name + "] ").append('"').append(text.toString().replace("\n", "\\n")).append("\"\n");
+            } else if (view instanceof EditText) {
+                out.append("  ").append(name == null ? "" : "[" + name + "] ").append("(field").append(hint == null ? "" : ": " + hint).append(")\n");
+            } else if (name != null && view.isClickable()) {
+                out.append("  [").append(name).append("]\n");
+            }
+        } else if (name != null && view.isClickable()) {
+            out.append("  [").append(name).append("]\n");
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                describe(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    private String idName(View view) {
+        int id = view.getId();
+        if (id == View.NO_ID) {
+            return null;
+        }
+        try {
+            String name = app.getResources().getResourceEntryName(id);
+            return (id >>> 24) == 0x7f ? name : "android:" + name;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private String describeTop() {
+        Activity top = top();
+        return top == null ? "(no activity)" : top.getClass().getSimpleName();
+    }
+
+    // ---- windows ---------------------------------------------------------------------------------------
+
+    /**
+     * The root views of the shown windows, bottom first: the Activities' windows in the order of the stack, then the
+     * dialogs and popups over them in the order they were added.
+     */
+    public List<View> roots() {
+        List<View> all;
+        try {
+            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+            Object instance = global.getMethod("getInstance").invoke(null);
+            Field views = global.getDeclaredField("mViews");
+            views.setAccessible(true);
+            synchronized (instance) {
+                all = new ArrayList<>((List<View>) views.get(instance));
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+        List<View> ordered = new ArrayList<>();
+        for (Entry entry : stack) {
+            View decor = entry.activity().getWindow().peekDecorView();
+            if (decor != null && all.remove(decor) && decor.isShown()) {
+                ordered.add(decor);
+            }
+        }
+        for (View view : all) {
+            if (view.isShown()) {
+                ordered.add(view);
+            }
+        }
+        return ordered;
+    }
+
+    private View topRoot() {
+        List<View> roots = roots();
+        return roots.isEmpty() ? null : roots.get(roots.size() - 1);
+    }
+
+    /** The Dialog whose window has this root view, if any. */
+    private static Dialog dialogOf(View root) {
+        for (Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (dialog.getWindow() != null && dialog.getWindow().peekDecorView() == root) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    // ---- following the app -----------------------------------------------------------------------------
+
+    /** Runs the main looper and waits for the server and background work until all is quiet. */
+    public void settle() {
+        long deadline = System.currentTimeMillis() + 20_000;
+        int quiet = 0;
+        while (System.currentTimeMillis() < deadline && quiet < 3) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean moved = follow();
+            if (!moved && server.isQuiet(100) && shadowOf(Looper.getMainLooper()).isIdle()) {
+                quiet++;
+            } else {
+                quiet = 0;
+            }
+            sleep(20);
+        }
+    }
+
+    /** Starts the Activities the app asked for and closes the ones that finished. True when anything changed. */
+    private boolean follow() {
+        boolean moved = false;
+        ShadowActivity.IntentForResult next;
+        while ((next = shadowOf(app).getNextStartedActivityForResult()) != null) {
+            open(next.intent, stack.isEmpty() ? null : stack.get(stack.size() - 1), next.requestCode);
+            moved = true;
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Entry entry = stack.get(i);
+            if (entry.activity().isFinishing() || entry.activity().isDestroyed()) {
+                close(i);
+                moved = true;
+            }
+        }
+        return moved;
+    }
+
+    private void open(Intent intent, Entry caller, int requestCode) {
+        ComponentName component = intent.getComponent();
+        ActivityInfo info = null;
+        PackageManager pm = app.getPackageManager();
+        try {
+            if (component == null) {
+                ResolveInfo resolved = pm.resolveActivity(intent, 0);
+                if (resolved != null) {
+                    info = resolved.activityInfo;
+                }
+            } else {
+                info = pm.getActivityInfo(component, 0);
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            info = null;
+        }
+        if (info == null || !app.getPackageName().equals(info.packageName)) {
+            System.out.println("[start] no activity of the app handles " + intent + (component == null ? "" : " (" + component.getClassName() + " is not in the manifest)"));
+            if (caller != null && requestCode >= 0) {
+                shadowOf(caller.activity()).receiveResult(intent, Activity.RESULT_CANCELED, null);
+            }
+            return;
+        }
+        Class<? extends Activity> type;
+        try {
+            type = Class.forName(info.name).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("the manifest names " + info.name + ", which is not built", e);
+        }
+        boolean clearTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+        boolean single = info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK || info.launchMode == ActivityInfo.LAUNCH_SINGLE_INSTANCE;
+        boolean singleTop = info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                stack.get(i).activity().finish();
+            }
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Entry entry = stack.get(i);
+            if (entry.activity().getClass() == type && !entry.activity().isFinishing()
+                    && (single || clearTop || (singleTop && i == stack.size() - 1))) {
+                for (int j = stack.size() - 1; j > i; j--) {
+                    stack.get(j).activity().finish();
+                }
+                for (int j = stack.size() - 1; j > i; j--) {
+                    close(j);
+                }
+                entry.controller.pause();
+                entry.controller.newIntent(intent);
+                entry.controller.resume();
+                return;
+            }
+        }
+        Intent started = component == null ? new Intent(intent).setClassName(info.packageName, info.name) : intent;
+        Entry below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (below != null && !below.activity().isFinishing()) {
+            below.controller.pause();
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, started);
+        Entry entry = new Entry(controller, intent, caller, requestCode);
+        stack.add(entry);
+        controller.create();
+        if (!controller.get().isFinishing()) {
+            controller.start().postCreate(null).resume().visible();
+        }
+        if (below != null && !below.activity().isFinishing()) {
+            below.controller.stop();
+        }
+    }
+
+    private void close(int index) {
+        Entry entry = stack.remove(index);
+        boolean wasTop = index == stack.size();
+        Activity activity = entry.activity();
+        ShadowActivity shadow = shadowOf(activity);
+        try {
+            entry.controller.pause().stop().destroy();
+        } catch (RuntimeException e) {
+            System.out.println("[start] " + activity.getClass().getSimpleName() + " failed to close: " + e);
+        }
+        if (wasTop && !stack.isEmpty()) {
+            Entry top = stack.get(stack.size() - 1);
+            if (!top.activity().isFinishing()) {
+                if (entry.caller == top && entry.requestCode >= 0) {
+                    shadowOf(top.activity()).receiveResult(entry.intent, shadow.getResultCode(), shadow.getResultIntent());
+                }
+                top.controller.restart().start().resume();
+            }
+        }
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}

@@ -1,0 +1,37 @@
+// Stand-in for Umeng analytics (com.umeng.analytics.MobclickAgent, not served): records nothing.
+package com.umeng.analytics;
+
+import android.content.Context;
+
+import java.util.Map;
+
+public class MobclickAgent {
+
+    public enum PageMode {
+        AUTO
+    }
+
+    public static void setCatchUncaughtExceptions(boolean enable) {
+    }
+
+    public static void setPageCollectionMode(PageMode mode) {
+    }
+
+    public static void onResume(Context context) {
+    }
+
+    public static void onPause(Context context) {
+    }
+
+    public static void onPageStart(String pageName) {
+    }
+
+    public static void onPageEnd(String pageName) {
+    }
+
+    public static void onEvent(Context context, String eventId) {
+    }
+
+    public static void onEvent(Context context, String eventId, Map<String, String> params) {
+    }
+}
