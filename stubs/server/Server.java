@@ -40,6 +40,7 @@ public final class Server {
 
     private final HttpServer http;
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
+    private final java.util.Set<String> quietPaths = ConcurrentHashMap.newKeySet();
     private final List<Request> log = Collections.synchronizedList(new ArrayList<>());
     private final AtomicInteger inFlight = new AtomicInteger();
     private volatile long lastActivity = System.nanoTime();
@@ -61,6 +62,14 @@ public final class Server {
         }
         Server server = new Server(port);
         // each part of the app registers its endpoints here
+        ImageApi.register(server);
+        WeChatApi.register(server);
+        WeiboApi.register(server);
+        PushApi.register(server);
+        CommonApi.register(server);
+        OssApi.register(server);
+        AdApi.register(server);
+        H5Api.register(server);
         server.http.start();
         sInstance = server;
         System.out.println("[server] listening on " + server.baseUrl());
@@ -75,9 +84,25 @@ public final class Server {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
     }
 
-    /** Registers the handler of a path, written without the leading slash ("app/version/check"). */
+    /**
+     * Registers the handler of a path, written without the leading slash ("app/version/check"); a path ending in "/*"
+     * takes every path under it ("img/*").
+     */
     public void route(String path, Handler handler) {
         routes.put(path, handler);
+    }
+
+    /** Serves the path without printing each request (for endpoints that clients poll). */
+    public void quiet(String path) {
+        quietPaths.add(path);
+    }
+
+    private Handler handlerOf(String path) {
+        Handler handler = routes.get(path);
+        for (int slash = path.lastIndexOf('/'); handler == null && slash > 0; slash = path.lastIndexOf('/', slash - 1)) {
+            handler = routes.get(path.substring(0, slash) + "/*");
+        }
+        return handler;
     }
 
     /** Every request served so far, oldest first. */
@@ -142,8 +167,9 @@ public final class Server {
         lastActivity = System.nanoTime();
         try {
             Request request = Request.read(exchange);
+            CommonApi.checkSignature(request);
             log.add(request);
-            Handler handler = routes.get(request.path);
+            Handler handler = handlerOf(request.path);
             Reply reply;
             if (handler == null) {
                 System.out.println("[server] " + request.method + " /" + request.path + " -> 404");
@@ -157,7 +183,9 @@ public final class Server {
                     answer = new Reply(500, "text/plain; charset=utf-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
                 }
                 reply = answer instanceof Reply ? (Reply) answer : Reply.json(answer instanceof Map && ((Map<?, ?>) answer).containsKey("result") ? answer : ok(answer));
-                System.out.println("[server] " + request.method + " /" + request.path + " " + request.params + " -> " + reply.status);
+                if (!quietPaths.contains(request.path)) {
+                    System.out.println("[server] " + request.method + " /" + request.path + " " + request.params + " -> " + reply.status);
+                }
             }
             exchange.getResponseHeaders().set("Content-Type", reply.contentType);
             exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
@@ -178,6 +206,9 @@ public final class Server {
         public final Map<String, String> params;
         public final Map<String, String> headers;
         public final byte[] body;
+        /** The app_token its fields sign to (CommonApi.sign), and whether the request carried it. */
+        public volatile String expectedToken;
+        public volatile boolean signed;
 
         Request(String method, String path, Map<String, String> params, Map<String, String> headers, byte[] body) {
             this.method = method;

@@ -19,6 +19,7 @@ public class MMKV {
         void loadLibrary(String libName);
     }
 
+    /** One instance per file, so that two never overwrite each other's values. */
     private static final Map<String, MMKV> sInstances = new HashMap<>();
     private static String sRootDir;
 
@@ -33,7 +34,6 @@ public class MMKV {
     public static String initialize(String rootDir, LibLoader loader) {
         synchronized (sInstances) {
             sRootDir = rootDir;
-            sInstances.clear();
         }
         new File(rootDir).mkdirs();
         return rootDir;
@@ -48,10 +48,11 @@ public class MMKV {
             if (sRootDir == null) {
                 throw new IllegalStateException("You should Call MMKV.initialize() first.");
             }
-            MMKV kv = sInstances.get(mmapID);
+            File file = new File(sRootDir, mmapID);
+            MMKV kv = sInstances.get(file.getAbsolutePath());
             if (kv == null) {
-                kv = new MMKV(new File(sRootDir, mmapID));
-                sInstances.put(mmapID, kv);
+                kv = new MMKV(file);
+                sInstances.put(file.getAbsolutePath(), kv);
             }
             return kv;
         }

@@ -279,8 +279,8 @@ final class StandInAds implements TTAdNative {
         }
 
         @Override
-        public void registerViewForInteraction(ViewGroup container, List<View> clickViews, List<View> creativeViews,
-                                               AdInteractionListener listener) {
+        public void registerViewForInteraction(ViewGroup container, List<? extends View> clickViews,
+                                               List<? extends View> creativeViews, AdInteractionListener listener) {
             if (listener == null) {
                 return;
             }

@@ -23,7 +23,8 @@ public interface TTNativeAd {
 
     int getImageMode();
 
-    void registerViewForInteraction(ViewGroup container, List<View> clickViews, List<View> creativeViews, AdInteractionListener listener);
+    void registerViewForInteraction(ViewGroup container, List<? extends View> clickViews, List<? extends View> creativeViews,
+                                    AdInteractionListener listener);
 
     TTAdDislike getDislikeDialog(Activity activity);
 

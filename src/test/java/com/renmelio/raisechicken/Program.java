@@ -52,9 +52,9 @@ import static org.robolectric.Shadows.shadowOf;
  *   push &lt;json&gt;                   (a push message through the Getui stand-in)
  *   shot &lt;png file&gt;
  * </pre>
- * After each action {@link #screen()} describes the top screen: the Activity, the dialog or other window on top, and
+ * The system's permission prompts are answered as a user who allows them. After each action {@link #screen()} describes the top screen: the Activity, the dialog or other window on top, and
  * each shown text with its view id, plus the toasts shown since the last action. It does the host's part and no more;
- * tests use the same start.
+ * tests use the same start, each in a new process of the app ({@code @RunWith(ProgramRunner.class)}).
  */
 public final class Program {
 
@@ -69,6 +69,7 @@ public final class Program {
         final Intent intent;
         final Entry caller;
         final int requestCode;
+        ShadowActivity.PermissionsRequest answered;
 
         Entry(ActivityController<? extends Activity> controller, Intent intent, Entry caller, int requestCode) {
             this.controller = controller;
@@ -454,7 +455,23 @@ public final class Program {
                 moved = true;
             }
         }
+        if (!stack.isEmpty()) {
+            moved |= answerPermissions(stack.get(stack.size() - 1));
+        }
         return moved;
+    }
+
+    /** The system's permission prompt, where the user allows what the app asks for. */
+    private boolean answerPermissions(Entry entry) {
+        ShadowActivity.PermissionsRequest request = shadowOf(entry.activity()).getLastRequestedPermission();
+        if (request == null || request == entry.answered) {
+            return false;
+        }
+        entry.answered = request;
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        entry.activity().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        return true;
     }
 
     private void open(Intent intent, Entry caller, int requestCode) {

@@ -2,7 +2,6 @@ package com.renmelio.raisechicken;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.BufferedReader;
@@ -14,7 +13,7 @@ import java.nio.charset.StandardCharsets;
  * The README's start command runs this under Robolectric: the program's start, then the user's actions from the file
  * named by the system property {@code program.actions} or from standard input, printing the screen after each.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ProgramRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartCommand {
 

@@ -100,7 +100,6 @@ public final class ARouter {
             if (Activity.class.isAssignableFrom(target)) {
                 Intent intent = new Intent(from, target);
                 intent.putExtras(extras);
-                intent.setFlags(postcard.getFlags());
                 if (!(from instanceof Activity)) {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }

@@ -10,12 +10,13 @@ import android.view.WindowManager;
 import com.renmelio.common.fastread.doudou.R;
 import com.renmelio.common.fastread.doudou.base.baseui.BaseUiActivity;
 import com.qmuiteam.qmui.util.QMUINotchHelper;
+import io.reactivex.disposables.CompositeDisposable;
 import com.umeng.analytics.MobclickAgent;
 
 public abstract class BaseActivity extends BaseUiActivity {
 
     protected Toolbar toolbar;
-    protected a.a.b.a_2 disposable;
+    protected CompositeDisposable disposable;
 
 
     @Override

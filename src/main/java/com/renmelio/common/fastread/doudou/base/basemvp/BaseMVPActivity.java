@@ -1,8 +1,11 @@
 package com.renmelio.common.fastread.doudou.base.basemvp;
 
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
+
 public abstract class BaseMVPActivity<T extends MvpCallbacks.Destroyable> extends BaseActivity {
 
-    public a.a.i.b_2<Integer> lifeCycleSubject = a.a.i.a_2.g();
+    public Subject<Integer> lifeCycleSubject = PublishSubject.create();
     public static int ACTION_DESTROY = 9;
     protected T presenter;
 

@@ -1,13 +1,16 @@
 package com.renmelio.common.fastread.doudou.base.basemvp;
 
-import a.a.j;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.Subject;
 
 public class BasePresenter<V extends MvpView> {
 
     protected V mMvpView;
-    public a.a.i.b_2<Integer> lifeCyclerSubject;
+    public Subject<Integer> lifeCyclerSubject;
 
-    public BasePresenter(a.a.i.b_2<Integer> lifeCyclerSubject) {
+    public BasePresenter(Subject<Integer> lifeCyclerSubject) {
         this.lifeCyclerSubject = lifeCyclerSubject;
     }
 
@@ -28,14 +31,14 @@ public class BasePresenter<V extends MvpView> {
     }
 
 
-    public <T> j<T, T> asyncRequest() {
+    public <T> ObservableTransformer<T, T> asyncRequest() {
         if (lifeCyclerSubject == null) {
-            return upstream -> upstream.b(a.a.h.a_2.a())
-                    .a(a.a.a.b.a_2.a());
+            return upstream -> upstream.subscribeOn(Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread());
         }
 
-        return upstream -> upstream.b(a.a.h.a_2.a())
-                .a(a.a.a.b.a_2.a())
-                .b(lifeCyclerSubject);
+        return upstream -> upstream.subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .takeUntil(lifeCyclerSubject);
     }
 }

@@ -62,11 +62,11 @@ public class BaseActivity extends SwipeBackActivity {
 
     protected void initStatusbar() {
         try {
-            mImmersionBar = ImmersionBar.a(this);
-            mImmersionBar.b(keyboardEnable());
-            mImmersionBar.a();
-            if (ImmersionBar.n()) {
-                mImmersionBar.a(true).a();
+            mImmersionBar = ImmersionBar.with(this);
+            mImmersionBar.keyboardEnable(keyboardEnable());
+            mImmersionBar.init();
+            if (ImmersionBar.isSupportStatusBarDarkFont()) {
+                mImmersionBar.statusBarDarkFont(true).init();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -42,6 +42,7 @@ public class BaseUiActivity extends AppCompatActivity {
     private Activity mActivity;
     private static boolean isRecentApps;
     private WeakReference<AdHotSplashDialog> mWeakDialog;
+    private boolean isHomeKeyReceiverRegistered;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -138,6 +139,7 @@ public class BaseUiActivity extends AppCompatActivity {
         if (TextUtils.equals("book_reader", getActivityTag()) || existTimeSplashAd()) {
             try {
                 activity.registerReceiver(mHomeKeyEventReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+                isHomeKeyReceiverRegistered = true;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -145,7 +147,7 @@ public class BaseUiActivity extends AppCompatActivity {
     }
 
     private void unregisterReceiver(Activity activity) {
-        if (TextUtils.equals("book_reader", getActivityTag()) || existTimeSplashAd()) {
+        if (isHomeKeyReceiverRegistered) {
             try {
                 activity.unregisterReceiver(mHomeKeyEventReceiver);
             } catch (Exception e) {

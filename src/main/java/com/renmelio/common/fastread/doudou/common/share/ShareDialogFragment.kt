@@ -20,30 +20,36 @@ import com.renmelio.common.fastread.doudou.common.util.ToastUtil
 import io.reactivex.Observable
 
 class ShareDialogFragment : BaseFragment() {
+    @JvmField
     var shareData: ((Int) -> Observable<ShareBean>)? = null
+
+    fun setShareData(shareData: (Int) -> Observable<ShareBean>) {
+        this.shareData = shareData
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_dialog_share, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        getView()!!.findViewById<TextView>(R.id.cancel).setOnClickListener { dismiss() }
-        getView()!!.findViewById<TextView>(R.id.wechat).setOnClickListener {
+        getView()!!.findViewById<TextView>(R.id.cancel)?.setOnClickListener { dismiss() }
+        getView()!!.findViewById<TextView>(R.id.wechat)?.setOnClickListener {
             if (!FastClick.isFast(it)) {
                 share(TYPE_WEI_XIN)
             }
         }
-        getView()!!.findViewById<TextView>(R.id.wechat_circle).setOnClickListener {
+        getView()!!.findViewById<TextView>(R.id.wechat_circle)?.setOnClickListener {
             if (!FastClick.isFast(it)) {
                 share(TYPE_PENG_YOU_QUAN)
             }
         }
-        getView()!!.findViewById<TextView>(R.id.qq).setOnClickListener {
+        getView()!!.findViewById<TextView>(R.id.qq)?.setOnClickListener {
             if (!FastClick.isFast(it)) {
                 share(TYPE_QQ)
             }
         }
-        getView()!!.findViewById<TextView>(R.id.qzone).setOnClickListener {
+        getView()!!.findViewById<TextView>(R.id.qzone)?.setOnClickListener {
             if (!FastClick.isFast(it)) {
                 share(TYPE_QZONE)
             }

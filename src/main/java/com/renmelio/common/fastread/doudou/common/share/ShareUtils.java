@@ -21,7 +21,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.HashMap;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class ShareUtils {
     public static void share(Context context, ShareBean bean, Dialog dialog) {
@@ -64,11 +64,13 @@ public class ShareUtils {
             @Override
             public void onComplete(cn.sharesdk.framework.Platform platform, int i, HashMap<String, Object> hashMap) {
                 Log.i("ssss", "onComplete");
+                postShareEvent(ShareEvent.SUCCESS, bean);
             }
 
             @Override
             public void onError(cn.sharesdk.framework.Platform platform, int i, Throwable throwable) {
                 Log.i("ssss", "onError" + throwable);
+                postShareEvent(ShareEvent.FAILOUR, bean);
 
 
             }
@@ -76,17 +78,22 @@ public class ShareUtils {
             @Override
             public void onCancel(cn.sharesdk.framework.Platform platform, int i) {
                 Log.i("ssss", "oncancel");
+                postShareEvent(ShareEvent.CANCEL, bean);
 
             }
         });
         platform.share(shareParams);
 
 
-        ShareEvent shareEvent = new ShareEvent();
-        shareEvent.code = 2;
-        shareEvent.bussiness_type = bean.bussiness_type;
-        c_2.a().d(shareEvent);
+        postShareEvent(ShareEvent.CLICK, bean);
 
+    }
+
+    private static void postShareEvent(int code, ShareBean bean) {
+        ShareEvent shareEvent = new ShareEvent();
+        shareEvent.code = code;
+        shareEvent.bussiness_type = bean.bussiness_type;
+        EventBus.getDefault().post(shareEvent);
     }
 
     private static boolean isWXAppInstalledAndSupported(Context context) {

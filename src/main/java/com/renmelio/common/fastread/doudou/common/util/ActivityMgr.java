@@ -32,6 +32,16 @@ public class ActivityMgr {
         return mActivities.isEmpty() ? null : mActivities.get(mActivities.size() - 1);
     }
 
+    /** activity 是栈中唯一未关闭的页面 */
+    public synchronized boolean isLast(Activity activity) {
+        for (Activity other : mActivities) {
+            if (other != activity && !other.isFinishing()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     public Activity peek() {
         return currentActivity();
     }

@@ -53,7 +53,7 @@ class NetworkReceiver(
   fun unregisterNetworkReceiver() {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
       val cm = activity?.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-      cm.unregisterNetworkCallback(callback)
+      cm.unregisterNetworkCallback(callback!!)
     } else {
       activity?.unregisterReceiver(this)
     }

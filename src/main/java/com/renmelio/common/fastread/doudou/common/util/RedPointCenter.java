@@ -2,7 +2,7 @@ package com.renmelio.common.fastread.doudou.common.util;
 
 import com.renmelio.common.fastread.doudou.common.business.manager.MMKVDefaultManager;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 描述:红点处理中心，任何地方需要对红点进行操作都对该类进行统一处理
@@ -30,39 +30,39 @@ public class RedPointCenter {
 
     public void refreshSignRedPoint(boolean hasSignRedPoint) {
         this.hasSignRedPoint = hasSignRedPoint;
-        c_2.a().d(new RedPointEvent());
+        EventBus.getDefault().post(new RedPointEvent());
     }
 
     public void refreshTaskRedPoint(boolean hasTaskRedPoint) {
         this.hasTaskRedPoint = hasTaskRedPoint;
-        c_2.a().d(new RedPointEvent());
+        EventBus.getDefault().post(new RedPointEvent());
     }
 
     public void refreshVersionRedPoint(boolean hasVersionRedPoint) {
         this.hasVersionRedPoint = hasVersionRedPoint;
-        c_2.a().d(new RedPointEvent());
+        EventBus.getDefault().post(new RedPointEvent());
     }
 
 
     public void refreshFeedbackRedPoint(boolean hasFeedbackRedPoint) {
         this.hasFeedbackRedPoint = hasFeedbackRedPoint;
-        c_2.a().d(new RedPointEvent());
+        EventBus.getDefault().post(new RedPointEvent());
     }
 
     public void refreshMsgPoint(boolean hasMsgPoint) {
         this.hasMsgRedPoint = hasMsgPoint;
-        c_2.a().d(new RedPointEvent());
+        EventBus.getDefault().post(new RedPointEvent());
     }
 
     public void refreshGainRedPoint(boolean hasGainRedPoint) {
         this.hasGainRedPoint = hasGainRedPoint;
-        c_2.a().d(new RedPointEvent());
+        EventBus.getDefault().post(new RedPointEvent());
     }
 
     public void refreshPackedRedPoint(boolean hasPackedRedPoint) {
         this.hasPackedRedPoint = hasPackedRedPoint;
         MMKVDefaultManager.getInstance().setPackedRedPoint(hasPackedRedPoint);
-        c_2.a().d(new RedPointEvent());
+        EventBus.getDefault().post(new RedPointEvent());
     }
 
     public static class RedPointEvent {

@@ -41,7 +41,7 @@ class CornersImageView(context: Context, attrs: AttributeSet?) : ImageView(conte
     val path = Path()
     path.reset()
     path.fillType = Path.FillType.INVERSE_EVEN_ODD
-    val corner = floatArrayOf(dp2px(getValue(mLeftTopCorner)), dp2px(getValue(mLeftTopCorner)), dp2px(getValue(mRightTopCorner)), dp2px(getValue(mRightTopCorner)), dp2px(getValue(mRightBottomCorner)), dp2px(getValue(mRightBottomCorner)), dp2px(getValue(mLeftBottomCorner)), dp2px(getValue(mLeftBottomCorner)))
+    val corner = floatArrayOf(getValue(mLeftTopCorner), getValue(mLeftTopCorner), getValue(mRightTopCorner), getValue(mRightTopCorner), getValue(mRightBottomCorner), getValue(mRightBottomCorner), getValue(mLeftBottomCorner), getValue(mLeftBottomCorner))
 
     val rectF = RectF(0f, 0f, canvas.width.toFloat(), canvas.height.toFloat())
     path.addRoundRect(rectF, corner, Path.Direction.CCW)
@@ -65,7 +65,7 @@ class CornersImageView(context: Context, attrs: AttributeSet?) : ImageView(conte
       if (color != 0) {
         return color
       } else {
-        return getParentBackGroundColor(mParent.parent)
+        return getParentBackGroundColor((mParent as View).parent)
       }
     }
     return Color.WHITE

@@ -81,7 +81,7 @@ class FeedSuccessNativeAdListener(private val mAdConfig: ADConfigBean,
 
         val query = AQuery(layoutView)
         when (bean.adPatternType) {
-            1, 2 -> query.id(R.id.img_poster).image(bean.imgUrl, false, true, 0, 0, PosterImageCallback())
+            1, 2 -> query.id(R.id.img_poster).image(bean.imgUrl, false, true, 0, 0, NativeImageCallback())
             3 -> {
                 query.id(R.id.img_1).image(bean.imgList[0] as String, false, true)
                 query.id(R.id.img_2).image(bean.imgList[1] as String, false, true)
@@ -100,7 +100,7 @@ class FeedSuccessNativeAdListener(private val mAdConfig: ADConfigBean,
         if (adDetails != null) clickableViews.add(adDetails)
         if (placeHolder != null) clickableViews.add(placeHolder)
 
-        layoutView.findViewById<View>(R.id.close).setOnClickListener {
+        layoutView.findViewById<View>(R.id.close)?.setOnClickListener {
             AdUtils.destroyAd(parent)
             mAdListener?.onADClosed()
         }
@@ -109,7 +109,7 @@ class FeedSuccessNativeAdListener(private val mAdConfig: ADConfigBean,
         rootLayoutParams.gravity = Gravity.TOP or Gravity.LEFT
         rootLayoutParams.topMargin = Xutils.getContext().resources.getDimensionPixelSize(R.dimen.px_20)
         bean.bindAdToView(context, nativeAdContainer, rootLayoutParams, clickableViews)
-        bean.setNativeAdEventListener(GdtNativeEventListener(adConfig, adDetails, bean, context, parent, adTag))
+        bean.setNativeAdEventListener(GdtNativeAdEventListener(adConfig, adDetails, bean, context, parent, adTag))
 
         //视频广告
         if (bean.adPatternType == 2) {

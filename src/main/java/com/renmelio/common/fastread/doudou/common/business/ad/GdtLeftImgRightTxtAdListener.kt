@@ -56,7 +56,10 @@ class GdtLeftImgRightTxtAdListener(private val adConfig: ADConfigBean,
         mPlaceHolder = mContentView?.findViewById(R.id.place_holder)
         mDetails = mContentView?.findViewById(R.id.details)
         val closeView: ImageView? = mContentView?.findViewById(R.id.ad_close)
-        closeView?.setOnClickListener { }
+        closeView?.setOnClickListener {
+            AdUtils.destroyAd(adContainer)
+            adCloseJump(adConfig.ad_position, adListener)
+        }
         val aq = AQuery(mContentView)
 
         val adPatternType = ad.adPatternType

@@ -9,9 +9,17 @@ import com.renmelio.common.fastread.doudou.common.util.LogUtil
 import com.qq.e.ads.nativ.NativeADEventListener
 import com.qq.e.ads.nativ.NativeUnifiedADData
 import com.qq.e.comm.util.AdError
-import kotlin.jvm.internal.Ref
+import com.renmelio.common.fastread.doudou.common.view.CircleProgressbar
 
-class GdtNativeAdEventListener(private val adConfig: ADConfigBean, private val mDetails: Ref.ObjectRef<TextView?>, private val ad: NativeUnifiedADData?, private val activity: Activity, private val adContainer: ViewGroup, private val tag: GdtNativeTag) : NativeADEventListener {
+class GdtNativeAdEventListener(private val adConfig: ADConfigBean, private val mDetails: TextView?, private val ad: NativeUnifiedADData?, private val activity: Activity, private val adContainer: ViewGroup, private val tag: GdtNativeTag) : NativeADEventListener {
+
+    private var progressBar: CircleProgressbar? = null
+
+    constructor(adConfig: ADConfigBean, mDetails: TextView?, ad: NativeUnifiedADData?, progressBar: CircleProgressbar?, activity: Activity, adContainer: ViewGroup, tag: GdtNativeTag)
+            : this(adConfig, mDetails, ad, activity, adContainer, tag) {
+        this.progressBar = progressBar
+    }
+
     override fun onADExposed() {
         LogUtil.logi("pVUVAd", "gdt 竖图自渲染 onADExposed 广告位置：${adConfig.ad_position}" +
                 "  ${adConfig.ad_position_name}" + " 广告位id：${adConfig.ad_position_id}")
@@ -23,7 +31,7 @@ class GdtNativeAdEventListener(private val adConfig: ADConfigBean, private val m
                 " 广告位置：${adConfig.ad_position}" + "   ${adConfig.ad_position_name}" +
                 "广告位id：${adConfig.ad_position_id}")
 
-        GdtSelfRenderUtils.updateAdAction(mDetails.element as TextView, ad)
+        GdtSelfRenderUtils.updateAdAction(mDetails, ad)
     }
 
     override fun onADError(adError: AdError?) {
@@ -45,6 +53,7 @@ class GdtNativeAdEventListener(private val adConfig: ADConfigBean, private val m
         LogUtil.logi("pVUVAd", "gdt 竖图自渲染 onADClicked 广告位置：${adConfig.ad_position}" +
                 "   ${adConfig.ad_position_name}" + "广告位id：${adConfig.ad_position_id}")
 
+        progressBar?.stop()
         tag.adListener?.onAdClicked()
         AdUtils.pVUVAd("ad_click", adConfig.ad_type, adConfig.ad_position, adConfig.ad_position_name, adConfig.ad_position_id)
     }

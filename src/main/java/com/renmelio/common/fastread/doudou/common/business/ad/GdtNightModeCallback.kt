@@ -8,6 +8,6 @@ class GdtNightModeCallback(private val contentView: View,
                            private val adConfig: ADConfigBean) : INightModeCallback {
     override fun refreshUi() {
         val adContainer = contentView.findViewById<View>(R.id.native_ad_container)
-        GdtSelfRenderVerticalDrawingUtils.refreshNightMode(adContainer, adConfig)
+        GdtSelfRenderUtils.refreshNightMode(adContainer, adConfig)
     }
 }

@@ -42,7 +42,7 @@ class GdtSelfRenderUtils {
             if (adContainer == null) {
                 adContainer = FrameLayout(activity)
             }
-            val gdtNativeAd = NativeUnifiedAD(activity, activity.getString(R.string.ad_gdt_app_id), adConfig.ad_position_id, BannerNvadListener(adConfig, activity, adContainer, adListener, firstLayer, secondLayer))
+            val gdtNativeAd = NativeUnifiedAD(activity, activity.getString(R.string.ad_gdt_app_id), adConfig.ad_position_id, NativeBannerAdListener(adConfig, activity, adContainer, adListener, firstLayer, secondLayer))
 
             gdtNativeAd.setMaxVideoDuration(500)
             gdtNativeAd.setVideoADContainerRender(1)
@@ -80,7 +80,7 @@ class GdtSelfRenderUtils {
 
         }
 
-        private fun refreshNightMode(mContentView: View, bean: ADConfigBean) {
+        fun refreshNightMode(mContentView: View?, bean: ADConfigBean) {
             val aq = AQuery(mContentView)
 
             if (AdUtils.isTakeEffectNightMode(bean.ad_position.toInt())) {
@@ -140,11 +140,11 @@ class GdtSelfRenderUtils {
                 val freeAdLayout = view.findViewById<FrameLayout>(R.id.free_ad)
                 handleFreeAdShow(adConfig, freeAdLayout)
                 freeAdLayout?.setOnClickListener(RefreshNativeAdUIClickListener)
-                close.setOnClickListener(CloseClickListener(adContainer, adConfig, it))
+                close?.setOnClickListener(CloseClickListener(adContainer, adConfig, it))
                 val aq = AQuery(view)
                 when (nativeUnifiedADData.adPatternType) {
                     1, 2 -> {
-                        aq.id(R.id.img_poster).image(nativeUnifiedADData.imgUrl, false, true, 0, 0, PosterBitmapCallback())
+                        aq.id(R.id.img_poster).image(nativeUnifiedADData.imgUrl, false, true, 0, 0, NativeImageCallback())
                         aq.id(R.id.text_title).text(nativeUnifiedADData.title)
                         aq.id(R.id.text_desc).text(nativeUnifiedADData.desc)
                         GlideImageLoader.load(nativeUnifiedADData.iconUrl, logo, GlideImageLoader.getEmptyConfig())
@@ -182,7 +182,7 @@ class GdtSelfRenderUtils {
                  */
                 nativeUnifiedADData.bindAdToView(activity, clickView, getGdtLogoParams(adConfig), clickableViews)
 
-                nativeUnifiedADData.setNativeAdEventListener(RefreshNativeAdEventListener(adConfig, details, nativeUnifiedADData, activity, adContainer, it))
+                nativeUnifiedADData.setNativeAdEventListener(GdtNativeAdEventListener(adConfig, details, nativeUnifiedADData, activity, adContainer, it))
 
                 if (nativeUnifiedADData.adPatternType == 2) {
                     // 视频广告
@@ -193,14 +193,14 @@ class GdtSelfRenderUtils {
                             .setAutoPlayMuted(true)
                             .setAutoPlayPolicy(0)
                             .build()
-                    nativeUnifiedADData.bindMediaView(mediaView, videoOption, RefreshNativeAdMediaListener(adConfig, activity, adContainer, it))
+                    nativeUnifiedADData.bindMediaView(mediaView, videoOption, GdtMediaListener(adConfig, activity, adContainer, it))
                 }
 
                 updateAdAction(details, nativeUnifiedADData)
 
 
                 // 设置白天黑夜模式回调
-                val nightModeCallback = NightModeTagInterface(view, adConfig)
+                val nightModeCallback = GdtNightModeCallback(view, adConfig)
 
                 /**添加到adContainer**/
                 adContainer.addView(view)
@@ -289,7 +289,7 @@ class GdtSelfRenderUtils {
         /**
          * 展示广点通激励视频的广告
          */
-        private fun showRewardVideo(loaded: Boolean, rewardVideoAD: RewardVideoAD, adConfig: ADConfigBean, activity: Activity, adContainer: ViewGroup, adListener: BaseAdListener?, firstLayer: Boolean, secondLayer: Boolean) {
+        fun showRewardVideo(loaded: Boolean, rewardVideoAD: RewardVideoAD, adConfig: ADConfigBean, activity: Activity, adContainer: ViewGroup, adListener: BaseAdListener?, firstLayer: Boolean, secondLayer: Boolean) {
             if (loaded && rewardVideoAD != null) {
                 if (rewardVideoAD.hasShown()) {
                     LogUtil.logi("pVUVAd", "gdt激励视频 此条广告已经展示过，请再次请求广告后进行广告展示!!! 广告位置：${adConfig.ad_position}   ${adConfig.ad_position_name}广告位id：${adConfig.ad_position_id}")
@@ -321,7 +321,7 @@ class GdtSelfRenderUtils {
             if (adContainer == null) {
                 adContainer = FrameLayout(activity)
             }
-            val gdtNativeAd = NativeUnifiedAD(activity, activity.getString(R.string.ad_gdt_app_id), adConfig.ad_position_id, LeftImgRightTxtNvadListener(adConfig, adStyle, activity, adContainer, adListener, firstLayer, secondLayer))
+            val gdtNativeAd = NativeUnifiedAD(activity, activity.getString(R.string.ad_gdt_app_id), adConfig.ad_position_id, GdtLeftImgRightTxtAdListener(adConfig, adStyle, activity, adContainer, adListener, firstLayer, secondLayer))
             // 设置最大视频时长
             gdtNativeAd.setMaxVideoDuration(500)
 
@@ -376,7 +376,7 @@ class GdtSelfRenderUtils {
             if (adContainer == null) {
                 adContainer = FrameLayout(activity)
             }
-            val gdtNativeAd = NativeUnifiedAD(activity, activity.getString(R.string.ad_gdt_app_id), adConfig.ad_position_id, VideoFailureNvadListener(adConfig, activity, adContainer, adStyle, layout, adListener, firstLayer, secondLayer, chapterAd))
+            val gdtNativeAd = NativeUnifiedAD(activity, activity.getString(R.string.ad_gdt_app_id), adConfig.ad_position_id, GdtVideoNativeAdListener(adConfig, activity, adContainer, adStyle, layout, adListener, firstLayer, secondLayer, chapterAd))
             // 设置最大视频时长
             gdtNativeAd.setMaxVideoDuration(500)
             gdtNativeAd.loadData(adCount)
@@ -418,7 +418,7 @@ class GdtSelfRenderUtils {
             if (adContainer == null) {
                 adContainer = FrameLayout(activity)
             }
-            val gdtNativeAd = NativeUnifiedAD(activity, activity.getString(R.string.ad_gdt_app_id), adConfig.ad_position_id, ReceiveFeedNvadListener(adConfig, activity, adContainer, adStyle, layout, adListener, firstLayer, secondLayer))
+            val gdtNativeAd = NativeUnifiedAD(activity, activity.getString(R.string.ad_gdt_app_id), adConfig.ad_position_id, FeedSuccessNativeAdListener(adConfig, activity, adContainer, adStyle, layout, adListener, firstLayer, secondLayer))
             // 设置最大视频时长
             gdtNativeAd.setMaxVideoDuration(500)
 
@@ -457,7 +457,7 @@ class GdtSelfRenderUtils {
                 container == null -> // 其它位置
                     adContainer = FrameLayout(activity)
             }
-            val gdtNativeAd = NativeUnifiedAD(activity, activity.getString(R.string.ad_gdt_app_id), adConfig.ad_position_id, BookCoverNvadListener(activity, adContainer, adConfig, adListener, firstLayer, secondLayer, adStyle))
+            val gdtNativeAd = NativeUnifiedAD(activity, activity.getString(R.string.ad_gdt_app_id), adConfig.ad_position_id, FetchBookCoverAdListener(activity, adContainer ?: FrameLayout(activity), adConfig, adListener, firstLayer, secondLayer, adStyle))
             // 设置最大视频时长
             gdtNativeAd.setMaxVideoDuration(500)
             // 视频广告容器渲染方式

@@ -71,15 +71,15 @@ class GdtVideoNativeAdListener(private val adConfig: ADConfigBean,
         val place_holder = view.findViewById<View>(R.id.place_holder)
         val progressBar = view.findViewById<CircleProgressbar>(R.id.progressBar)
         val progressClose = view.findViewById<ImageView>(R.id.progress_close)
-        progressClose.setOnClickListener {
+        progressClose?.setOnClickListener {
             adListener?.onADClosed()
             AdUtils.destroyAd(adContainer)
         }
-        progressBar.setCountdownProgressListener(0, CountdownListener(progressClose))
+        progressBar?.setCountdownProgressListener(0, CountdownListener(progressClose))
 
         val aq = AQuery(view)
         when (nativeData.adPatternType) {
-            1, 2 -> AQuery(view).id(R.id.img_poster).image(nativeData.imgUrl, false, true, 0, 0, PosterImageCallback())
+            1, 2 -> AQuery(view).id(R.id.img_poster).image(nativeData.imgUrl, false, true, 0, 0, NativeImageCallback())
             3 -> {
                 AQuery(view).id(R.id.img_1).image(nativeData.imgList[0], false, true)
                 AQuery(view).id(R.id.img_2).image(nativeData.imgList[1], false, true)
@@ -100,7 +100,7 @@ class GdtVideoNativeAdListener(private val adConfig: ADConfigBean,
             clickableViews.add(place_holder)
         }
         nativeData.bindAdToView(activity, mNativeAdContainer, getGdtLogoParams(adConfig), clickableViews)
-        nativeData.setNativeAdEventListener(GdtNativeEventListener(adConfig,clickBtn,nativeData,progressBar,activity,adContainer,gdtNativeTag))
+        nativeData.setNativeAdEventListener(GdtNativeAdEventListener(adConfig,clickBtn,nativeData,progressBar,activity,adContainer,gdtNativeTag))
         // 视频广告
         if (nativeData.adPatternType == 2) {
             DisplayUtils.gone(mIconView)
@@ -113,7 +113,7 @@ class GdtVideoNativeAdListener(private val adConfig: ADConfigBean,
             nativeData.bindMediaView(mMediaView,builder.build() , videoListener)
         }
         adContainer.addView(view)
-        progressBar.start()
+        progressBar?.start()
     }
 
 

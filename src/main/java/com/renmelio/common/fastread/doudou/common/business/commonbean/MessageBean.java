@@ -2,14 +2,14 @@ package com.renmelio.common.fastread.doudou.common.business.commonbean;
 
 import android.text.TextUtils;
 
-import com.dl7.recycler.a.a_2;
+import com.dl7.recycler.entity.MultiItemEntity;
 
 import java.util.List;
 
 /**
  * desc   :消息数据集合
  */
-public class MessageBean extends a_2 {
+public class MessageBean extends MultiItemEntity {
 
     public static final int TYPE_MESSAGE_ONE = 1;//左右模式的数据
     public static final int TYPE_MESSAGE_TWO = 2;//上下模式的数据

@@ -1,8 +1,8 @@
 package com.renmelio.common.fastread.doudou.common.business.manager;
 
-import a.a.b.b_2;
+import io.reactivex.disposables.Disposable;
 
-import android.arch.lifecycle.j;
+import android.arch.lifecycle.MutableLiveData;
 import android.support.annotation.ColorInt;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -31,10 +31,10 @@ public class MMKVDefaultManager {
     public static String BOOK_READER_PREFIX = "book_reader_";
     public static String USER_BOOK_PREFIX = "#user_";
     public static final Gson gson = new Gson();
-    public final j<String> playingAudioId = new j<>();
+    public final MutableLiveData<String> playingAudioId = new MutableLiveData<>();
 
     private ConcurrentHashMap<String, AudioBookRecord> records = new ConcurrentHashMap<>();
-    private ConcurrentHashMap<String, b_2> recordDisposable = new ConcurrentHashMap<>();
+    private ConcurrentHashMap<String, Disposable> recordDisposable = new ConcurrentHashMap<>();
 
     private String[] chickenPlayer = new String[]{"ic_app_chicken_music_one.mp3", "ic_app_chicken_music_one.mp3"};
     // mmkv
@@ -712,7 +712,7 @@ public class MMKVDefaultManager {
 
     public void setAudioBookPlayProgress(AudioBookRecord record) {
         records.put(record.getBookId(), record);
-        b_2 disposable = recordDisposable.remove(record.getBookId());
+        Disposable disposable = recordDisposable.remove(record.getBookId());
         if (disposable != null) {
             disposable.dispose();
         }

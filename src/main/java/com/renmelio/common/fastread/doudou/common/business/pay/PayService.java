@@ -1,16 +1,16 @@
 package com.renmelio.common.fastread.doudou.common.business.pay;
 
-import a.a.f_2;
+import io.reactivex.Observable;
 
-import c.ad;
+import okhttp3.ResponseBody;
 
 import com.renmelio.common.fastread.doudou.common.business.pay.bean.AliOrderBean;
 import com.renmelio.common.fastread.doudou.common.business.pay.bean.WxOrderBean;
 import com.renmelio.common.fastread.doudou.common.net.bean.BaseResult;
 
-import e.c.d_2;
-import e.c.e_2;
-import e.c.o;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 import java.util.Map;
 
@@ -24,9 +24,9 @@ public interface PayService {
      * @param parameters
      * @return
      */
-    @e_2
-    @o(a = "yd/pay/alipayapp")
-    f_2<BaseResult<AliOrderBean>> getAliOrder(@d_2 Map<String, String> parameters);
+    @FormUrlEncoded
+    @POST("yd/pay/alipayapp")
+    Observable<BaseResult<AliOrderBean>> getAliOrder(@FieldMap Map<String, String> parameters);
 
 
     /**
@@ -34,17 +34,17 @@ public interface PayService {
      * @param parameters
      * @return
      */
-    @e_2
-    @o(a = "yd/pay/weixinapp")
-    f_2<BaseResult<WxOrderBean>> getWxOrder(@d_2 Map<String, String> parameters);
+    @FormUrlEncoded
+    @POST("yd/pay/weixinapp")
+    Observable<BaseResult<WxOrderBean>> getWxOrder(@FieldMap Map<String, String> parameters);
 
     /**
      * 通知服务器支付宝支付结果
      * @param parameters
      * @return
      */
-    @e_2
-    @o(a = "yd/pay/alisync")
-    f_2<ad> notifyServerByAliPay(@d_2 Map<String,String> parameters);
+    @FormUrlEncoded
+    @POST("yd/pay/alisync")
+    Observable<ResponseBody> notifyServerByAliPay(@FieldMap Map<String,String> parameters);
 
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.renmelio.common.fastread.doudou.common.business.event.LoginEvent;
 import com.renmelio.common.fastread.doudou.common.business.utils.UserUtils;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class UserBean {
     public String source;
@@ -45,7 +45,7 @@ public class UserBean {
         UserUtils.setLoginToken(token);
         UserUtils.setLoginSex(sex);
         if (!TextUtils.equals(userId, user_id) || !TextUtils.equals(loginToken, token)) {
-            c_2.a().d(new LoginEvent());
+            EventBus.getDefault().post(new LoginEvent());
         }
     }
 

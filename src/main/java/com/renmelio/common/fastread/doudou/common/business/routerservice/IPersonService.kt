@@ -1,6 +1,6 @@
 package com.renmelio.common.fastread.doudou.common.business.routerservice
 
-import a.a.f_2
+import io.reactivex.Observable
 
 import android.app.Activity
 
@@ -9,7 +9,7 @@ import com.renmelio.common.fastread.doudou.common.business.person.UserBean
 import com.renmelio.common.fastread.doudou.common.net.bean.BaseResult
 
 interface IPersonService : IProvider {
-    fun getUserInfo(): f_2<BaseResult<UserBean>>
+    fun getUserInfo(): Observable<BaseResult<UserBean>>
 
     /**
      * 显示选择联系客服的对话框

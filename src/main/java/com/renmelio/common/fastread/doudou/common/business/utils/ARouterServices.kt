@@ -1,8 +1,8 @@
 package com.renmelio.common.fastread.doudou.common.business.utils
 
-import a.a.d.d_2
+import io.reactivex.functions.Consumer
 
-import com.alibaba.android.arouter.d.a_2
+import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.android.arouter.facade.template.IProvider
 
 /**
@@ -22,15 +22,15 @@ class ARouterServices {
          * })
          */
         @JvmStatic
-        fun <T : IProvider> implTakeIf(clazz: Class<T>, runnable: d_2<T>) {
-            a_2.a().a(clazz)?.let {
+        fun <T : IProvider> implTakeIf(clazz: Class<T>, runnable: Consumer<T>) {
+            ARouter.getInstance().navigation(clazz)?.let {
                 runnable.accept(it)
             }
         }
 
         @JvmStatic
         fun <T : IProvider> impl(clazz: Class<T>): T? {
-            return a_2.a().a(clazz)
+            return ARouter.getInstance().navigation(clazz)
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.renmelio.common.fastread.doudou.common.business.utils
 
-import com.alibaba.android.arouter.d.a_2
+import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.android.arouter.facade.template.IProvider
 
 /**
@@ -8,7 +8,7 @@ import com.alibaba.android.arouter.facade.template.IProvider
  *
  */
 inline fun <reified T : IProvider> impl(takeIf: (T) -> Unit = {}): T? {
-    val impl = (a_2.a().a(T::class.java))
+    val impl = (ARouter.getInstance().navigation(T::class.java))
     impl?.also {
         takeIf(impl)
     }
@@ -23,7 +23,7 @@ inline fun <reified T : IProvider> impl(takeIf: (T) -> Unit = {}): T? {
  * @param reified T 只能存在于内联函数中，其他函数类型无所谓。
  */
 inline fun <reified T : IProvider> implTakeIf(takeIf: T.() -> Unit): T? {
-    val impl = (a_2.a().a(T::class.java))
+    val impl = (ARouter.getInstance().navigation(T::class.java))
     impl?.also {
         takeIf(impl)
     }

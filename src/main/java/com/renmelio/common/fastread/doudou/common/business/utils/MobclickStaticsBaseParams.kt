@@ -36,7 +36,7 @@ class MobclickStaticsBaseParams : Cloneable {
     /**
      * 当前页面名称.
      */
-    private var currentPage: String? = ""
+    var currentPage: String? = ""
 
     /**
      * 当前区域位置.
@@ -52,10 +52,6 @@ class MobclickStaticsBaseParams : Cloneable {
      * 当前页面渠道号.
      */
     private var currentChannel: String?  = ""
-
-    fun getCurrentPage(): String? {
-        return currentPage
-    }
 
     fun getCurrentSection(): String? {
         return currentSection

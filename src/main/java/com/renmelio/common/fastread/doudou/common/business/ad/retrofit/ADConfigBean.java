@@ -65,6 +65,9 @@ public class ADConfigBean implements Cloneable {
   public String ad_image_url;
   public String ad_image_jump;
   public String ad_position_id;
+  public String ad_position_name;
+  public String click_url;
+  public String ad_show;
   public String second_ad_type;
   public String second_ad_position_id;
   public String third_ad_type;

@@ -5,7 +5,6 @@ import okhttp3.logging.HttpLoggingInterceptor
 
 import com.renmelio.common.fastread.doudou.common.net.retrofit.BaseRetrofit
 import com.renmelio.common.fastread.doudou.common.net.retrofit.FormObjConverterFactory
-import com.renmelio.common.fastread.doudou.common.net.retrofit.MyHttpLoggingInterceptor
 import com.renmelio.common.fastread.doudou.common.util.LogUtil
 
 import java.util.concurrent.TimeUnit
@@ -26,7 +25,7 @@ class BxmAdRetrofit : BaseRetrofit() {
             .connectionPool(POOL)
 
         builder.addInterceptor(FormObjConverterFactory.ObjConverterInterceptor())
-        builder.addInterceptor(MyHttpLoggingInterceptor(MyHttpLoggingInterceptor.Logger { message ->
+        builder.addInterceptor(HttpLoggingInterceptor(HttpLoggingInterceptor.Logger { message ->
             LogUtil.logd("http", message)
         }).setLevel(HttpLoggingInterceptor.Level.BODY))
         return wrapOkHttpBuilder(builder).build()

@@ -15,6 +15,7 @@ import com.bytedance.sdk.openadsdk.TTNativeAd
 import com.renmelio.common.fastread.doudou.R
 import com.renmelio.common.fastread.doudou.common.business.ad.AdUtils
 import com.renmelio.common.fastread.doudou.common.business.ad.BaseAdListener
+import com.renmelio.common.fastread.doudou.common.business.ad.BookCoverAdContainerClickListener
 import com.renmelio.common.fastread.doudou.common.business.ad.getRootView
 import com.renmelio.common.fastread.doudou.common.business.ad.retrofit.ADConfigBean
 import com.renmelio.common.fastread.doudou.common.business.utils.UserUtils
@@ -22,6 +23,9 @@ import com.renmelio.common.fastread.doudou.common.util.DisplayUtils
 import com.renmelio.common.fastread.doudou.common.util.LogUtil
 
 import java.lang.ref.WeakReference
+
+const val AD_SPLASH_TT = "ad_splash_tt"
+const val AD_TIME_OUT = 3000
 
 class AdTouTiaoSelfRenderUtils {
     companion object {
@@ -66,7 +70,7 @@ class AdTouTiaoSelfRenderUtils {
                 .setImageAcceptedSize(screenWidth, adHeight.toInt()).build()
 
             // 获取广告
-            getAdNative(activity).loadSplashAd(adSlot, FetchSplashAdListener(adConfig, activity,
+            getAdNative(activity).loadSplashAd(adSlot, AdTouTiaoSplashAdListener(adConfig, activity,
                 adContainer, adListener, firstLayer, secondLayer, skipContainer), 3000)
         }
 
@@ -102,7 +106,7 @@ class AdTouTiaoSelfRenderUtils {
 
 
             // 拉取广告
-            getAdNative(activity).loadNativeAd(adSlot, FetchNativeBannerAdListener(adConfig, activity, adContainer,
+            getAdNative(activity).loadNativeAd(adSlot, NativeBannerAdListener(adConfig, activity, adContainer,
                 adListener, adStyle, layout, firstLayer, secondLayer))
         }
 
@@ -116,7 +120,7 @@ class AdTouTiaoSelfRenderUtils {
             // 获取广告
             val adSlot = AdSlot.Builder().setCodeId(adConfig.ad_position_id).setSupportDeepLink(true)
                 .setImageAcceptedSize(338, 690).setAdCount(1).build()
-            getAdNative(activity).loadFeedAd(adSlot, FetchFeedCoverAdListener(adConfig, layout, activity,
+            getAdNative(activity).loadFeedAd(adSlot, FeedCoverAdListener(adConfig, layout, activity,
                 container, adListener, adContainer, adStyle))
         }
 
@@ -206,7 +210,7 @@ class AdTouTiaoSelfRenderUtils {
             // 获取广告
             val adSlot = AdSlot.Builder().setCodeId(adConfig.ad_position_id).setSupportDeepLink(true)
                 .setImageAcceptedSize(338, 690).setAdCount(1).build()
-            getAdNative(activity).loadFeedAd(adSlot, FetchFullScreenAdListener(adConfig, activity, adListener,
+            getAdNative(activity).loadFeedAd(adSlot, FullScreenAdListener(adConfig, activity, adListener,
                 adContainer, adStyle, layout, firstLayer, secondLayer))
         }
 
@@ -237,7 +241,7 @@ class AdTouTiaoSelfRenderUtils {
                 .setImageAcceptedSize(1080, 1920).setRewardName("金币").setRewardAmount(0).setUserID(UserUtils.getUserId())
                 .setOrientation(1).setMediaExtra("media_extra").build()
 
-            getAdNative(activity).loadRewardVideoAd(adSlot, FetchRewardedVideoAdListener(activity, adContainer,
+            getAdNative(activity).loadRewardVideoAd(adSlot, AdTouTiaoRewardedVideoAdListener(activity, adContainer,
                 adConfig, adListener, firstLayer, secondLayer))
         }
 
@@ -286,7 +290,7 @@ class AdTouTiaoSelfRenderUtils {
                 .setSupportDeepLink(true).setImageAcceptedSize(640, 320)
                 .setAdCount(1).build()
 
-            getAdNative(activity).loadFeedAd(adSlot, FetchLeftImgRightTxtAdListener(adConfig, adStyle, activity,
+            getAdNative(activity).loadFeedAd(adSlot, LeftImgRightTxtAdListener(adConfig, adStyle, activity,
                 adContainer, adListener, layout, firstLayer, secondLayer))
         }
 
@@ -335,7 +339,7 @@ class AdTouTiaoSelfRenderUtils {
             }
             val reference = WeakReference(button)
             // 通过弱引用更新按钮上的下载状态
-            ad?.setDownloadListener(UpdateAdActionDownloadListener(reference))
+            ad?.setDownloadListener(AdTouTiaoSelfRenderDownloadListener(reference))
         }
 
         /**
@@ -400,7 +404,7 @@ class AdTouTiaoSelfRenderUtils {
                         // 关闭按钮
                         val adClose: ImageView? = rootMaskView.findViewById<View>(R.id.ad_close) as? ImageView
                         adClose?.visibility = View.VISIBLE
-                        adClose?.setOnClickListener { }
+                        adClose?.setOnClickListener(BookCoverAdContainerClickListener)
 
                         adContainer = rootMaskView.findViewById<View>(R.id.ad_container) as ViewGroup
                     } else {
@@ -444,7 +448,7 @@ class AdTouTiaoSelfRenderUtils {
                 .setImageAcceptedSize(640, 320).setAdCount(1).build()
 
             // 获取广告
-            getAdNative(activity).loadFeedAd(adSlot, FetchReceiveFeedAdListener(adConfig, activity,
+            getAdNative(activity).loadFeedAd(adSlot, ReceiveFeedAdListener(adConfig, activity,
                 adContainer, adListener, adStyle, layout, firstLayer, secondLayer))
         }
     }

@@ -1,6 +1,5 @@
 package com.renmelio.common.fastread.doudou.common.business.ad.toutiao
 
-import a.a.a.b.a_2
 import android.app.Activity
 import android.util.Log
 import android.view.View
@@ -14,6 +13,7 @@ import com.renmelio.common.fastread.doudou.common.business.ad.presenter.AdPresen
 import com.renmelio.common.fastread.doudou.common.business.ad.retrofit.ADConfigBean
 import com.renmelio.common.fastread.doudou.common.business.ad.utils.ThreadPool
 import com.renmelio.common.fastread.doudou.common.util.LogUtil
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class AdTouTiaoSplashAdListener(
     private val adConfig: ADConfigBean,
@@ -22,7 +22,7 @@ class AdTouTiaoSplashAdListener(
     private val adListener: BaseAdListener?,
     private val isFirstLayer: Boolean,
     private val isSecondLayer: Boolean,
-    private val skipContainer: View
+    private val skipContainer: View?
 ) : TTAdNative.SplashAdListener {
 
     override fun onSplashAdLoad(ad: TTSplashAd?) {
@@ -44,7 +44,7 @@ class AdTouTiaoSplashAdListener(
         }
 
         //3s内未展示则关闭的定时器
-        val disposable = ThreadPool.submit(a_2.a(), {
+        val disposable = ThreadPool.submit(AndroidSchedulers.mainThread(), {
             adListener?.onADClosed()
         }, 3000)
 

@@ -1,6 +1,5 @@
 package com.renmelio.common.fastread.doudou.common.business.ad.toutiao
 
-import a.a.a.b.a_2
 import android.app.Activity
 import android.view.Gravity
 import android.view.View
@@ -20,6 +19,7 @@ import com.renmelio.common.fastread.doudou.common.business.ad.retrofit.ADConfigB
 import com.renmelio.common.fastread.doudou.common.business.ad.utils.addCloseBtn
 import com.renmelio.common.fastread.doudou.common.util.DisplayUtils
 import com.renmelio.common.fastread.doudou.common.util.LogUtil
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class AdTouTiaoTemplateUtils {
     companion object {
@@ -79,6 +79,7 @@ class AdTouTiaoTemplateUtils {
 
                 override fun onNativeExpressAdLoad(ads: List<TTNativeExpressAd>?) {
                     if (ads == null || ads.isEmpty()) {
+                        AdUtils.handleLayersAdLogic(mActivity, adContainer, adConfig, adStyle, layout, listener, firstLayer, secondLayer)
                         return
                     }
                     AdUtils.pVUVAd("ad_actual_display", adConfig.ad_type, adConfig.ad_position, adConfig.ad_position_name, adConfig.ad_position_id)
@@ -143,7 +144,7 @@ class AdTouTiaoTemplateUtils {
                                         "广告位置：${adConfig.ad_position}" +
                                         "   ${adConfig.ad_position_name}渲染失败:$msg,code:$code, position_id:${adConfig.ad_position_id}"
                             )
-                            a_2.a().a(Runnable {
+                            AndroidSchedulers.mainThread().scheduleDirect(Runnable {
                                 AdPresenter.pVUVAdErrorReport("ad_request", 9.toString(), adConfig.ad_position.toInt(), "toutiao error code:$code message:$msg")
                                 AdUtils.handleLayersAdLogic(
                                     mActivity,
@@ -302,12 +303,13 @@ class AdTouTiaoTemplateUtils {
                             )
                             lp.gravity = Gravity.CENTER
                             adContainer.addView(view, lp)
-                            addCloseBtn(adContainer,  adConfig ){itemView, layoutParams ->
+                            adContainer.addCloseBtn(adConfig){itemView, layoutParams ->
                                 val padding = itemView.resources.getDimensionPixelSize(R.dimen.px_42)
                                 layoutParams.topMargin = itemView.resources.getDimensionPixelSize(R.dimen.px_1)
                                 layoutParams.rightMargin = padding
 
                             }.setOnClickListener {
+                                AdUtils.destroyAd(adContainer)
                                 adCloseJump(adConfig.ad_position, listener)
                             }
                             listener?.onAdLoadSucceeded(adContainer)
@@ -320,7 +322,7 @@ class AdTouTiaoTemplateUtils {
                                         " position_id:${adConfig.ad_position_id} 广告位置：${adConfig.ad_position}" +
                                         "  ${adConfig.ad_position_name}"
                             )
-                            a_2.a().a {
+                            AndroidSchedulers.mainThread().scheduleDirect {
                                 AdUtils.handleLayersAdLogic(
                                     mActivity,
                                     adContainer,

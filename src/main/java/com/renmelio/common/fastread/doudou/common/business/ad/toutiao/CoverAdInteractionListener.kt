@@ -6,7 +6,7 @@ import com.renmelio.common.fastread.doudou.common.business.ad.AdUtils
 import com.renmelio.common.fastread.doudou.common.util.LogUtil
 import kotlin.jvm.internal.Ref
 
-class CoverAdInteractionListener (private val isClicked: Ref.BooleanRef, private val outer: FetchFeedCoverAdListener): TTNativeAd.AdInteractionListener {
+class CoverAdInteractionListener (private val isClicked: Ref.BooleanRef, private val outer: FeedCoverAdListener): TTNativeAd.AdInteractionListener {
 	override fun onAdClicked(view: View, ad: TTNativeAd?) {
 		if (isClicked.element) return
 		isClicked.element = true

@@ -23,7 +23,7 @@ class FeedCoverAdListener(
         val adConfig: ADConfigBean,
         val layout: Int,
         val activity: Activity,
-        val container: ViewGroup,
+        val container: ViewGroup?,
         val adListener: BaseAdListener?,
         val adContainer: ViewGroup,
         val adStyle: Int
@@ -31,13 +31,12 @@ class FeedCoverAdListener(
 
     override fun onFeedAdLoad(ads: MutableList<TTFeedAd>?) {
         Log.i("pVUVAd", "头条自渲染信息流(cover ad) onFeedAdLoad ${"广告位置："}${adConfig.ad_position}  ${adConfig.ad_position_name} ${"广告位id："}${adConfig.ad_position_id}")
-        if (Utils.isEmptyList(ads)) return
-        val ad = ads!![0]
-        val inflate = if (layout > 0) {
-            LayoutInflater.from(activity).inflate(layout, container, false)
-        } else {
+        if (Utils.isEmptyList(ads) || layout <= 0) {
+            adListener?.onAdLoadFailed()
             return
         }
+        val ad = ads!![0]
+        val inflate = LayoutInflater.from(activity).inflate(layout, container, false)
         val titleTV = inflate.findViewById<TextView>(R.id.book_title)
         val descTV = inflate.findViewById<TextView>(R.id.desc)
         val coverIV = inflate.findViewById<ImageView>(R.id.cover)
@@ -46,6 +45,7 @@ class FeedCoverAdListener(
         val removeTV = inflate.findViewById<ImageView>(R.id.ad_close)
         removeTV?.visibility = View.VISIBLE
         removeTV?.setOnClickListener {
+            AdUtils.destroyAd(adContainer)
             adCloseJump(adConfig.ad_position, adListener)
         }
         titleTV?.text = ad.title ?: adConfig.title ?: ""

@@ -1,6 +1,5 @@
 package com.renmelio.common.fastread.doudou.common.business.ad.toutiao
 
-import a.a.a.b.a_2
 import android.app.Activity
 import android.view.Gravity
 import android.view.View
@@ -18,14 +17,15 @@ import com.renmelio.common.fastread.doudou.common.business.ad.retrofit.ADConfigB
 import com.renmelio.common.fastread.doudou.common.util.DisplayUtils
 import com.renmelio.common.fastread.doudou.common.util.LogUtil
 import com.renmelio.common.fastread.doudou.common.view.CircleProgressbar
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class FetchFeedAdForVideoFailureListener(
-    private val adConfig: ADConfigBean,
+    val adConfig: ADConfigBean,
     private val adContainer: ViewGroup,
     private val activity: Activity,
     private val adStyle: Int,
     private val layout: Int,
-    private val adListener: BaseAdListener?
+    val adListener: BaseAdListener?
 ) : TTAdNative.NativeExpressAdListener {
     override fun onNativeExpressAdLoad(template: List<TTNativeExpressAd>?) {
         AdUtils.pVUVAd(
@@ -35,11 +35,14 @@ class FetchFeedAdForVideoFailureListener(
             adConfig.ad_position_name,
             adConfig.ad_position_id
         )
-        if (template.isNullOrEmpty()) return
+        if (template.isNullOrEmpty()) {
+            adListener?.onAdLoadFailed()
+            return
+        }
         AdUtils.destroyAd(adContainer)
         adContainer.tag = template[0]
         var isClicked = false
-        template[0].setExpressInteractionListener(object : TTNativeExpressAd.ExpressAdInteractionListener {
+        template[0].setExpressInteractionListener(object : NativeExpressAdLoadListener(this@FetchFeedAdForVideoFailureListener) {
             var mProgressbar: CircleProgressbar? = null
             override fun onAdClicked(view: View?, type: Int) {
                 LogUtil.logi(
@@ -83,7 +86,7 @@ class FetchFeedAdForVideoFailureListener(
                 val mAppInfoTV = mView.findViewById<TextView>(R.id.ad_detail_btn)
                 mProgressbar = mView.findViewById(R.id.progressBar)
                 val close_img = mView.findViewById<ImageView?>(R.id.progress_close)
-                close_img?.setOnClickListener(CloseClickListener(this))
+                close_img?.setOnClickListener(RenderSuccessClickListener(this))
                 mProgressbar?.setCountdownProgressListener(0,object : CircleProgressbar.OnCountdownProgressListener {
                     override fun onProgress(what: Int, progress: Int) {
                         if (progress == 0) DisplayUtils.visible(close_img)
@@ -99,6 +102,7 @@ class FetchFeedAdForVideoFailureListener(
                 params.gravity = Gravity.CENTER
 
                 adContainer.addView(view, params)
+                adContainer.addView(mView)
                 adListener?.onAdLoadSucceeded(adContainer)
             }
 
@@ -109,7 +113,7 @@ class FetchFeedAdForVideoFailureListener(
                             "${adConfig.ad_position}  ${adConfig.ad_position_name}"
                 )
 
-                a_2.a().a(RenderFailRunnable(this, code, msg))
+                AndroidSchedulers.mainThread().scheduleDirect(RenderFailRunnable(this, code, msg))
             }
         })
         AdTouTiaoTemplateUtils.bindDislike(activity, template[0], adConfig, adStyle, adContainer, false, adListener)
@@ -123,5 +127,6 @@ class FetchFeedAdForVideoFailureListener(
                     " 广告位置：" + "${adConfig.ad_position}  ${adConfig.ad_position_name}"
         )
         AdPresenter.pVUVAdErrorReport("ad_request", "9", adConfig.ad_position.toInt(), "toutiao error code:$code message:$message")
+        adListener?.onAdLoadFailed()
     }
 }

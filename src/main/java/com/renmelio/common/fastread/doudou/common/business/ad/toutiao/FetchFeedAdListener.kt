@@ -15,6 +15,7 @@ import com.renmelio.common.fastread.doudou.app.Xutils
 import com.renmelio.common.fastread.doudou.common.business.ad.AdUtils
 import com.renmelio.common.fastread.doudou.common.business.ad.BaseAdListener
 import com.renmelio.common.fastread.doudou.common.business.ad.INightModeCallback
+import com.renmelio.common.fastread.doudou.common.business.ad.RefreshNativeAdUIClickListener
 import com.renmelio.common.fastread.doudou.common.business.ad.adCloseJump
 import com.renmelio.common.fastread.doudou.common.business.ad.handleFreeAdShow
 import com.renmelio.common.fastread.doudou.common.business.ad.presenter.AdPresenter
@@ -25,7 +26,7 @@ import com.renmelio.common.fastread.doudou.common.util.LogUtil
 import com.renmelio.common.fastread.doudou.common.util.Utils
 import com.makeramen.roundedimageview.RoundedImageView
 
-class FetchFeedAdListener(private val adConfig: ADConfigBean,
+class FetchFeedAdListener(val adConfig: ADConfigBean,
                           private val activity: Activity,
                           private val adListener: BaseAdListener?,
                           private val adContainer: ViewGroup,
@@ -38,6 +39,7 @@ class FetchFeedAdListener(private val adConfig: ADConfigBean,
                 " 广告位置：" + adConfig.ad_position + "  "
                 + adConfig.ad_position_name + " 广告位id：" + adConfig.ad_position_id)
         if (Utils.isEmptyList(ads)) {
+            AdUtils.handleLayersAdLogic(activity, adContainer, adConfig, adStyle, layout, adListener, firstLayer, secondLayer)
             return
         }
         val ad = ads!![0]
@@ -68,12 +70,13 @@ class FetchFeedAdListener(private val adConfig: ADConfigBean,
         adClose?.let{
             it.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
+                    AdUtils.destroyAd(adContainer)
                     adCloseJump(adConfig.ad_position, adListener)
                 }
             })
         }
 
-        freeAdView?.setOnClickListener(FreeAdClickListener())
+        freeAdView?.setOnClickListener(RefreshNativeAdUIClickListener)
 
 
         // 标题
@@ -147,7 +150,7 @@ class FetchFeedAdListener(private val adConfig: ADConfigBean,
                     val image0 = ad.imageList[0]
                     val image1 = ad.imageList[1]
                     val image2 = ad.imageList[2]
-                    if (adImage != null && image0.isValid) {
+                    if (adImage0 != null && image0.isValid) {
                         GlideImageLoader.loadNoAnim(image0.imageUrl, adImage0)
                     }
                     if (adImage1 != null && image1.isValid) {
@@ -226,7 +229,7 @@ class FetchFeedAdListener(private val adConfig: ADConfigBean,
                     override fun onAdClicked(view: View, ad: TTNativeAd) {
                         //统计点击
                         if (adListener != null) {
-                            adListener.onADClicked()
+                            adListener.onAdClicked()
                         }
                         if (isRegisterViewClick) {
                             return
@@ -242,7 +245,7 @@ class FetchFeedAdListener(private val adConfig: ADConfigBean,
                     override fun onAdCreativeClick(view: View, ad: TTNativeAd) {
                         //统计点击
                         if (adListener != null) {
-                            adListener.onADClicked()
+                            adListener.onAdClicked()
                         }
                         if (isRegisterViewClick) {
                             return

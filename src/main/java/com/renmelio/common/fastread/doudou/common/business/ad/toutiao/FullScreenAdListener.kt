@@ -37,7 +37,10 @@ class FullScreenAdListener(
 
     override fun onFeedAdLoad(ads: MutableList<TTFeedAd>?) {
         Log.i("pVUVAd", "头条自渲染信息流 onFeedAdLoad ${"广告位置："}${adConfig.ad_position}  ${adConfig.ad_position_name} ${"广告位id："}${adConfig.ad_position_id}")
-        if (Utils.isEmptyList(ads)) return
+        if (Utils.isEmptyList(ads)) {
+            AdUtils.handleLayersAdLogic(activity, adContainer, adConfig, adStyle, layout, adListener, firstLayer, secondLayer)
+            return
+        }
         val feedAd = ads!![0]
 
         val inflate = View.inflate(activity, R.layout.layout_tt_ad_full_screen,null)
@@ -47,10 +50,11 @@ class FullScreenAdListener(
         val removeTV = inflate.findViewById<ImageView>(R.id.ad_close)
 
         removeTV?.setOnClickListener {
+            AdUtils.destroyAd(adContainer)
             adCloseJump(adConfig.ad_position,adListener)
         }
 
-        titleTV.text = feedAd.title ?: adConfig.title ?: ""
+        titleTV?.text = feedAd.title ?: adConfig.title ?: ""
 
         val icon = feedAd.icon
 

@@ -170,7 +170,7 @@ class LeftImgRightTxtAdListener(
                     adOrigin?.setTextColor(Xutils.getContext().resources.getColor(R.color.ad_day_mode_origin_color))
                 }
 
-                val mNightModeCall: INightModeCallback = LeftImgRightTxtNightModeCallback(rootView, adTitle, adDesc, adOrigin, this)
+                val mNightModeCall: INightModeCallback = NativeBannerNightModeCallback(rootView, adTitle, adDesc, adOrigin, adConfig)
                 adContainer.setTag(R.id.ad_night_mode, mNightModeCall)
                 //该方法调用在创建view之后
                 adListener?.onAdLoadSucceeded(adContainer)

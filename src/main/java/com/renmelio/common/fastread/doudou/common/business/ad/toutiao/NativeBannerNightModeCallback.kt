@@ -6,14 +6,15 @@ import com.renmelio.common.fastread.doudou.R
 import com.renmelio.common.fastread.doudou.app.Xutils
 import com.renmelio.common.fastread.doudou.common.business.ad.AdUtils
 import com.renmelio.common.fastread.doudou.common.business.ad.INightModeCallback
+import com.renmelio.common.fastread.doudou.common.business.ad.retrofit.ADConfigBean
 
 /**
- * 原生Banner广告日夜间模式刷新
+ * 原生Banner、左图右文广告日夜间模式刷新
  */
-class NativeBannerNightModeCallback(private val bannerView: View?, private val title: TextView?, private val desc: TextView?, private val adOrigin: TextView?, private val outer: NativeBannerAdListener) : INightModeCallback {
+class NativeBannerNightModeCallback(private val bannerView: View?, private val title: TextView?, private val desc: TextView?, private val adOrigin: TextView?, private val adConfig: ADConfigBean) : INightModeCallback {
     override fun refreshUi() {
         //夜间模式处理
-        if (AdUtils.isTakeEffectNightMode(outer.adConfig.ad_position.toInt())) {
+        if (AdUtils.isTakeEffectNightMode(adConfig.ad_position.toInt())) {
             bannerView?.setBackgroundColor(Xutils.getContext().resources.getColor(R.color.ad_night_mode_bg_color))
             title?.setTextColor(Xutils.getContext().resources.getColor(R.color.ad_night_mode_title_color))
             desc?.setTextColor(Xutils.getContext().resources.getColor(R.color.ad_night_mode_desc_color))
@@ -22,7 +23,7 @@ class NativeBannerNightModeCallback(private val bannerView: View?, private val t
             bannerView?.setBackgroundColor(Xutils.getContext().resources.getColor(R.color.ad_day_mode_bg_color))
 
             //不需要夜间模式的广告位背景为白色
-            if (!AdUtils.isNeedNightMode(outer.adConfig.ad_position.toInt())) {
+            if (!AdUtils.isNeedNightMode(adConfig.ad_position.toInt())) {
                 bannerView?.setBackgroundColor(Xutils.getContext().resources.getColor(R.color.white))
             }
             title?.setTextColor(Xutils.getContext().resources.getColor(R.color.ad_day_mode_title_color))

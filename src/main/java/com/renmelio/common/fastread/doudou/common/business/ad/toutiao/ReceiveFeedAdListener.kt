@@ -37,6 +37,7 @@ class ReceiveFeedAdListener(private val adConfig: ADConfigBean,
         LogUtil.logi("pVUVAd", "头条自渲染信息流 onFeedAdLoad 广告位置：" + adConfig.ad_position + "  " +
                 adConfig.ad_position_name + " 广告位id：" + adConfig.ad_position_id);
         if (Utils.isEmptyList(list)) {
+            AdUtils.handleLayersAdLogic(activity, adContainer, adConfig, adStyle, layout, adListener, firstLayer, secondLayer)
             return
         }
 
@@ -71,7 +72,7 @@ class ReceiveFeedAdListener(private val adConfig: ADConfigBean,
                     val img0 = ad.imageList[0]
                     val img1 = ad.imageList[1]
                     val img2 = ad.imageList[2]
-                    if (image != null && img0.isValid) {
+                    if (image0 != null && img0.isValid) {
                         GlideImageLoader.loadNoAnim(img0.imageUrl, image0)
                     }
                     if (image1 != null && img1.isValid) {

@@ -5,6 +5,7 @@ import com.renmelio.common.fastread.doudou.common.business.ad.presenter.AdPresen
 class RenderFailRunnable(private val outer: NativeExpressAdLoadListener, private val code: Int, private val message: String?) : Runnable{
     override fun run() {
         AdPresenter.pVUVAdErrorReport("ad_request", 9.toString(), outer.outer.adConfig.ad_position.toInt(), "toutiao error code:$code message:$message")
+        outer.outer.adListener?.onAdLoadFailed()
     }
 
 }

@@ -20,7 +20,7 @@ fun View.addCloseBtn(adConfig: ADConfigBean?, apply: (ViewGroup, ViewGroup.Margi
         if(imageView != null) return imageView
         return ImageView(context).also { ivClose ->
             ivClose.id = R.id.ad_close_btn
-            ivClose.setImageResource(0)
+            ivClose.setImageResource(R.drawable.ad_close)
             addView(ivClose)
             val layoutParams = ivClose.layoutParams
             if(layoutParams is ViewGroup.MarginLayoutParams) {

@@ -38,7 +38,7 @@ public final class ThreadPool {
     }
 
     public static Disposable submit(@NonNull Runnable mRun, @NonNull Consumer<Throwable> error) {
-        return submit(Schedulers.a(), mRun, error);
+        return submit(Schedulers.computation(), mRun, error);
     }
 
     public static Disposable submit(@NonNull Scheduler scheduler, @NonNull Runnable mRun) {
@@ -46,7 +46,7 @@ public final class ThreadPool {
     }
 
     public static Disposable submit(@NonNull Runnable mRun) {
-        return submit(Schedulers.a(), mRun);
+        return submit(Schedulers.computation(), mRun);
     }
 
     /**
@@ -72,7 +72,7 @@ public final class ThreadPool {
     }
 
     public static Disposable submit(@NonNull Runnable mRun, long delay, @NonNull Consumer<Throwable> error) {
-        return submit(Schedulers.a(), mRun, delay, error);
+        return submit(Schedulers.computation(), mRun, delay, error);
     }
 
     public static Disposable submit(@NonNull Scheduler scheduler, @NonNull Runnable mRun, long delay) {
@@ -80,7 +80,7 @@ public final class ThreadPool {
     }
 
     public static Disposable submit(@NonNull Runnable mRun, long delay) {
-        return submit(Schedulers.a(), mRun, delay);
+        return submit(Schedulers.computation(), mRun, delay);
     }
 
     /**
@@ -107,7 +107,7 @@ public final class ThreadPool {
     }
 
     public static Disposable submit(@NonNull Runnable mRun, long delay, long period, @NonNull Consumer<Throwable> error) {
-        return submit(Schedulers.a(), mRun, delay, period, error);
+        return submit(Schedulers.computation(), mRun, delay, period, error);
     }
 
     public static Disposable submit(@NonNull Scheduler scheduler, @NonNull Runnable mRun, long delay, long period) {
@@ -115,6 +115,6 @@ public final class ThreadPool {
     }
 
     public static Disposable submit(@NonNull Runnable mRun, long delay, long period) {
-        return submit(Schedulers.a(), mRun, delay, period);
+        return submit(Schedulers.computation(), mRun, delay, period);
     }
 }

@@ -133,12 +133,12 @@ class VideoAdCache @JvmOverloads constructor(val context: Activity,
 
     private fun newAdCache(): VideoAdItem {
         mCacheVideoAd.forEach {
-            if (it.status == VideoAdItem.STATE_IDLE) {
+            if (it.status == VideoAdItem.STATUS_IDLE) {
                 return it
             }
         }
         return VideoAdItem(context).also {
-            it.status = VideoAdItem.STATE_LOADING
+            it.status = VideoAdItem.STATUS_LOADING
         }
     }
 
@@ -147,7 +147,7 @@ class VideoAdCache @JvmOverloads constructor(val context: Activity,
         if (!mCacheVideoAd.contains(item)) {
             mCacheVideoAd.add(item)
         }
-        item.status = VideoAdItem.STATE_LOADING
+        item.status = VideoAdItem.STATUS_LOADING
         LogUtil.logi("pVUV", "视频广告缓存 重新设置为loading状态广告位置：${position} 开始缓存广告：$cacheLabel")
         // 第一次失败之后尝试
         val loading = AtomicBoolean(true)
@@ -158,9 +158,9 @@ class VideoAdCache @JvmOverloads constructor(val context: Activity,
                 val bean = ADConfigs.showAD(position.toString())
                 LogUtil.logi("pVUVAd", "缓存视频 返回广告了backwrapad 存入缓存之前的状态：${VideoAdItem.getStatusInfo(item.status)} 广告位置：${bean?.ad_position}   ${bean?.ad_position_name}广告位id：${bean?.ad_position_id}")
                 tryCacheCount.set(0)
-                if (item.status == VideoAdItem.STATE_LOADING || item.status == VideoAdItem.STATE_IDLE) {
+                if (item.status == VideoAdItem.STATUS_LOADING || item.status == VideoAdItem.STATUS_IDLE) {
                     LogUtil.logi("pVUVAd", "缓存视频 backwrapad loading or idle=>loaded 缓存广告成功   返回广告商:" + ADConfigBean.getAdName(ad.adType.toString()) + " 广告位置：${bean?.ad_position}   ${bean?.ad_position_name} $cacheLabel")
-                    item.status = VideoAdItem.STATE_LOADED
+                    item.status = VideoAdItem.STATUS_LOADED
                     item.videoObject = ad.videoObject
                     item.adType = ad.adType
                     loading.set(false)
@@ -184,7 +184,7 @@ class VideoAdCache @JvmOverloads constructor(val context: Activity,
                 ADConfigs.showAD(position.toString()).run {
                     LogUtil.logi("pVUVAd", "缓存视频 onAdLoadSucceeded 调用 设置为idle状态 广告位置：${this?.ad_position}   ${this?.ad_position_name}广告位id：${this?.ad_position_id}")
                 }
-                item.status = VideoAdItem.STATE_IDLE
+                item.status = VideoAdItem.STATUS_IDLE
                 adListener?.onAdLoadSucceeded(container)
             }
 
@@ -194,11 +194,11 @@ class VideoAdCache @JvmOverloads constructor(val context: Activity,
                 }
                 if (loading.getAndSet(false) && tryCacheCount.getAndAdd(1).let {
                     it <= 3
-                    } && item.status == VideoAdItem.STATE_LOADING) {
+                    } && item.status == VideoAdItem.STATUS_LOADING) {
                     val task = ThreadPool.submit(AndroidSchedulers.mainThread(), Runnable {
                         LogUtil.logi("pVUV", "缓存广告失败 ${cacheLabel}  广告位置：${position}")
-                        if (item.status == VideoAdItem.STATE_LOADING) {
-                            item.status = VideoAdItem.STATE_IDLE
+                        if (item.status == VideoAdItem.STATUS_LOADING) {
+                            item.status = VideoAdItem.STATUS_IDLE
                         }
                     }, 1000)
                     mDisposables.add(task)
@@ -237,7 +237,7 @@ class VideoAdCache @JvmOverloads constructor(val context: Activity,
 
         if (hasNet && isNetConnect(getNetWorkState(context))) {
             // loading或loaded表示已经缓存过一次
-            val hasCache = mCacheVideoAd.count { it.status == VideoAdItem.STATE_LOADED || it.status == VideoAdItem.STATE_LOADING }
+            val hasCache = mCacheVideoAd.count { it.status == VideoAdItem.STATUS_LOADED || it.status == VideoAdItem.STATUS_LOADING }
             if (hasCache >= cacheSize) {
                 LogUtil.logi("pVUV", "缓存视频 广告缓存数量足够 ${cacheLabel} 广告位置：${position}")
                 // 记录一下，等待缓存成功之后立即展示
@@ -248,7 +248,7 @@ class VideoAdCache @JvmOverloads constructor(val context: Activity,
             }
 
             mCacheVideoAd.forEach {
-                if (it.status == VideoAdItem.STATE_IDLE) {
+                if (it.status == VideoAdItem.STATUS_IDLE) {
                     LogUtil.logi("pVUV", "缓存视频 发现有idle状态的广告 刷新已显示的广告 ${cacheLabel} 广告位置：${position}")
                     preloadAd(it, forceShow)
                     return
@@ -279,9 +279,9 @@ class VideoAdCache @JvmOverloads constructor(val context: Activity,
         var play: Boolean
         play = false
         for (item in mCacheVideoAd) {
-            if (item.status == VideoAdItem.STATE_LOADED) {
+            if (item.status == VideoAdItem.STATUS_LOADED) {
                 if (!item.checkAdValid()) {
-                    item.status = VideoAdItem.STATE_IDLE
+                    item.status = VideoAdItem.STATUS_IDLE
                     checkCache()
                     LogUtil.logi("pVUV", "广告位置：${position} 重新获取广告")
                     return play
@@ -326,7 +326,7 @@ class VideoAdCache @JvmOverloads constructor(val context: Activity,
         LogUtil.logi("pVUV", "视频广告缓存 广告位置：${position} 销毁所有的广告 $cacheLabel")
         mDisposables.dispose()
         mCacheVideoAd.forEach {
-            it.status = VideoAdItem.STATE_IDLE
+            it.status = VideoAdItem.STATUS_IDLE
         }
         adListener = null
         mCacheVideoAd.clear()

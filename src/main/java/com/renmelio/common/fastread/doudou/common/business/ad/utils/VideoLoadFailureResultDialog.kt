@@ -20,7 +20,7 @@ import com.renmelio.common.fastread.doudou.common.util.ToastUtil
 import org.greenrobot.eventbus.EventBus
 
 class VideoLoadFailureResultDialog(val context: Activity?, val position: Int, val desc : String?, val adListener: BaseAdListener?= null)
-    : Dialog(context, R.style.dialog_style) {
+    : Dialog(context!!, R.style.dialog_style) {
 
     private var mAdLoadFailure : Boolean = false
 
@@ -46,7 +46,7 @@ class VideoLoadFailureResultDialog(val context: Activity?, val position: Int, va
     init {
         setCancelable(false)
         setContentView(R.layout.dialog_video_failure_result_layout)
-        window.apply {
+        window?.apply {
             setLayout(-1, -1)
             setGravity(Gravity.CENTER)
             setDimAmount(0.85f)
@@ -96,7 +96,7 @@ class VideoLoadFailureResultDialog(val context: Activity?, val position: Int, va
             adListener?.onAdLoadSucceeded(null)
             EventBus.getDefault().post(BackUpAdEvent(position))
         }
-        findViewById<TextView>(R.id.hint_text).apply { text = desc }
+        findViewById<TextView>(R.id.hint_text)?.apply { text = desc }
     }
 
 }

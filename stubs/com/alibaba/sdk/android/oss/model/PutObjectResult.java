@@ -1,0 +1,15 @@
+// Stand-in for the Aliyun OSS Android SDK: the answer to an upload.
+package com.alibaba.sdk.android.oss.model;
+
+public class PutObjectResult {
+
+    private final String eTag;
+
+    public PutObjectResult(String eTag) {
+        this.eTag = eTag;
+    }
+
+    public String getETag() {
+        return eTag;
+    }
+}
