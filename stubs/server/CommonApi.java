@@ -20,8 +20,9 @@ public final class CommonApi {
     static final String API_SECRET = "YOUR_API_SECRET";
 
     private static volatile boolean sLogSwitch;
-    private static volatile int sLatestCode = 2;
-    private static volatile String sLatestName = "1.1.0";
+    private static volatile boolean sUserInfoFailsOnce;
+    private static volatile int sLatestCode = 1;
+    private static volatile String sLatestName = "1.0.0";
     private static volatile boolean sForceUpgrade;
 
     private CommonApi() {
@@ -36,6 +37,11 @@ public final class CommonApi {
         s.route("h5/user_protocol.html", request -> page("用户协议", "使用养鸡场即表示您同意本用户协议。"));
         s.route("h5/privacy_policy.html", request -> page("隐私政策", "养鸡场只为提供服务收集必要的设备信息。"));
         s.route("app/chick/v102/users/user_info", CommonApi::userInfo);
+    }
+
+    /** Makes the next user_info request fail (a server error envelope), as a server that can't answer does. */
+    public static void failUserInfoOnce() {
+        sUserInfoFailsOnce = true;
     }
 
     /** Whether the server asks the app to report its network failures (read by the app at start). */
@@ -140,6 +146,7 @@ public final class CommonApi {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("user_protocol", s.baseUrl() + "h5/user_protocol.html");
         data.put("privacy_policy", s.baseUrl() + "h5/privacy_policy.html");
+        data.put("wechat", "yangjichang_kefu");
         data.put("ad_cache_expire_time", 60 * 60 * 1000L);
         return data;
     }
@@ -154,6 +161,10 @@ public final class CommonApi {
 
     /** The user the request's user_id names; a device without one (or with one the server doesn't know) gets a new user. */
     private static Object userInfo(Server.Request request) {
+        if (sUserInfoFailsOnce) {
+            sUserInfoFailsOnce = false;
+            return Server.fail(500, "服务器繁忙，请稍后再试");
+        }
         Users.User user = Users.of(request);
         if (user == null) {
             user = Users.create(request.param("device_id", ""));
@@ -171,7 +182,7 @@ public final class CommonApi {
         bean.put("sex", user.sex);
         bean.put("phone", user.phone);
         bean.put("headimgurl", "");
-        bean.put("is_bind", user.phone.isEmpty() ? "0" : "1");
+        bean.put("is_bind", PersonApi.bindState(user));
         bean.put("is_login", user.phone.isEmpty() ? "0" : "1");
         bean.put("give_egg", "0");
         return bean;

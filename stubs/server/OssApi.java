@@ -67,6 +67,16 @@ public final class OssApi {
         return Server.Reply.text("\"" + etag + "\"");
     }
 
+    /** The URL of an object stored under the key (in whichever bucket), or null. */
+    public static String urlOf(String key) {
+        for (String stored : OBJECTS.keySet()) {
+            if (stored.endsWith("/" + key)) {
+                return Server.get().baseUrl() + "oss/object?bucket=" + stored.substring(0, stored.length() - key.length() - 1) + "&key=" + key;
+            }
+        }
+        return null;
+    }
+
     private static String contentType(String key) {
         String k = key.toLowerCase();
         if (k.endsWith(".png")) {

@@ -51,6 +51,7 @@ public final class Server {
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "server");
             t.setDaemon(true);
+            t.setContextClassLoader(Server.class.getClassLoader()); // not the app's: the server outlives its runs
             return t;
         }));
     }
@@ -70,7 +71,20 @@ public final class Server {
         OssApi.register(server);
         AdApi.register(server);
         H5Api.register(server);
-        server.http.start();
+        ShopApi.register(server);
+        HomeApi.register(server);
+        HenneryApi.register(server);
+        PersonApi.register(server);
+        TaskApi.register(server);
+        LoginApi.register(server);
+        Thread thread = Thread.currentThread();
+        ClassLoader caller = thread.getContextClassLoader();
+        thread.setContextClassLoader(Server.class.getClassLoader());
+        try {
+            server.http.start();
+        } finally {
+            thread.setContextClassLoader(caller);
+        }
         sInstance = server;
         System.out.println("[server] listening on " + server.baseUrl());
         return server;

@@ -9,12 +9,16 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -35,6 +40,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import server.PushApi;
 import server.Server;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -87,21 +93,46 @@ public final class Program {
         app = RuntimeEnvironment.getApplication();
         Uri host = Uri.parse(app.getString(com.renmelio.common.fastread.doudou.R.string.host));
         server = Server.start(host.getPort());
+        // the device has QQ installed: QQLogin looks for its package, the QQ stand-in answers for it
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(app.getPackageManager()).installPackage(qq);
+        // the display draws a frame every 16 ms as time passes (waitFor), not at once: an endless animation of a
+        // screen would otherwise keep the main looper busy for ever
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
     }
 
     /** Starts the program as the user does: the launcher Activity, then whatever it leads to. */
     public static Program start() {
         try {
             Program program = new Program();
-            Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(program.app.getPackageName());
-            program.open(launch, null, -1);
-            program.settle();
+            program.launch();
             return program;
         } catch (RuntimeException e) {
             throw e;
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /**
+     * Starts the program again with the app's data kept, as the user does after leaving it: closes every Activity
+     * and starts the launcher again. The Application (and what the app keeps in static fields) stays, as it does
+     * when the system kept the app's process.
+     */
+    public Program restart() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            stack.get(i).activity().finish();
+        }
+        follow();
+        launch();
+        return this;
+    }
+
+    private void launch() {
+        open(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName()), null, -1);
+        settle();
     }
 
     public Server server() {
@@ -181,6 +212,13 @@ public final class Program {
         return this;
     }
 
+    /** The soft keyboard shows over the window on top, or hides (SystemApps). */
+    public Program keyboard(boolean shown) {
+        SystemApps.keyboard(topRoot(), shown);
+        settle();
+        return this;
+    }
+
     /** Lets the given time pass, on the app's clock and on the wall clock alike. */
     public Program waitFor(long millis) {
         long step = 50;
@@ -194,14 +232,20 @@ public final class Program {
         return this;
     }
 
-    /** Sends a push message to the app's push client through the server replacement and the Getui stand-in. */
+    /**
+     * Sends a push message to the app's push client through the server replacement and the Getui stand-in: once the
+     * client (its id kept by the stand-in in the app's preferences) has asked the server for messages, so that the
+     * server knows it.
+     */
     public Program push(String json) {
-        try {
-            Class<?> api = Class.forName("server.PushApi");
-            api.getMethod("postToAll", String.class).invoke(null, json);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("the push stand-in is not there", e);
+        String cid = app.getSharedPreferences("getui_stand_in", Context.MODE_PRIVATE).getString("cid", null);
+        if (cid == null) {
+            throw new IllegalStateException("the app has not started its push client");
         }
+        for (int i = 0; i < 50 && !PushApi.clients().contains(cid); i++) {
+            waitFor(100);
+        }
+        PushApi.post(cid, json);
         return waitFor(1500);
     }
 
@@ -430,14 +474,49 @@ public final class Program {
         int quiet = 0;
         while (System.currentTimeMillis() < deadline && quiet < 3) {
             shadowOf(Looper.getMainLooper()).idle();
+            long toFrame = ShadowChoreographer.getNextVsyncTime() - SystemClock.uptimeMillis();
+            if (toFrame > 0 && waitsForLayout()) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(toFrame)); // the next frame lays the windows out
+            }
             boolean moved = follow();
-            if (!moved && server.isQuiet(100) && shadowOf(Looper.getMainLooper()).isIdle()) {
+            if (!moved && server.isQuiet(100) && !workersBusy() && shadowOf(Looper.getMainLooper()).isIdle()) {
                 quiet++;
             } else {
                 quiet = 0;
             }
             sleep(20);
         }
+    }
+
+    /** True when a layout pass waiting for the next frame holds back the main looper's messages (a sync barrier). */
+    private static boolean waitsForLayout() {
+        try {
+            Field head = MessageQueue.class.getDeclaredField("mMessages");
+            head.setAccessible(true);
+            Message first = (Message) head.get(Looper.getMainLooper().getQueue());
+            return first != null && first.getTarget() == null;
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** True while a worker thread of the app (RxJava's, OkHttp's, an executor's) runs: an answer may be on its way. */
+    private static boolean workersBusy() {
+        ThreadGroup root = Thread.currentThread().getThreadGroup();
+        while (root.getParent() != null) {
+            root = root.getParent();
+        }
+        Thread[] threads = new Thread[root.activeCount() + 16];
+        int n = root.enumerate(threads);
+        for (int i = 0; i < n; i++) {
+            String name = threads[i].getName();
+            if ((name.startsWith("Rx") || name.startsWith("OkHttp") || name.startsWith("pool-"))
+                    && threads[i].getState() == Thread.State.RUNNABLE
+                    && threads[i].getContextClassLoader() == Program.class.getClassLoader()) { // this run's, not an earlier test's
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Starts the Activities the app asked for and closes the ones that finished. True when anything changed. */
@@ -491,6 +570,11 @@ public final class Program {
             info = null;
         }
         if (info == null || !app.getPackageName().equals(info.packageName)) {
+            Intent answer = SystemApps.answer(intent);
+            if (answer != null && caller != null && requestCode >= 0) {
+                shadowOf(caller.activity()).receiveResult(intent, Activity.RESULT_OK, answer);
+                return;
+            }
             System.out.println("[start] no activity of the app handles " + intent + (component == null ? "" : " (" + component.getClassName() + " is not in the manifest)"));
             if (caller != null && requestCode >= 0) {
                 shadowOf(caller.activity()).receiveResult(intent, Activity.RESULT_CANCELED, null);

@@ -8,5 +8,5 @@ private val decimalFormat = DecimalFormat("0.##")
 fun formatCents(cents: String?, format: DecimalFormat = decimalFormat) : String {
     if (cents == null)
         return "0"
-    return format.format(cents.toFloat() / 100)
+    return format.format((cents.toFloatOrNull() ?: 0f) / 100)
 }

@@ -1,6 +1,6 @@
 package com.renmelio.ecommerce.activity
 
-import a.a.b.b_2
+import io.reactivex.disposables.Disposable
 
 import android.app.Activity
 import android.content.Intent
@@ -13,8 +13,8 @@ import android.view.View
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.dl7.recycler.adapter.BaseQuickAdapter
 import com.dl7.recycler.adapter.BaseViewHolder
-import com.dl7.recycler.b.e_2
-import com.dl7.recycler.helper.d_2
+import com.dl7.recycler.listener.OnRequestDataListener
+import com.dl7.recycler.helper.RecyclerViewHelper
 import com.renmelio.common.fastread.doudou.base.baseui.BaseActivity
 import com.renmelio.common.fastread.doudou.common.net.bean.BaseResult
 import com.renmelio.common.fastread.doudou.common.net.bean.PageRequestParams
@@ -81,7 +81,7 @@ class MyAddressManagementActivity : BaseActivity() {
         adapter = AddressManagementAdapter(this, list, type)
 
         val headerView = LayoutInflater.from(this).inflate(R.layout.item_address_header, null)
-        headerView.findViewById<View>(R.id.add_container).setOnClickListener(object : View.OnClickListener {
+        headerView.findViewById<View>(R.id.add_container)?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 BuildAddressActivity.launch(activity, null, hasDefaultAddress)
             }
@@ -89,8 +89,8 @@ class MyAddressManagementActivity : BaseActivity() {
 
         adapter?.addHeaderView(headerView)
 
-        d_2.a(activity, recyclerView, adapter)
-        adapter?.setRequestDataListener(object : e_2 {
+        RecyclerViewHelper.initRecyclerViewV(activity, recyclerView, adapter)
+        adapter?.setRequestDataListener(object : OnRequestDataListener {
             override fun onLoadMore() {
                 fetchData()
             }
@@ -117,9 +117,9 @@ class MyAddressManagementActivity : BaseActivity() {
     private fun fetchData() {
         RetrofitHelper.getInstance().createService(AddressService::class.java)
             .getAddressList(requestParams)
-            .a(asyncRequest())
-            .a(object : BaseObserver<List<AddressBean>>() {
-                override fun onResponse(t: BaseResult<List<AddressBean>>?, result: List<AddressBean>?, disposable: b_2?) {
+            .compose(asyncRequest())
+            .subscribe(object : BaseObserver<List<AddressBean>>() {
+                override fun onResponse(t: BaseResult<List<AddressBean>>?, result: List<AddressBean>?, disposable: Disposable?) {
                     if (requestParams.page == 1) {
                         if (Utils.isEmptyList(result) && list.isEmpty()) {
                             if (emptyLayout == null) {
@@ -177,11 +177,11 @@ class MyAddressManagementActivity : BaseActivity() {
         }
 
         override fun convert(holder: BaseViewHolder?, item: AddressBean?, position: Int) {
-            holder?.a(R.id.name, item?.consignee)
-                ?.a(R.id.tel, item?.mobile)
-                ?.a(R.id.is_default_addr, TextUtils.equals("1", item?.is_default))
-                ?.a(R.id.address, "${item?.province_info} ${item?.city_info} ${item?.district_info} ${item?.address}")
-                ?.a()
+            holder?.setText(R.id.name, item?.consignee)
+                ?.setText(R.id.tel, item?.mobile)
+                ?.setVisible(R.id.is_default_addr, TextUtils.equals("1", item?.is_default))
+                ?.setText(R.id.address, "${item?.province_info} ${item?.city_info} ${item?.district_info} ${item?.address}")
+                ?.getConvertView()
                 ?.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         if (TextUtils.equals(mType, "personal_center")) {
@@ -196,7 +196,7 @@ class MyAddressManagementActivity : BaseActivity() {
 
                 })
 
-            holder?.a(R.id.edit, object : View.OnClickListener {
+            holder?.setOnClickListener(R.id.edit, object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     BuildAddressActivity.launch(activity, item, activity.hasDefaultAddress)
                 }

@@ -1,6 +1,6 @@
 package com.renmelio.ecommerce.activity
 
-import a.a.d.d_2
+import io.reactivex.functions.Consumer
 import android.annotation.SuppressLint
 import android.content.ClipData
 import android.content.ClipboardManager
@@ -47,11 +47,11 @@ class OrderDetailActivity : BaseActivity() {
     @SuppressLint("CheckResult")
     private fun requestOrderDetail() {
         RetrofitHelper.getInstance().createService(AddressService::class.java).getOrderDetail(orderNo)
-            .a(asyncRequest()).a(d_2<BaseResult<OrderDetailBean>> {
+            .compose(asyncRequest()).subscribe(Consumer<BaseResult<OrderDetailBean>> {
                 val orderDetailBean = it.data()
                 bindOrderDetail(orderDetailBean)
                 emptyLayout?.hide()
-            }, d_2<Throwable> {
+            }, Consumer<Throwable> {
                 ToastUtil.showMessage(it.message("网络不给力"))
                 if (it !is InvalidDataException)
                     emptyLayout?.setEmptyStatus(2)
@@ -63,29 +63,29 @@ class OrderDetailActivity : BaseActivity() {
     @SuppressLint("SetTextI18n")
     private fun bindOrderDetail(b: OrderDetailBean?) {
         findViewById<TextView>(R.id.status)?.text = b?.flag_info
-        findViewById<TextView>(R.id.name).text = b?.rec_user
-        findViewById<TextView>(R.id.tel).text = b?.rec_phone
-        findViewById<TextView>(R.id.addr).text = b?.rec_addr
+        findViewById<TextView>(R.id.name)?.text = b?.rec_user
+        findViewById<TextView>(R.id.tel)?.text = b?.rec_phone
+        findViewById<TextView>(R.id.addr)?.text = b?.rec_addr
         GlideImageLoader.load(b?.goods_cover, findViewById<ImageView>(R.id.cover))
-        findViewById<TextView>(R.id.title_info).text = b?.goods_name
-        findViewById<TextView>(R.id.num1).text = "X" + b?.goods_num
-        findViewById<TextView>(R.id.real_price).text = "¥" + formatCents(b?.true_pay)
-        findViewById<TextView>(R.id.order_sn).text = "订单单号:" + b?.order_no
+        findViewById<TextView>(R.id.title_info)?.text = b?.goods_name
+        findViewById<TextView>(R.id.num1)?.text = "X" + b?.goods_num
+        findViewById<TextView>(R.id.real_price)?.text = "¥" + formatCents(b?.true_pay)
+        findViewById<TextView>(R.id.order_sn)?.text = "订单单号:" + b?.order_no
         val cost = b?.postage?.toFloatOrNull()
         if (cost == 0f)
-            findViewById<TextView>(R.id.carriage_fee).text = "包邮"
+            findViewById<TextView>(R.id.carriage_fee)?.text = "包邮"
         else
-            findViewById<TextView>(R.id.carriage_fee).text = "¥" + formatCents(b?.postage)
-        findViewById<TextView>(R.id.copy_order_sn).setOnClickListener {
+            findViewById<TextView>(R.id.carriage_fee)?.text = "¥" + formatCents(b?.postage)
+        findViewById<TextView>(R.id.copy_order_sn)?.setOnClickListener {
             val cmb = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-            cmb.primaryClip = ClipData.newPlainText("text", b?.order_no)
+            cmb.setPrimaryClip(ClipData.newPlainText("text", b?.order_no))
             ToastUtil.showMessage("复制成功")
         }
-        findViewById<TextView>(R.id.order_create_time).text = "创建时间:" + b?.create_time
-        findViewById<TextView>(R.id.payment_create_time).text = "物流单号:" + b?.logistics_no
-        findViewById<TextView>(R.id.copy_shipment_number).setOnClickListener {
+        findViewById<TextView>(R.id.order_create_time)?.text = "创建时间:" + b?.create_time
+        findViewById<TextView>(R.id.payment_create_time)?.text = "物流单号:" + b?.logistics_no
+        findViewById<TextView>(R.id.copy_shipment_number)?.setOnClickListener {
             val cmb = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-            cmb.primaryClip = ClipData.newPlainText("text", b?.logistics_no)
+            cmb.setPrimaryClip(ClipData.newPlainText("text", b?.logistics_no))
             ToastUtil.showMessage("复制成功")
         }
         if (b?.logistics_no.isNullOrBlank())
@@ -93,7 +93,7 @@ class OrderDetailActivity : BaseActivity() {
                 findViewById<TextView>(R.id.payment_create_time),
                 findViewById<TextView>(R.id.copy_shipment_number)
             )
-        EventBus.getDefault().d(OrderEvent())
+        EventBus.getDefault().post(OrderEvent())
     }
 
 }

@@ -6,9 +6,9 @@ import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import a.a.b.b_2
-import com.dl7.recycler.b.e_2
-import com.dl7.recycler.helper.d_2
+import io.reactivex.disposables.Disposable
+import com.dl7.recycler.listener.OnRequestDataListener
+import com.dl7.recycler.helper.RecyclerViewHelper
 import com.renmelio.common.fastread.doudou.base.baseui.BaseFragment
 import com.renmelio.common.fastread.doudou.common.business.pay.event.PayActionEvent
 import com.renmelio.common.fastread.doudou.common.net.bean.BaseResult
@@ -60,14 +60,14 @@ class ReceivedEggFragment : BaseFragment() {
 
         mEmptyLayout?.setNoDataRes(R.mipmap.ic_no_egg)
         mEmptyLayout?.setNoDataTip("您还没有领取鸡蛋哦~")
-        mSwipeRefresh?.setEnableRefresh(false)
-        d_2.a(activity, mRecylerView, false, mAdapter)
+        RecyclerViewHelper.initRecyclerViewV(activity, mRecylerView, false, mAdapter)
 
-        mAdapter?.setRequestDataListener(object : e_2{
+        mAdapter?.setRequestDataListener(object : OnRequestDataListener{
             override fun onLoadMore() {
                 getContentAysnc(mRequestParams)
             }
         })
+        updateViews()
         return view
     }
 
@@ -101,7 +101,7 @@ class ReceivedEggFragment : BaseFragment() {
         RetrofitHelper.getInstance().createService(AddressService::class.java).getUserEggOrderBeans(params)
                 .compose(asyncRequest())
                 .subscribe(object : BaseObserver<List<EggOrderBean>>() {
-                    override fun onResponse(listBaseResult: BaseResult<List<EggOrderBean>>, selectedBeans: List<EggOrderBean>, disposable: b_2) {
+                    override fun onResponse(listBaseResult: BaseResult<List<EggOrderBean>>, selectedBeans: List<EggOrderBean>, disposable: Disposable) {
                         if (BaseResult.isNotNull(listBaseResult)){
                             if (mRequestParams.page == 1){
                                 if (Utils.isEmptyList(listBaseResult.result.data) && mList.size <= 0) {

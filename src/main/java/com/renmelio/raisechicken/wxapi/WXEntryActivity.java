@@ -1,7 +1,8 @@
 package com.renmelio.raisechicken.wxapi;
 
-import a.a.a.b.a_2;
-import a.a.b.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import android.app.Activity;
 import android.content.Context;
@@ -34,7 +35,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 
     IWXAPI wxApi;
-    private b_2 accessTokenDisposable;
+    private Disposable accessTokenDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,13 +77,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 } else {
                     Log.e("微信授权失败：" + baseResp);
                     WxInfoEvent wxInfoEvent = new WxInfoEvent(false);
-                    EventBus.getDefault().d(wxInfoEvent);
+                    EventBus.getDefault().post(wxInfoEvent);
                     finish();
                 }
             } else {
                 Log.e("授权失败");
                 WxInfoEvent wxInfoEvent = new WxInfoEvent(false);
-                EventBus.getDefault().d(wxInfoEvent);
+                EventBus.getDefault().post(wxInfoEvent);
                 finish();
             }
         }
@@ -95,31 +96,31 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         params.secret = getWxAppSecret(this);
         params.code = code;
         params.grant_type = "authorization_code";
-        Map hashMap = JsonUtils.jsonStrToMap(params.toJsonStr());
+        Map<String, String> hashMap = JsonUtils.jsonStrToMap(params.toJsonStr());
         if (accessTokenDisposable != null)
             accessTokenDisposable.dispose();
         accessTokenDisposable = service
                 .createService(WxRetrofit.class, ThirdService.class)
                 .getAccessToken(hashMap)
-                .b(a.a.h.a_2.b())
-                .a(a_2.a())
-                .a(this::onAccessTokenReceived, this::onAccessTokenError);//获取微信openID
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onAccessTokenReceived, this::onAccessTokenError);//获取微信openID
     }
 
     private void onAccessTokenReceived(String wxResponse) throws Exception {
         JSONObject jsonObject = new JSONObject(wxResponse);
         String openid = jsonObject.getString("openid");
-        String unionid = jsonObject.getString("unionid");
+        String unionid = jsonObject.optString("unionid");
         String access_token = jsonObject.getString("access_token");
         WxInfoEvent wxInfoEvent = new WxInfoEvent(true, openid, unionid, access_token);
-        EventBus.getDefault().d(wxInfoEvent);
+        EventBus.getDefault().post(wxInfoEvent);
         finish();
     }
 
     private void onAccessTokenError(Throwable throwable) throws Exception {
         Log.e("微信授权获取token失败:" + throwable, throwable);
         WxInfoEvent wxInfoEvent = new WxInfoEvent(false);
-        EventBus.getDefault().d(wxInfoEvent);
+        EventBus.getDefault().post(wxInfoEvent);
         finish();
     }
 

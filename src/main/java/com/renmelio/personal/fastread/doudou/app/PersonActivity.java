@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 
 import com.renmelio.common.fastread.doudou.base.baseui.BaseActivity;
-import com.renmelio.personal.fastread.doudou.module.personal.fragment.TestFragment;
+import com.renmelio.personal.fastread.doudou.module.personal.fragment.PersonCenterFragment;
 
 public class PersonActivity extends BaseActivity {
 
@@ -12,6 +12,6 @@ public class PersonActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         goneTitlebar();
-        showFragment(new TestFragment(),"person_center");
+        showFragment(new PersonCenterFragment(),"person_center");
     }
 }

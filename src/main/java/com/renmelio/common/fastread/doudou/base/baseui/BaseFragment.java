@@ -1,5 +1,6 @@
 package com.renmelio.common.fastread.doudou.base.baseui;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
@@ -23,6 +24,13 @@ public class BaseFragment extends DialogFragment {
     public Subject<Integer> lifeCyclerSubject = PublishSubject.create();
     public MobclickStaticsBaseParams mobclickStaticsParams = new MobclickStaticsBaseParams();
     private LoadingDialog loadingDialog;
+    protected Context mContext;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        mContext = context;
+    }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {

@@ -115,7 +115,7 @@ public class JsBridge {
     @JavascriptInterface
     public void jumpCustomServiceDialog(){
         if (ARouter.getInstance().navigation(IPersonService.class) != null) {
-            ARouter.getInstance().navigation(IPersonService.class).showCustomServiceDialog(activity);
+            activity.runOnUiThread(() -> ARouter.getInstance().navigation(IPersonService.class).showCustomServiceDialog(activity));
         }
     }
 
@@ -136,7 +136,7 @@ public class JsBridge {
 
     @JavascriptInterface
     public void backToNative(){
-        activity.onBackPressed();
+        activity.runOnUiThread(activity::onBackPressed);
     }
 
     @JavascriptInterface

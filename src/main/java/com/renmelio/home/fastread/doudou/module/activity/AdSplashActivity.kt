@@ -182,7 +182,7 @@ class AdSplashActivity : Activity(), View.OnClickListener, SplashAdListener, Wea
         if (UserUtils.isLogin()) {
             return
         }
-        ARouter.getInstance().navigation(IPersonService::class.java)?.userInfo
+        ARouter.getInstance().navigation(IPersonService::class.java)?.getUserInfo()
                 ?.compose(untilDestroy(this@AdSplashActivity))
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe(Consumer<BaseResult<UserBean>> {
@@ -232,13 +232,13 @@ class AdSplashActivity : Activity(), View.OnClickListener, SplashAdListener, Wea
 
     override fun onDestroy() {
         super.onDestroy()
+        AdUtils.destroyAd(adContainer)
         adContainer = null
         skipView = null
 
         timer?.cancel()
         handler?.removeCallbacksAndMessages(null)
         handler = null
-        AdUtils.destroyAd(adContainer)
         EventBus.getDefault().unregister(this)
     }
 

@@ -156,7 +156,7 @@ public class AppMainActivity extends BaseActivity implements View.OnClickListene
         String jumpToFriends = getIntent().getStringExtra("jump_to_friends");
         topTask = getIntent().getStringExtra("top_task");
         this.subTabIndex = subTabIndex;
-        if (TextUtils.isEmpty(tabIndex)) {
+        if (TextUtils.isEmpty(tabIndex) || !TextUtils.isDigitsOnly(tabIndex) || tabEntities.get(Integer.parseInt(tabIndex)) == null) {
             selectTab(0);
         } else {
             selectTab(Integer.parseInt(tabIndex));
@@ -170,7 +170,7 @@ public class AppMainActivity extends BaseActivity implements View.OnClickListene
         goneTitlebar();
         redPointView = (ImageView) findViewById(R.id.wo_de_red_point);
         DisplayUtils.setOnClickListener(this, this,
-                R.id.hennery, R.id.feed, R.id.wo_de, R.id.wo_de);
+                R.id.hennery, R.id.feed, R.id.wo_de);
         tabEntities.put(0, new TabEntity(R.id.hennery, "养鸡场"));
         tabEntities.put(1, new TabEntity(R.id.feed, "领饲料"));
         tabEntities.put(2, new TabEntity(R.id.wo_de, "我的"));

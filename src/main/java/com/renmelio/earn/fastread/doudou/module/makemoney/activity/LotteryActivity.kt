@@ -21,6 +21,7 @@ import com.renmelio.earn.fastread.doudou.module.makemoney.view.CarouselLayout
 import kotlinx.android.synthetic.main.activity_lottery.*
 import kotlinx.android.synthetic.main.item_lottery_user_info.view.*
 import kotlinx.android.synthetic.main.item_lottery_winning.view.*
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -31,6 +32,7 @@ class LotteryActivity : BaseActivity() {
   private val winningAdapter = WinningAdapter()
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
+    EventBus.getDefault().register(this)
     goneTitlebar()
     setContentView(R.layout.activity_lottery)
     setTitle("幸运大抽奖")
@@ -72,7 +74,7 @@ class LotteryActivity : BaseActivity() {
           this.describe = it.prize_title
         }
         winningAdapter.data.add(poistion, winning)
-        winningAdapter.notifyItemChanged(scrollPotion)
+        winningAdapter.notifyItemInserted(poistion)
       }
     }
   }
@@ -82,6 +84,11 @@ class LotteryActivity : BaseActivity() {
     lottery_back.setOnClickListener {
       finish()
     }
+  }
+
+  override fun onDestroy() {
+    EventBus.getDefault().unregister(this)
+    super.onDestroy()
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN, priority = 100)

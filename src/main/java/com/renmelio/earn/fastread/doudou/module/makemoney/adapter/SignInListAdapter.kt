@@ -77,11 +77,11 @@ class SignInListAdapter(val context: BaseActivity?, val list: MutableList<SignIn
   }
 
   override fun convert(holder: BaseViewHolder?, signInBeanNew: SignInBeanNew?, position: Int) {
-    val imgCover = holder?.a(R.id.cover) as ImageView?
-    val tvTitle = holder?.a(R.id.title) as TextView?
-    val space = holder?.a(R.id.space)
-    val tvFeedNum = holder?.a(R.id.feed_num) as TextView?
-    val receiveTv = holder?.a(R.id.receiving) as TextView?
+    val imgCover = holder?.getView(R.id.cover) as ImageView?
+    val tvTitle = holder?.getView(R.id.title) as TextView?
+    val space = holder?.getView(R.id.space)
+    val tvFeedNum = holder?.getView(R.id.feed_num) as TextView?
+    val receiveTv = holder?.getView(R.id.receiving) as TextView?
 
     if (signInBeanNew != null && signInBeanNew.signin == 0) { // 未领取
       imgCover?.setImageResource(R.mipmap.ic_sign_in_unreceived)
@@ -119,7 +119,7 @@ class SignInListAdapter(val context: BaseActivity?, val list: MutableList<SignIn
       space?.visibility = View.VISIBLE
     }
 
-    holder?.a()?.setOnClickListener(object : View.OnClickListener {
+    holder?.getConvertView()?.setOnClickListener(object : View.OnClickListener {
       override fun onClick(v: View?) {
         if (signInBeanNew != null && signInBeanNew.signin == 1) {
           return
@@ -128,7 +128,7 @@ class SignInListAdapter(val context: BaseActivity?, val list: MutableList<SignIn
         if (isClickable(signInBeanNew)) {
           showLoading(false, "")
           var observable = RetrofitHelper.getInstance().createService(HenneryService::class.java).doSignIn()
-          observable.a(context?.asyncRequest<BaseResult<SignInBeanNew>>()).a(object : BaseObserver<SignInBeanNew>() {
+          observable.compose(context?.asyncRequest<BaseResult<SignInBeanNew>>()).subscribe(object : BaseObserver<SignInBeanNew>() {
             override fun onResponse(tBaseResult: BaseResult<SignInBeanNew>?, signInBeanNew1: SignInBeanNew?, disposable: Disposable?) {
               dismissLoading()
               AdPresenter.mobclickEvent("UM_Event_DailyBonus", "UM_Key_Days", signInBeanNew?.week.toString(),

@@ -19,20 +19,20 @@ class AcceleratorType1Dialog : Dialog {
         this.mobclickStaticsBaseParams = mobclickStaticsBaseParams
         setContentView(R.layout.dialog_accelerator_alert_type1_layout)
 
-        findViewById<ImageView>(R.id.close).setOnClickListener { dismiss() }
+        findViewById<ImageView>(R.id.close)!!.setOnClickListener { dismiss() }
 
         when (type) {
             ACCELERATOR_EMPTY -> {
-                findViewById<SuperTextView>(R.id.sure).text = "获得加速卡"
-                findViewById<TextView>(R.id.desc).text = "您还没有获得加速卡哦\n快去获得加速卡吧~"
+                findViewById<SuperTextView>(R.id.sure)!!.text = "获得加速卡"
+                findViewById<TextView>(R.id.desc)!!.text = "您还没有获得加速卡哦\n快去获得加速卡吧~"
             }
             ACCELERATOR_UP_LIMMIT -> {
-                findViewById<SuperTextView>(R.id.sure).text = "好的"
-                findViewById<TextView>(R.id.desc).text = "今日加速已达上限,吃太快小鸡\n容易消化不良,明天再来加速吧~"
+                findViewById<SuperTextView>(R.id.sure)!!.text = "好的"
+                findViewById<TextView>(R.id.desc)!!.text = "今日加速已达上限,吃太快小鸡\n容易消化不良,明天再来加速吧~"
             }
         }
 
-        findViewById<SuperTextView>(R.id.sure).setOnClickListener {
+        findViewById<SuperTextView>(R.id.sure)!!.setOnClickListener {
             when (type) {
                 ACCELERATOR_EMPTY -> {
                     ARouterUtils.toActivity("/make_money/lottery", mobclickStaticsBaseParams.getCurrentParamsToSourceMap())

@@ -41,7 +41,7 @@ class AcceleratorType2Dialog(val activity: BaseActivity, var mStatus: Int, val m
         fun show(activity: BaseActivity, status: Int, videoAdCache: VideoAdCache? = null, mobclickStaticsBaseParams: MobclickStaticsBaseParams): AcceleratorType2Dialog {
             val acceleratorDialog = AcceleratorType2Dialog(activity, status, mobclickStaticsBaseParams, videoAdCache)
             AdPresenter.mobclickEvent("UM_Event_PageViewClick", "UM_Key_PageName", "success_speed_tc", "UM_Key_SourcePage", "hen_ym")
-            acceleratorDialog.window.setType(WindowManager.LayoutParams.TYPE_APPLICATION)
+            acceleratorDialog.window!!.setType(WindowManager.LayoutParams.TYPE_APPLICATION)
             acceleratorDialog.show()
             return acceleratorDialog
         }
@@ -51,16 +51,16 @@ class AcceleratorType2Dialog(val activity: BaseActivity, var mStatus: Int, val m
 
     // Counts the cooldown down once per second until the button can be used again
     private val mHandler = object : Handler(Looper.getMainLooper()) {
-        override fun handleMessage(msg: Message?) {
+        override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
-            findViewById<SuperTextView>(R.id.sure).setSolid(Color.parseColor("#CFCFCF"))
+            findViewById<SuperTextView>(R.id.sure)!!.setSolid(Color.parseColor("#CFCFCF"))
             if (--mMaxSeconds == 0) {
                 LogUtil.logd("accelerator", "zero maxSeconds:$mMaxSeconds")
-                findViewById<SuperTextView>(R.id.sure).setSolid(Color.parseColor("#F8E46B"))
-                findViewById<SuperTextView>(R.id.sure).text = "继续加速"
+                findViewById<SuperTextView>(R.id.sure)!!.setSolid(Color.parseColor("#F8E46B"))
+                findViewById<SuperTextView>(R.id.sure)!!.text = "继续加速"
                 removeCallbacksAndMessages(null)
             } else {
-                findViewById<SuperTextView>(R.id.sure).text = Html.fromHtml("继续加速<font color='#FF0000'>$mMaxSeconds</font>s")
+                findViewById<SuperTextView>(R.id.sure)!!.text = Html.fromHtml("继续加速<font color='#FF0000'>$mMaxSeconds</font>s")
                 LogUtil.logd("accelerator", "handleMsg maxSeconds:$mMaxSeconds")
                 sendEmptyMessageDelayed(0, 1000);
             }
@@ -70,11 +70,11 @@ class AcceleratorType2Dialog(val activity: BaseActivity, var mStatus: Int, val m
 
     init {
         setContentView(R.layout.dialog_accelerator_alert_type2_layout)
-        findViewById<ImageView>(R.id.close).setOnClickListener {
+        findViewById<ImageView>(R.id.close)!!.setOnClickListener {
             dismiss()
         }
         refreshByStatus(mStatus)
-        findViewById<SuperTextView>(R.id.sure).setOnClickListener {
+        findViewById<SuperTextView>(R.id.sure)!!.setOnClickListener {
             doSureAction()
         }
     }
@@ -85,27 +85,27 @@ class AcceleratorType2Dialog(val activity: BaseActivity, var mStatus: Int, val m
             mMaxSeconds = 3
             LogUtil.logd("accelerator", "refresh maxSeconds:$mMaxSeconds")
             mHandler.removeCallbacksAndMessages(null)
-            findViewById<TextView>(R.id.desc).text = "还有加速卡，小鸡还能继续吃"
-            findViewById<ImageView>(R.id.chicken_status).setImageResource(R.mipmap.ic_chicken_st1)
-            findViewById<SuperTextView>(R.id.sure).setSolid(Color.parseColor("#CFCFCF"))
-            findViewById<SuperTextView>(R.id.sure).text = Html.fromHtml("继续加速<font color='#FF0000'>$mMaxSeconds</font>s")
+            findViewById<TextView>(R.id.desc)!!.text = "还有加速卡，小鸡还能继续吃"
+            findViewById<ImageView>(R.id.chicken_status)!!.setImageResource(R.mipmap.ic_chicken_st1)
+            findViewById<SuperTextView>(R.id.sure)!!.setSolid(Color.parseColor("#CFCFCF"))
+            findViewById<SuperTextView>(R.id.sure)!!.text = Html.fromHtml("继续加速<font color='#FF0000'>$mMaxSeconds</font>s")
             mHandler.sendEmptyMessageDelayed(0, 1000);
         } else if (status == 5) {
-            findViewById<SuperTextView>(R.id.sure).text = "领饲料"
-            findViewById<TextView>(R.id.desc).text = "又没有饲料了，快去领饲料吧~"
-            findViewById<ImageView>(R.id.chicken_status).setImageResource(R.mipmap.ic_chicken_st4)
+            findViewById<SuperTextView>(R.id.sure)!!.text = "领饲料"
+            findViewById<TextView>(R.id.desc)!!.text = "又没有饲料了，快去领饲料吧~"
+            findViewById<ImageView>(R.id.chicken_status)!!.setImageResource(R.mipmap.ic_chicken_st4)
         } else if (status == 4) {
-            findViewById<SuperTextView>(R.id.sure).text = "一键喂鸡"
-            findViewById<TextView>(R.id.desc).text = "小鸡已吃完，先喂养小鸡吧~"
-            findViewById<ImageView>(R.id.chicken_status).setImageResource(R.mipmap.ic_chicken_st3)
+            findViewById<SuperTextView>(R.id.sure)!!.text = "一键喂鸡"
+            findViewById<TextView>(R.id.desc)!!.text = "小鸡已吃完，先喂养小鸡吧~"
+            findViewById<ImageView>(R.id.chicken_status)!!.setImageResource(R.mipmap.ic_chicken_st3)
         } else if (status == 2) {
-            findViewById<SuperTextView>(R.id.sure).text = "好的"
-            findViewById<TextView>(R.id.desc).text = "今日已达上限啦，明天再来加速吧~"
-            findViewById<ImageView>(R.id.chicken_status).setImageResource(R.mipmap.ic_chicken_st1)
+            findViewById<SuperTextView>(R.id.sure)!!.text = "好的"
+            findViewById<TextView>(R.id.desc)!!.text = "今日已达上限啦，明天再来加速吧~"
+            findViewById<ImageView>(R.id.chicken_status)!!.setImageResource(R.mipmap.ic_chicken_st1)
         } else if (status == 3) {
-            findViewById<SuperTextView>(R.id.sure).text = "获得加速卡"
-            findViewById<TextView>(R.id.desc).text = "没有加速卡了，快去获得加速卡吧"
-            findViewById<ImageView>(R.id.chicken_status).setImageResource(R.mipmap.ic_chicken_st2)
+            findViewById<SuperTextView>(R.id.sure)!!.text = "获得加速卡"
+            findViewById<TextView>(R.id.desc)!!.text = "没有加速卡了，快去获得加速卡吧"
+            findViewById<ImageView>(R.id.chicken_status)!!.setImageResource(R.mipmap.ic_chicken_st2)
         }
 
     }

@@ -12,7 +12,7 @@ import android.widget.FrameLayout
 import android.widget.RadioButton
 import android.widget.TextView
 
-import a.a.b.b_2
+import io.reactivex.disposables.Disposable
 
 import com.renmelio.common.fastread.doudou.app.Xutils
 import com.renmelio.common.fastread.doudou.base.baseui.BaseActivity
@@ -32,8 +32,8 @@ class HenneryInputDialog(private var mContext: BaseActivity) {
     private lateinit var comment_input: EditText
     private var content: String? = null
     var listener: InputDialogListener? = null
-    private var mIsClose: Boolean = false
-    private var maxlength: Int = 0
+    internal var mIsClose: Boolean = false
+    internal var maxlength: Int = 0
 
     init {
         popupWindow = Dialog(mContext, R.style.dialog_style)
@@ -41,30 +41,26 @@ class HenneryInputDialog(private var mContext: BaseActivity) {
         view.visibility = View.VISIBLE
         popupWindow.setContentView(view, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         if (popupWindow.window != null) {
-            popupWindow.window.setWindowAnimations(R.style.popwin_anim_style)
+            popupWindow.window!!.setWindowAnimations(R.style.popwin_anim_style)
         }
         if (popupWindow.window != null) {
-            popupWindow.window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
+            popupWindow.window!!.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
         }
 
         comment_input = view.findViewById<View>(R.id.comment_input) as EditText
-        view.findViewById<EditText>(R.id.comment_input).addTextChangedListener(CommentTextWatcher(view))
-        view.findViewById<View>(R.id.send).setOnClickListener(object : View.OnClickListener {
+        view.findViewById<EditText>(R.id.comment_input)!!.addTextChangedListener(CommentTextWatcher(view))
+        view.findViewById<View>(R.id.send)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 if (FastClick.isFast(v)) {
                     return
                 }
-                if (view!!.findViewById<TextView>(R.id.input_count).visibility == View.VISIBLE) {
+                if (view!!.findViewById<TextView>(R.id.input_count)!!.visibility == View.VISIBLE) {
                     var data = comment_input.text.toString().trim()
-                    var hasCh = false
-                    for (i in 0 until data.length) {
-                        if (Utils.isChinese(data.toCharArray()[i])) hasCh = true
-                    }
-                    if (!hasCh) {
+                    if (data.length > maxlength) {
                         ToastUtil.showStaticMessage("最多支持输入20个文字")
                     } else {
                         if (null != listener) {
-                            listener?.onSend(this@HenneryInputDialog, maxlength, view!!.findViewById<EditText>(R.id.comment_input).text.toString())
+                            listener?.onSend(this@HenneryInputDialog, maxlength, view!!.findViewById<EditText>(R.id.comment_input)!!.text.toString())
                         }
                     }
                 } else {
@@ -83,31 +79,31 @@ class HenneryInputDialog(private var mContext: BaseActivity) {
                         ToastUtil.showStaticMessage("仅支持输入2个汉字")
                     } else {
                         if (null != listener) {
-                            listener?.onSend(this@HenneryInputDialog, maxlength, view!!.findViewById<EditText>(R.id.comment_input).text.toString().trim())
+                            listener?.onSend(this@HenneryInputDialog, maxlength, view!!.findViewById<EditText>(R.id.comment_input)!!.text.toString().trim())
                         }
                     }
                 }
 
             }
         })
-        view.findViewById<View>(R.id.comment_input).setOnClickListener(CommentClickListener(view))
+        view.findViewById<View>(R.id.comment_input)!!.setOnClickListener(CommentClickListener(view))
 
-        view.findViewById<View>(R.id.comment_input_root).setOnClickListener(object : View.OnClickListener {
+        view.findViewById<View>(R.id.comment_input_root)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 dismiss()
             }
         })
-        view.findViewById<View>(R.id.is_close_layer).setOnClickListener(CloseLayerClickListener)
-        view.findViewById<View>(R.id.is_close).setOnClickListener(object : View.OnClickListener {
+        view.findViewById<View>(R.id.is_close_layer)!!.setOnClickListener(CloseLayerClickListener)
+        view.findViewById<View>(R.id.is_close)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 mIsClose = !mIsClose
-                view.findViewById<RadioButton>(R.id.is_close).isChecked = mIsClose
+                view.findViewById<RadioButton>(R.id.is_close)!!.isChecked = mIsClose
                 DisplayUtils.visible(view.findViewById<View>(R.id.is_close_layer))
                 RetrofitHelper.getInstance().createService(HenneryService::class.java)
                         .editBoardSwitch(if (mIsClose) "0" else "1")
                         .compose(mContext.asyncRequest())
                         .subscribe(object : BaseObserver<List<String>>() {
-                            override fun onResponse(t: BaseResult<List<String>>?, data: List<String>?, last_pager: b_2) {
+                            override fun onResponse(t: BaseResult<List<String>>?, data: List<String>?, last_pager: Disposable) {
                                 if (t?.result?.status?.code == 0) {
                                     listener?.isClose(mIsClose)
                                     DisplayUtils.gone(view.findViewById<View>(R.id.is_close_layer))
@@ -133,34 +129,34 @@ class HenneryInputDialog(private var mContext: BaseActivity) {
     fun show(content: String, hint: String, maxlength: Int, isChecked: Boolean) {
         this.content = content
         popupWindow.show()
-        popupWindow.window.decorView.findViewById<EditText>(R.id.comment_input).hint = hint
-        popupWindow.window.decorView.findViewById<EditText>(R.id.comment_input).setText(content)
+        popupWindow.window!!.decorView.findViewById<EditText>(R.id.comment_input)!!.hint = hint
+        popupWindow.window!!.decorView.findViewById<EditText>(R.id.comment_input)!!.setText(content)
         mIsClose = isChecked
         this.maxlength = maxlength
         if (!TextUtils.isEmpty(content)) {
-            popupWindow.window.decorView.findViewById<EditText>(R.id.comment_input).setSelection(content.length)
-            popupWindow.window.decorView.findViewById<SuperTextView>(R.id.send).setSolid(Xutils.getContext().resources.getColor(R.color.theme))
+            popupWindow.window!!.decorView.findViewById<EditText>(R.id.comment_input)!!.setSelection(content.length)
+            popupWindow.window!!.decorView.findViewById<SuperTextView>(R.id.send)!!.setSolid(Xutils.getContext().resources.getColor(R.color.theme))
         } else {
-            popupWindow.window.decorView.findViewById<SuperTextView>(R.id.send).setSolid(Xutils.getContext().resources.getColor(R.color.btn_disable))
+            popupWindow.window!!.decorView.findViewById<SuperTextView>(R.id.send)!!.setSolid(Xutils.getContext().resources.getColor(R.color.btn_disable))
         }
-        popupWindow.window.decorView.findViewById<RadioButton>(R.id.is_close).isChecked = isChecked
+        popupWindow.window!!.decorView.findViewById<RadioButton>(R.id.is_close)!!.isChecked = isChecked
 
-        popupWindow.window.decorView.findViewById<EditText>(R.id.comment_input).filters = arrayOf<InputFilter>(MaxLengthInputFilter(maxlength, maxlength))
+        popupWindow.window!!.decorView.findViewById<EditText>(R.id.comment_input)!!.filters = arrayOf<InputFilter>(MaxLengthInputFilter(maxlength, maxlength))
         if (maxlength == 4) {
-            popupWindow.window.decorView.findViewById<EditText>(R.id.comment_input).setText(if (content.length > 4) content.subSequence(0, 4) else content)
-            popupWindow.window.decorView.findViewById<EditText>(R.id.comment_input).setSelection(if (content.length > 4) 4 else content.length)
-            DisplayUtils.gone(popupWindow.window.decorView.findViewById<FrameLayout>(R.id.comment_input_root).findViewById<TextView>(R.id.input_count),
-                    popupWindow.window.decorView.findViewById<FrameLayout>(R.id.comment_input_root).findViewById<RadioButton>(R.id.is_close))
+            popupWindow.window!!.decorView.findViewById<EditText>(R.id.comment_input)!!.setText(if (content.length > 4) content.subSequence(0, 4) else content)
+            popupWindow.window!!.decorView.findViewById<EditText>(R.id.comment_input)!!.setSelection(if (content.length > 4) 4 else content.length)
+            DisplayUtils.gone(popupWindow.window!!.decorView.findViewById<FrameLayout>(R.id.comment_input_root)!!.findViewById<TextView>(R.id.input_count),
+                    popupWindow.window!!.decorView.findViewById<FrameLayout>(R.id.comment_input_root)!!.findViewById<RadioButton>(R.id.is_close))
 
         } else {
-            DisplayUtils.visible(popupWindow.window.decorView.findViewById<FrameLayout>(R.id.comment_input_root).findViewById<TextView>(R.id.input_count),
-                    popupWindow.window.decorView.findViewById<FrameLayout>(R.id.comment_input_root).findViewById<RadioButton>(R.id.is_close))
+            DisplayUtils.visible(popupWindow.window!!.decorView.findViewById<FrameLayout>(R.id.comment_input_root)!!.findViewById<TextView>(R.id.input_count),
+                    popupWindow.window!!.decorView.findViewById<FrameLayout>(R.id.comment_input_root)!!.findViewById<RadioButton>(R.id.is_close))
         }
-        popupWindow.window.decorView.findViewById<FrameLayout>(R.id.comment_input_root).post(object : Runnable {
+        popupWindow.window!!.decorView.findViewById<FrameLayout>(R.id.comment_input_root)!!.post(object : Runnable {
             override fun run() {
 
                 //显示软键盘
-                Utils.showSoftKeyboard(popupWindow.window.decorView.findViewById(R.id.comment_input), 60)
+                Utils.showSoftKeyboard(popupWindow.window!!.decorView.findViewById(R.id.comment_input), 60)
             }
         })
     }
@@ -170,7 +166,7 @@ class HenneryInputDialog(private var mContext: BaseActivity) {
      */
     fun dismiss() {
         //隐藏软键盘
-        Utils.hideSoftKeyboard(popupWindow.window.decorView.findViewById(R.id.comment_input))
+        Utils.hideSoftKeyboard(popupWindow.window!!.decorView.findViewById<View>(R.id.comment_input))
         popupWindow.dismiss()
     }
 

@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.dl7.recycler.adapter.BaseQuickAdapter;
 import com.dl7.recycler.adapter.BaseViewHolder;
-import com.dl7.recycler.b.b_2;
-import com.dl7.recycler.helper.d_2;
+import com.dl7.recycler.listener.OnRecyclerViewItemClickListener;
+import com.dl7.recycler.helper.RecyclerViewHelper;
 import com.renmelio.common.fastread.doudou.common.business.ad.presenter.AdPresenter;
 import com.renmelio.earn.fastread.doudou.R;
 import com.renmelio.earn.fastread.doudou.module.makemoney.bean.FeedHbBean;
@@ -64,12 +64,12 @@ public class HomeSubsidiesDialog extends Dialog implements View.OnClickListener 
         mFeedHbResult = result;
         if (mAdapter == null) {
             mAdapter = new BeansToCashAdapter(getContext(), mFeedHbResult.hb_lists);
-            d_2.a(getContext(), recyclerView, mAdapter, 5);
+            RecyclerViewHelper.initRecyclerViewG(getContext(), recyclerView, mAdapter, 5);
         } else {
             mAdapter.getData().clear();
             mAdapter.getData().addAll(mFeedHbResult.hb_lists);
         }
-        mAdapter.setOnItemClickListener(new b_2() {
+        mAdapter.setOnItemClickListener(new OnRecyclerViewItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
                 if (mCallback == null || mFeedHbResult.hb_lists.get(position).is_open != 0) {
@@ -84,7 +84,7 @@ public class HomeSubsidiesDialog extends Dialog implements View.OnClickListener 
             }
         });
         mAdapter.notifyDataSetChanged();
-        if (mFeedHbResult.count_down > 0 && time.length() > 8) {
+        if (mFeedHbResult.count_down > 0 && time.length() >= 8) {
             mTime.setText(Html.fromHtml("距离下轮红包可拆还需<font color='#FF0064'>  " + time.substring(time.length() - 8).replace(":", " : ") + "</font>"));
 
         } else {
@@ -147,7 +147,7 @@ public class HomeSubsidiesDialog extends Dialog implements View.OnClickListener 
 
         @Override
         protected void convert(BaseViewHolder holder, FeedHbBean bean, int position) {
-            holder.a(R.id.homesubsidies_redenvelope, bean.is_open == 0 ? R.mipmap.ic_homesubsidies_shutdown : R.mipmap.ic_homesubsidies_open);
+            holder.setImageResource(R.id.homesubsidies_redenvelope, bean.is_open == 0 ? R.mipmap.ic_homesubsidies_shutdown : R.mipmap.ic_homesubsidies_open);
         }
     }
 }

@@ -11,9 +11,17 @@ import cn.sharesdk.wechat.friends.Wechat
 import cn.sharesdk.wechat.moments.WechatMoments
 import com.renmelio.common.fastread.doudou.R
 import com.renmelio.common.fastread.doudou.common.business.ad.presenter.AdPresenter
+import com.renmelio.common.fastread.doudou.common.business.event.TaskEvent
+import com.renmelio.common.fastread.doudou.common.net.retrofit.RetrofitHelper
 import com.renmelio.common.fastread.doudou.common.share.ShareBean
 import com.renmelio.common.fastread.doudou.common.share.ShareUtils
 import com.renmelio.common.fastread.doudou.common.util.DisplayUtils
+import com.renmelio.earn.fastread.doudou.module.makemoney.retrofit.MakeMoneyService
+import okhttp3.ResponseBody
+import org.greenrobot.eventbus.EventBus
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 class TaskShareDialog(context: Context, private var mShareBean: ShareBean?, val source: String = "") : Dialog(context, R.style.dialog_style), View.OnClickListener {
     private var mActivity: Activity? = null
@@ -88,6 +96,16 @@ class TaskShareDialog(context: Context, private var mShareBean: ShareBean?, val 
 
 
     fun notifyShareSuccess() {
+        // 告诉服务器分享成功（分享任务据此完成），再让任务相关的页面刷新
+        RetrofitHelper.getInstance().createService(MakeMoneyService::class.java).notifyShareSuccess()
+            .enqueue(object : Callback<ResponseBody> {
+                override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
+                    EventBus.getDefault().post(TaskEvent())
+                }
+
+                override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+                }
+            })
     }
 
 

@@ -1,6 +1,6 @@
 package com.renmelio.earn.fastread.doudou.module.makemoney.fragment
 
-import a.a.b.b_2
+import io.reactivex.disposables.Disposable
 import android.text.TextUtils
 import android.view.View
 import com.renmelio.common.fastread.doudou.base.baseui.BaseActivity
@@ -21,9 +21,9 @@ class BoardEditClickListener : View.OnClickListener {
             ToastUtil.showStaticMessage(fragment!!.chickenData?.board_content_msg)
         }
         val bottomDialog = HenneryInputDialog(fragment!!.activity!! as BaseActivity)
-        bottomDialog.show(if(TextUtils.isEmpty(fragment!!.board_content)) fragment!!.chickenData?.board_content_check!! else fragment!!.board_content!!,
+        bottomDialog.show(if(TextUtils.isEmpty(fragment!!.board_content)) fragment!!.chickenData?.board_content_check ?: "" else fragment!!.board_content!!,
                 "好友来访问您的养鸡场时能看到您的公告，公告7天内只能修改一次~", 20,fragment!!. bulletion_board_switch)
-        bottomDialog.setListener(object : HenneryInputDialog.InputDialogListener {
+        bottomDialog.listener = object : HenneryInputDialog.InputDialogListener {
             override fun onSend(dialog: HenneryInputDialog, id:Int,content: String) {
                 dialog.dismiss()
                 fragment!!.board_content = content
@@ -38,7 +38,7 @@ class BoardEditClickListener : View.OnClickListener {
                             .editBoardContent(content)
                             .compose(fragment!!.asyncRequest())
                             .subscribe(object : BaseObserver<MutableList<String?>?>() {
-                                override fun onResponse(result: BaseResult<MutableList<String?>?>?, data: MutableList<String?>?, disposable: b_2?) {
+                                override fun onResponse(result: BaseResult<MutableList<String?>?>?, data: MutableList<String?>?, disposable: Disposable?) {
                                     if (result != null && result.result.status.code == 0 ) {
                                         ToastUtil.showStaticMessage("保存成功");
                                         if(fragment!!.chickenData != null)
@@ -67,6 +67,6 @@ class BoardEditClickListener : View.OnClickListener {
                     fragment!!.chickenData!!.bulletion_board_switch = if(isType) 0 else 1
                 fragment!!.startBoardEntrance();
             }
-        })
+        }
     }
 }

@@ -11,7 +11,7 @@ class CardSureCallback : CardDialog.Callback {
 
     override fun onSure() {
         ARouterUtils.toActivity("/make_money/receive_award",
-                observer!!.fragment.mobclickStaticsParams.currentParamsToSourceMap)
+                observer!!.fragment.mobclickStaticsParams.getCurrentParamsToSourceMap())
     }
 
 }

@@ -1,12 +1,13 @@
 package com.renmelio.earn.fastread.doudou.module.makemoney.fragment
 
-import a.a.b.b_2
+import io.reactivex.disposables.Disposable
 import android.app.Activity
 import android.util.Log
 import com.renmelio.common.fastread.doudou.common.business.manager.MMKVUserManager
 import com.renmelio.common.fastread.doudou.common.net.bean.BaseResult
 import com.renmelio.common.fastread.doudou.common.net.bean.ChickenData
 import com.renmelio.common.fastread.doudou.common.net.rx.BaseObserver
+import com.renmelio.earn.fastread.doudou.module.makemoney.dialog.MailCardDialog
 import com.renmelio.earn.fastread.doudou.module.makemoney.dialog.OfflineHarvestDialog
 
 class ChickenDataObserver: BaseObserver<ChickenData?> {
@@ -14,9 +15,9 @@ class ChickenDataObserver: BaseObserver<ChickenData?> {
     constructor(fragment : HenneryFragment) {
         this.fragment = fragment
     }
-    override fun onResponse(result: BaseResult<ChickenData?>?, data: ChickenData?, disposable: b_2?) {
+    override fun onResponse(result: BaseResult<ChickenData?>?, data: ChickenData?, disposable: Disposable?) {
         fragment?. chickenData = data
-        fragment?.mHenneryHelper?.setChickenData(fragment!!.chickenData)
+        fragment?.mHenneryHelper?.chickenData = fragment!!.chickenData
         fragment!!.is_chicken_first = data?.is_chicken_first == 1
         Log.e("http:", "chickenData " + data?.is_chicken_first)
         if (fragment!!.isFristRequest) {
@@ -26,6 +27,10 @@ class ChickenDataObserver: BaseObserver<ChickenData?> {
                         fragment!!.collectEgg()
                     }
                 })
+            } else if (!fragment!!.isShowMailCard && data.package_egg_num > data.received_package_egg_num) {
+                // 有已打包未领取的鸡蛋时提示去发货或领取包邮卡
+                fragment!!.isShowMailCard = true
+                MailCardDialog.show(fragment!!.activity as Activity?, null)
             }
             fragment!!.isFristRequest = false
         }

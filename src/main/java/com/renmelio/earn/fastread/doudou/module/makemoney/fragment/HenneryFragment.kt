@@ -30,7 +30,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.renmelio.common.fastread.doudou.base.baseui.BaseActivity
 import com.renmelio.common.fastread.doudou.base.baseui.BaseFragment
 import com.renmelio.common.fastread.doudou.common.business.ad.AdUtils
-import com.renmelio.common.fastread.doudou.common.business.ad.BaseAdListener
+import com.renmelio.common.fastread.doudou.common.business.ad.AbstractAdListener
 import com.renmelio.common.fastread.doudou.common.business.ad.presenter.AdPresenter
 import com.renmelio.common.fastread.doudou.common.business.ad.retrofit.ADConfigBean
 import com.renmelio.common.fastread.doudou.common.business.ad.utils.VideoLoadFailureResultDialog
@@ -65,10 +65,12 @@ import com.renmelio.common.fastread.doudou.common.view.guide.listener.OnPageChan
 import com.renmelio.common.fastread.doudou.common.view.guide.model.GuidePage
 import com.renmelio.common.fastread.doudou.common.view.guide.model.HighLight
 import com.renmelio.earn.fastread.doudou.R
+import com.renmelio.earn.fastread.doudou.module.makemoney.bean.AcceleratorBean
 import com.renmelio.earn.fastread.doudou.module.makemoney.bean.FeedHbResult
 import com.renmelio.earn.fastread.doudou.module.makemoney.bean.RedpointBean
 import com.renmelio.earn.fastread.doudou.module.makemoney.dialog.AcceleratorType1Dialog
 import com.renmelio.earn.fastread.doudou.module.makemoney.dialog.AcceleratorType2Dialog
+import com.renmelio.earn.fastread.doudou.module.makemoney.dialog.HenneryInputDialog
 import com.renmelio.earn.fastread.doudou.module.makemoney.dialog.HomeSubsidiesDialog
 import com.renmelio.earn.fastread.doudou.module.makemoney.dialog.NewAddressDialog
 import com.renmelio.earn.fastread.doudou.module.makemoney.event.AccelerateEvent
@@ -105,11 +107,11 @@ class HenneryFragment : BaseFragment() {
 
     var isFristRequest = true
 
-    private var chickenData: ChickenData? = null
+    var chickenData: ChickenData? = null
 
-    private var is_chicken_first: Boolean = false // 新用户
+    var is_chicken_first: Boolean = false // 新用户
 
-    private var feedHbResult: FeedHbResult? = null//喂食红包数据
+    var feedHbResult: FeedHbResult? = null//喂食红包数据
 
     var boxEggAnimator: Boolean = false//领取鸡蛋  互斥锁
 
@@ -123,7 +125,10 @@ class HenneryFragment : BaseFragment() {
 
     var acceleratorCoolingTime: Int = 0
 
-    private var isShowFristGuide = false
+    // 引导中不显示气泡：和 HenneryHelper 用同一个标记
+    private var isShowFristGuide: Boolean
+        get() = mHenneryHelper?.isShowFristGuide ?: false
+        set(value) { mHenneryHelper?.isShowFristGuide = value }
 
     //微课道具动画
     var isStartTaskAnimator = 0  //喝水 1  快乐 2  清理 3
@@ -138,7 +143,7 @@ class HenneryFragment : BaseFragment() {
 
     private var boardTwoAnimator: ObjectAnimator? = null
 
-    private var homeSubsidiesDialog: HomeSubsidiesDialog? = null
+    var homeSubsidiesDialog: HomeSubsidiesDialog? = null
     var mAcceleratorType2Dialog: AcceleratorType2Dialog? = null
     // 碎屏的message
     var board_content = ""
@@ -172,7 +177,11 @@ class HenneryFragment : BaseFragment() {
      */
     fun registerNetReceiver() {
         mNetworkReceiver = NetworkReceiver(activity, object : NetworkReceiver.NetworkCallback {
-            override fun onNetworkChanged(isAvailable: Boolean) {
+            override fun onAvailable() = onNetworkChanged(true)
+
+            override fun onLost() = onNetworkChanged(false)
+
+            fun onNetworkChanged(isAvailable: Boolean) {
                 // 网络恢复后重新加载小鸡数据
                 if (isAvailable && !mNetAvailable && mInit) {
                     loadChicken()
@@ -191,9 +200,9 @@ class HenneryFragment : BaseFragment() {
         initBgMuisc()
 
         //小鸟下蛋	下蛋服务
-        rootView.findViewById<RelativeLayout>(R.id.new_egg_layout).setOnClickListener { collectEgg() }
+        rootView.findViewById<RelativeLayout>(R.id.new_egg_layout)!!.setOnClickListener { collectEgg() }
         //喂饲料事件    60g
-        rootView.findViewById<ImageView>(R.id.eat_feed_icon).setOnClickListener {
+        rootView.findViewById<ImageView>(R.id.eat_feed_icon)!!.setOnClickListener {
             activity?.let { MusicHepler.clickPlayer(it) } //按钮音效
             if (chickenData != null) {
                 var amount = 0
@@ -225,12 +234,12 @@ class HenneryFragment : BaseFragment() {
             }
         }
         //领取鸟蛋
-        rootView.findViewById<RelativeLayout>(R.id.egg_box_layout).setOnClickListener {
+        rootView.findViewById<RelativeLayout>(R.id.egg_box_layout)!!.setOnClickListener {
             if (chickenData != null) {
                 packageEgg()
             }
         }
-        rootView.findViewById<TextView>(R.id.hennery_box_dec).setOnClickListener {
+        rootView.findViewById<TextView>(R.id.hennery_box_dec)!!.setOnClickListener {
 
             if (chickenData != null) {
                 packageEgg()
@@ -238,21 +247,14 @@ class HenneryFragment : BaseFragment() {
         }
 
         //查看并领取喂食金币
-        rootView.findViewById<FrameLayout>(R.id.homesubsidies_layout).setOnClickListener {
-            activity?.let { MusicHepler.clickPlayer(it) } //按钮音效
-            if (feedHbResult != null) {
-                homeSubsidiesDialog = HomeSubsidiesDialog(activity!!, this)
-                homeSubsidiesDialog?.setFeedHbResult(feedHbResult, "")
-                homeSubsidiesDialog?.show()
-            }
-        }
+        rootView.findViewById<FrameLayout>(R.id.homesubsidies_layout)!!.setOnClickListener(SubsidyClickListener(this))
         //清理鸡屎气球	打开微课清理鸡屎tab
-        rootView.findViewById<FrameLayout>(R.id.hennery_shit_layout).setOnClickListener {
+        rootView.findViewById<FrameLayout>(R.id.hennery_shit_layout)!!.setOnClickListener {
             activity?.let { MusicHepler.clickPlayer(it) }
             toTaskFragment("3")
         }
         //抽奖
-        rootView.findViewById<FrameLayout>(R.id.luckydraw_layout).setOnClickListener {
+        rootView.findViewById<FrameLayout>(R.id.luckydraw_layout)!!.setOnClickListener {
             activity?.let { MusicHepler.clickPlayer(it) } //按钮音效
             //抽奖点击埋点
             AdPresenter.mobclickEvent(
@@ -262,10 +264,10 @@ class HenneryFragment : BaseFragment() {
                 "UM_Key_ButtonName",
                 "lottery"
             )
-            ARouterUtils.toActivity("/make_money/lottery", mobclickStaticsParams.currentParamsToSourceMap)
+            ARouterUtils.toActivity("/make_money/lottery", mobclickStaticsParams.getCurrentParamsToSourceMap())
         }
         // 加速器
-        rootView.findViewById<FrameLayout>(R.id.hennery_accelerator).setOnClickListener {
+        rootView.findViewById<FrameLayout>(R.id.hennery_accelerator)!!.setOnClickListener {
             activity?.let { MusicHepler.clickPlayer(it) } //按钮音效
             AdPresenter.mobclickEvent(
                 "UM_Event_ModularClick",
@@ -286,7 +288,7 @@ class HenneryFragment : BaseFragment() {
             }
         }
         //治疗卡
-        rootView.findViewById<View>(R.id.hennery_treatment).setOnClickListener {
+        rootView.findViewById<View>(R.id.hennery_treatment)!!.setOnClickListener {
             activity?.let { MusicHepler.clickPlayer(it) } //按钮音效
             AdPresenter.mobclickEvent(
                 "UM_Event_ModularClick",
@@ -298,28 +300,28 @@ class HenneryFragment : BaseFragment() {
             showAd(5)
         }
         // 修改背景音乐
-        rootView.findViewById<ImageView>(R.id.app_background_music).setOnClickListener {
+        rootView.findViewById<ImageView>(R.id.app_background_music)!!.setOnClickListener {
             MMKVDefaultManager.getInstance().setIsOpenBgMuisc(isMuiscAnimator)
             initBgMuisc()
         }
         //点击小鸡播放音乐
-        rootView.findViewById<View>(R.id.hennery_chicken_click).setOnClickListener {
+        rootView.findViewById<View>(R.id.hennery_chicken_click)!!.setOnClickListener {
             activity?.let { musicHepler.chickenPlayer(it) }
         }
 
         //Banner挂件
-        rootView.findViewById<TextView>(R.id.bubbles_link).setOnClickListener {
-            if (!TextUtils.isEmpty(mHenneryHelper?.getCurBubblesBean()?.link_url)) {
+        rootView.findViewById<TextView>(R.id.bubbles_link)!!.setOnClickListener {
+            if (!TextUtils.isEmpty(mHenneryHelper?.curBubblesBean?.link_url)) {
                 var splitChar = "&"
-                if (!(mHenneryHelper?.getCurBubblesBean()?.link_url ?: "").contains("?")) splitChar = "?"
+                if (!(mHenneryHelper?.curBubblesBean?.link_url ?: "").contains("?")) splitChar = "?"
 
                 UrlRouter.from(context).jump(
-                    mHenneryHelper?.getCurBubblesBean()?.link_url + splitChar + "UM_Key_SourcePage=" + mobclickStaticsParams.currentPage
+                    mHenneryHelper?.curBubblesBean?.link_url + splitChar + "UM_Key_SourcePage=" + mobclickStaticsParams.currentPage
                 )
             }
         }
         //好友
-        rootView.findViewById<FrameLayout>(R.id.friends_layout).setOnClickListener {
+        rootView.findViewById<FrameLayout>(R.id.friends_layout)!!.setOnClickListener {
             AdPresenter.mobclickEvent(
                 "UM_Event_ModularClick",
                 "UM_Key_SourcePage",
@@ -328,11 +330,11 @@ class HenneryFragment : BaseFragment() {
                 "friend"
             )
             activity?.let { MusicHepler.clickPlayer(it) } //按钮音效
-            ARouterUtils.toActivity("/personal/friends", mobclickStaticsParams.currentParamsToSourceMap)
+            ARouterUtils.toActivity("/personal/friends", mobclickStaticsParams.getCurrentParamsToSourceMap())
         }
 
         //礼物
-        rootView.findViewById<FrameLayout>(R.id.gift_layout).setOnClickListener {
+        rootView.findViewById<FrameLayout>(R.id.gift_layout)!!.setOnClickListener {
             AdPresenter.mobclickEvent(
                 "UM_Event_ModularClick",
                 "UM_Key_SourcePage",
@@ -341,36 +343,38 @@ class HenneryFragment : BaseFragment() {
                 "welfare_egg"
             )
             activity?.let { MusicHepler.clickPlayer(it) } //按钮音效
-            ARouterUtils.toActivity("/make_money/receive_award", mobclickStaticsParams.currentParamsToSourceMap)
+            ARouterUtils.toActivity("/make_money/receive_award", mobclickStaticsParams.getCurrentParamsToSourceMap())
         }
         //喝水任务
-        rootView.findViewById<FrameLayout>(R.id.drink_water).setOnClickListener {
+        rootView.findViewById<FrameLayout>(R.id.drink_water)!!.setOnClickListener {
             activity?.let { MusicHepler.clickPlayer(it) } //按钮音效
             toTaskFragment("1")
         }
         //快乐任务
-        rootView.findViewById<FrameLayout>(R.id.shared_happy).setOnClickListener {
+        rootView.findViewById<FrameLayout>(R.id.shared_happy)!!.setOnClickListener {
             activity?.let { MusicHepler.clickPlayer(it) } //按钮音效
             toTaskFragment("2")
         }
         //清理任务
-        rootView.findViewById<View>(R.id.clean_shit_gas).setOnClickListener {
+        rootView.findViewById<View>(R.id.clean_shit_gas)!!.setOnClickListener {
             activity?.let { MusicHepler.clickPlayer(it) } //按钮音效
             toTaskFragment("3")
         }
         // 鸡鸡昵称按钮
-        rootView.findViewById<TextView>(R.id.jj_nickname).setOnClickListener {
+        rootView.findViewById<TextView>(R.id.jj_nickname)!!.setOnClickListener {
             activity?.let { MusicHepler.clickPlayer(it) } //按钮音效
             jj_nickname = chickenData?.jj_niackname_check ?: ""
+            editJJNickname()
         }
         // 碎屏点击
-        rootView.findViewById<LinearLayout>(R.id.board_entrance).setOnClickListener {
+        rootView.findViewById<LinearLayout>(R.id.board_entrance)!!.setOnClickListener {
             activity?.let { MusicHepler.clickPlayer(it) } //按钮音效
             board_content = chickenData?.board_content ?: ""
-            bulletion_board_switch = (chickenData?.bulletion_board_switch ?: 0) != 0
+            bulletion_board_switch = (chickenData?.bulletion_board_switch ?: 1) == 0
+            BoardEditClickListener(this).onClick(it)
         }
         // 弹幕功能
-        rootView.findViewById<BarrageView>(R.id.barrage_view).checkMsg(UserUtils.getUserId())
+        rootView.findViewById<BarrageView>(R.id.barrage_view)!!.checkMsg(UserUtils.getUserId())
         mInit = true
     }
 
@@ -379,20 +383,20 @@ class HenneryFragment : BaseFragment() {
             // 如果和上一次的碎屏的文本相同，不刷新
             if (TextUtils.equals(
                     chickenData?.board_content,
-                    rootView.findViewById<TextView>(R.id.board_entrance_one).text.toString()
+                    rootView.findViewById<TextView>(R.id.board_entrance_one)!!.text.toString()
                 ) && (chickenData?.bulletion_board_switch ?: 0) != 0
             ) {
                 return
             }
             // 如果用了碎屏自定义消息，又变回默认消息，则需要把所有动画效果取消
             cleanBoardAnimator()
-            val layoutParams = rootView.findViewById<TextView>(R.id.board_entrance_one).layoutParams
+            val layoutParams = rootView.findViewById<TextView>(R.id.board_entrance_one)!!.layoutParams
             // 如果消息长度低于7就不会动效果
             if ((chickenData?.board_content?.length ?: 0) >= 7 && (chickenData?.bulletion_board_switch ?: 0) != 0) {
                 rootView.findViewById<TextView>(R.id.board_entrance_one)?.text = chickenData?.board_content
                 rootView.findViewById<TextView>(R.id.board_entrance_two)?.text = chickenData?.board_content
                 val width =
-                    (rootView.findViewById<TextView>(R.id.board_entrance_one).paint.measureText(chickenData?.board_content) + resources.getDimensionPixelSize(
+                    (rootView.findViewById<TextView>(R.id.board_entrance_one)!!.paint.measureText(chickenData?.board_content) + resources.getDimensionPixelSize(
                         R.dimen.px_72
                     )).toInt()
                 layoutParams.width = width
@@ -415,16 +419,48 @@ class HenneryFragment : BaseFragment() {
                     boardTwoAnimator?.start()
                 }
             } else {
-                rootView.findViewById<TextView>(R.id.board_entrance_one).text = ""
-                rootView.findViewById<TextView>(R.id.board_entrance_two).text = ""
+                rootView.findViewById<TextView>(R.id.board_entrance_one)!!.text = ""
+                rootView.findViewById<TextView>(R.id.board_entrance_two)!!.text = ""
                 rootView.findViewById<TextView>(R.id.board_entrance_default)?.text = if ((chickenData?.bulletion_board_switch
                         ?: 0) == 0
                 ) "我的公告" else {
                     chickenData?.board_content
                 }
                 layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT
-                rootView.findViewById<TextView>(R.id.board_entrance_one).layoutParams = layoutParams
-                rootView.findViewById<TextView>(R.id.board_entrance_two).layoutParams = layoutParams
+                rootView.findViewById<TextView>(R.id.board_entrance_one)!!.layoutParams = layoutParams
+                rootView.findViewById<TextView>(R.id.board_entrance_two)!!.layoutParams = layoutParams
+            }
+        }
+    }
+
+    /**
+     * 修改小鸡昵称（仅支持2个汉字）
+     */
+    fun editJJNickname() {
+        val dialog = HenneryInputDialog(activity as BaseActivity)
+        dialog.show(jj_nickname, "给小鸡起个昵称吧，仅支持2个汉字~", 4, false)
+        dialog.listener = object : HenneryInputDialog.InputDialogListener {
+            override fun onSend(dialog: HenneryInputDialog, maxlength: Int, content: String) {
+                RetrofitHelper.getInstance().createService(HenneryService::class.java).editJJNickname(content)
+                    .compose(asyncRequest())
+                    .subscribe(object : BaseObserver<List<String>>() {
+                        override fun onResponse(result: BaseResult<List<String>>, data: List<String>?, disposable: Disposable) {
+                            dialog.dismiss()
+                            ToastUtil.showStaticMessage("保存成功")
+                            loadChicken()
+                        }
+
+                        override fun onError(code: Int, message: String?) {
+                            super.onError(code, message)
+                            ToastUtil.showStaticMessage(message ?: "保存失败, 请稍候再试")
+                        }
+                    })
+            }
+
+            override fun onDismiss(dialog: HenneryInputDialog, maxlength: Int, content: String, isClose: Boolean) {
+            }
+
+            override fun isClose(isClose: Boolean) {
             }
         }
     }
@@ -438,8 +474,8 @@ class HenneryFragment : BaseFragment() {
         boardTwoAnimator?.removeAllListeners()
         boardTwoAnimator?.removeAllUpdateListeners()
         boardTwoAnimator = null
-        rootView.findViewById<TextView>(R.id.board_entrance_one).animate().translationX(0f).start()
-        rootView.findViewById<TextView>(R.id.board_entrance_two).animate().translationX(0f).start()
+        rootView.findViewById<TextView>(R.id.board_entrance_one)!!.animate().translationX(0f).start()
+        rootView.findViewById<TextView>(R.id.board_entrance_two)!!.animate().translationX(0f).start()
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
@@ -510,9 +546,9 @@ class HenneryFragment : BaseFragment() {
         val barrageView: BarrageView? = view?.findViewById(R.id.barrage_view)
         barrageView?.resume()
         mHenneryHelper?.loadMsgList()
-        if (mHenneryHelper?.getDisposables() != null) {
+        if (mHenneryHelper?.disposables != null) {
             val disposible2 = AndroidSchedulers.mainThread().scheduleDirect({ this.getTaskList() }, 3000, TimeUnit.MILLISECONDS)
-            mHenneryHelper?.getDisposables()?.add(disposible2)
+            mHenneryHelper?.disposables?.add(disposible2)
         }
 
         mHenneryHelper?.resumeClouds()
@@ -568,12 +604,12 @@ class HenneryFragment : BaseFragment() {
     fun startCleanShitGas() {
         isStartTaskAnimator = 0;
         DisplayUtils.visible(view!!.findViewById<View>(R.id.clean_shit_gas));
-        rootView.findViewById<View>(R.id.clean_shit_gas).animate().rotation(0f).alpha(1f).start();
+        rootView.findViewById<View>(R.id.clean_shit_gas)!!.animate().rotation(0f).alpha(1f).start();
         val animator = ObjectAnimator.ofFloat(rootView.findViewById<View>(R.id.clean_shit_gas),
             "rotation", 0f, -10f, 0f, 10f, 0f, -10f, 0f, 10f, 0f);
         animator.duration = 1500;
         animator.start();
-        if (mHenneryHelper?.getDisposables() != null) {
+        if (mHenneryHelper?.disposables != null) {
             val disposible2 = AndroidSchedulers.mainThread().scheduleDirect({
                 val animatorAlpha = ObjectAnimator.ofFloat(rootView.findViewById<View>(R.id.clean_shit_gas),
                     "alpha", 1f, 0f);
@@ -581,24 +617,24 @@ class HenneryFragment : BaseFragment() {
                 animatorAlpha.start();
                 EventBus.getDefault().post(MainActivityFeedHintEvent(true));
             }, 1300, TimeUnit.MILLISECONDS)
-            mHenneryHelper?.getDisposables()?.add(disposible2)
+            mHenneryHelper?.disposables?.add(disposible2)
         }
         //结束 鸟屎加载
-        if (mHenneryHelper?.getDisposables() != null) {
+        if (mHenneryHelper?.disposables != null) {
             val disposible2 = AndroidSchedulers.mainThread().scheduleDirect({
                 shitAnimator(4);
                 DisplayUtils.gone(view!!.findViewById(R.id.clean_shit_gas));
             }, 1600, TimeUnit.MILLISECONDS)
-            mHenneryHelper?.getDisposables()?.add(disposible2)
+            mHenneryHelper?.disposables?.add(disposible2)
         }
     }
 
     //快乐
     fun isShowSharedHappy(jindu: Int) {
         if (jindu == 3) {
-            rootView.findViewById<FrameLayout>(R.id.shared_happy).animate().translationX(0f).translationY(0f).scaleX(1f)
+            rootView.findViewById<FrameLayout>(R.id.shared_happy)!!.animate().translationX(0f).translationY(0f).scaleX(1f)
                 .scaleY(1f).alpha(1f).start();
-            view!!.findViewById<FrameLayout>(R.id.shared_happy)
+            view!!.findViewById<FrameLayout>(R.id.shared_happy)!!
                 .setBackgroundResource(R.mipmap.ic_hennery_task_bubbles);
             DisplayUtils.visible(view!!.findViewById(R.id.shared_happy));
 
@@ -626,7 +662,7 @@ class HenneryFragment : BaseFragment() {
 
 
         isStartTaskAnimator = 0;
-        view!!.findViewById<FrameLayout>(R.id.shared_happy).setBackgroundResource(0);
+        view!!.findViewById<FrameLayout>(R.id.shared_happy)!!.setBackgroundResource(0);
 
         val animatorSet: AnimatorSet = AnimatorSet();
         val animator: ObjectAnimator = ObjectAnimator.ofFloat(
@@ -659,7 +695,7 @@ class HenneryFragment : BaseFragment() {
         animatorSet.play(animator).with(animator2).with(animatorX).with(animatorY);
         animatorSet.interpolator = LinearInterpolator()
         animatorSet.start()
-        if (mHenneryHelper?.getDisposables() != null) {
+        if (mHenneryHelper?.disposables != null) {
             val disposible2 = AndroidSchedulers.mainThread().scheduleDirect({
                 val animatorAlpha = ObjectAnimator.ofFloat(rootView.findViewById<View>(R.id.shared_happy),
                     "alpha", 1f, 0f);
@@ -667,7 +703,7 @@ class HenneryFragment : BaseFragment() {
                 animatorAlpha.start();
                 EventBus.getDefault().post(MainActivityFeedHintEvent(true));
             }, 1100, TimeUnit.MILLISECONDS)
-            mHenneryHelper?.getDisposables()?.add(disposible2)
+            mHenneryHelper?.disposables?.add(disposible2)
         }
     }
 
@@ -675,10 +711,10 @@ class HenneryFragment : BaseFragment() {
     fun isShowDrinkWater(jindu: Int) {
         if (jindu == 3) {
             DisplayUtils.visible(view!!.findViewById(R.id.drink_water));
-            rootView.findViewById<FrameLayout>(R.id.drink_water).animate().translationX(0f).translationY(0f).scaleX(1f)
+            rootView.findViewById<FrameLayout>(R.id.drink_water)!!.animate().translationX(0f).translationY(0f).scaleX(1f)
                 .scaleY(1f).alpha(1f).start();
-            rootView.findViewById<View>(R.id.ic_hennery_water).animate().translationY(0f).scaleX(1f).start();
-            view!!.findViewById<FrameLayout>(R.id.drink_water)
+            rootView.findViewById<View>(R.id.ic_hennery_water)!!.animate().translationY(0f).scaleX(1f).start();
+            view!!.findViewById<FrameLayout>(R.id.drink_water)!!
                 .setBackgroundResource(R.mipmap.ic_hennery_task_bubbles);
 
             if (drinkWaterShow == null) {
@@ -707,7 +743,7 @@ class HenneryFragment : BaseFragment() {
         }
 
         isStartTaskAnimator = 0;
-        view!!.findViewById<FrameLayout>(R.id.drink_water).setBackgroundResource(0);
+        view!!.findViewById<FrameLayout>(R.id.drink_water)!!.setBackgroundResource(0);
 
         val animatorSet: AnimatorSet = AnimatorSet();
         val animator: ObjectAnimator =
@@ -729,7 +765,7 @@ class HenneryFragment : BaseFragment() {
         animatorSet.setDuration(500)
         animatorSet.start()
         //水龙头样式改变
-        if (mHenneryHelper?.getDisposables() != null) {
+        if (mHenneryHelper?.disposables != null) {
             val disposible2 = AndroidSchedulers.mainThread().scheduleDirect({
                 val animator = ObjectAnimator.ofFloat(rootView.findViewById<View>(R.id.ic_hennery_water),
                     "translationY", 0f, resources.getDimensionPixelSize(R.dimen.px_54).toFloat());
@@ -740,10 +776,10 @@ class HenneryFragment : BaseFragment() {
                 set.play(animator).with(animatorX);
                 set.start();
             }, 500, TimeUnit.MILLISECONDS)
-            mHenneryHelper?.getDisposables()?.add(disposible2)
+            mHenneryHelper?.disposables?.add(disposible2)
         }
 
-        if (mHenneryHelper?.getDisposables() != null) {
+        if (mHenneryHelper?.disposables != null) {
             val disposible2 = AndroidSchedulers.mainThread().scheduleDirect({
                 val animatorAlpha = ObjectAnimator.ofFloat(rootView.findViewById<FrameLayout>(R.id.drink_water),
                     "alpha", 1f, 0f);
@@ -751,7 +787,7 @@ class HenneryFragment : BaseFragment() {
                 animatorAlpha.start();
                 EventBus.getDefault().post(MainActivityFeedHintEvent(true));
             }, 1500, TimeUnit.MILLISECONDS)
-            mHenneryHelper?.getDisposables()?.add(disposible2)
+            mHenneryHelper?.disposables?.add(disposible2)
         }
 
     }
@@ -764,7 +800,7 @@ class HenneryFragment : BaseFragment() {
     override fun onPause() {
         super.onPause()
         isShowHenneryFragment = false
-        view!!.findViewById<BarrageView>(R.id.barrage_view).pause()
+        view!!.findViewById<BarrageView>(R.id.barrage_view)!!.pause()
         mHenneryHelper?.pauseClouds()
         Log.e("HenneryFragment", "onPause")
     }
@@ -782,7 +818,7 @@ class HenneryFragment : BaseFragment() {
                 }
                 showNewUerGuide()
             }, 100, TimeUnit.MILLISECONDS)
-            mHenneryHelper?.getDisposables()?.add(disposible2)
+            mHenneryHelper?.disposables?.add(disposible2)
         } else {
             if (chickenData != null) {
                 // 缓存小鸡状态
@@ -815,26 +851,26 @@ class HenneryFragment : BaseFragment() {
                 startCountdown()
 
                 //鸟蛋数展示
-                rootView.findViewById<TextView>(R.id.new_egg_num).text = chickenData?.new_egg_num.toString()
+                rootView.findViewById<TextView>(R.id.new_egg_num)!!.text = chickenData?.new_egg_num.toString()
                 //缓存本地
                 MMKVUserManager.getInstance().newEggNum = chickenData!!.new_egg_num
 
                 //加速神器卡数量展示
-                rootView.findViewById<SuperTextView>(R.id.accelerator_card_num).text = chickenData?.quicken_card.toString()
+                rootView.findViewById<SuperTextView>(R.id.accelerator_card_num)!!.text = chickenData?.quicken_card.toString()
 
                 //用户饲料展示
-                rootView.findViewById<SuperTextView>(R.id.feed_num).text = chickenData?.user_feed_num.toString() + "克"
+                rootView.findViewById<SuperTextView>(R.id.feed_num)!!.text = chickenData?.user_feed_num.toString() + "克"
 
-                rootView.findViewById<View>(R.id.feed_box).setBackgroundResource(
+                rootView.findViewById<View>(R.id.feed_box)!!.setBackgroundResource(
                     if (chickenData?.is_feeding == 1) R.mipmap.ic_hennery_have_feed else R.mipmap.ic_hennery_feed_empty
                 )
 
                 //每日进行百分之多少展示   百分比宽度
-                rootView.findViewById<TextView>(R.id.feed_precent_num).text = chickenData?.feed_precent.toString() + "%"
-                var layoutParams = rootView.findViewById<SuperTextView>(R.id.feed_precent_bg).getLayoutParams() as RelativeLayout.LayoutParams
+                rootView.findViewById<TextView>(R.id.feed_precent_num)!!.text = chickenData?.feed_precent.toString() + "%"
+                var layoutParams = rootView.findViewById<SuperTextView>(R.id.feed_precent_bg)!!.getLayoutParams() as RelativeLayout.LayoutParams
                 layoutParams.width = if (chickenData?.feed_precent != 0)
                     (if (chickenData?.feed_precent!! < 10) resources.getDimensionPixelSize(R.dimen.px_19) else resources.getDimensionPixelSize(R.dimen.px_190) * chickenData?.feed_precent!! / 100) else 0
-                rootView.findViewById<SuperTextView>(R.id.feed_precent_bg).setLayoutParams(layoutParams)
+                rootView.findViewById<SuperTextView>(R.id.feed_precent_bg)!!.setLayoutParams(layoutParams)
                 mHenneryHelper?.initCollectedEggNum(chickenData!!.collected_egg_num)
 
                 // 小鸡喂食引导
@@ -844,7 +880,7 @@ class HenneryFragment : BaseFragment() {
                 } else {
                     mHenneryHelper?.newEggEndAnimator()
                 }
-                rootView.findViewById<TextView>(R.id.jj_nickname).text = if (TextUtils.isEmpty(chickenData?.jj_niackname_check)) "点我" else {
+                rootView.findViewById<TextView>(R.id.jj_nickname)!!.text = if (TextUtils.isEmpty(chickenData?.jj_niackname_check)) "点我" else {
                     chickenData?.jj_niackname_check
                 }
                 startBoardEntrance()
@@ -893,7 +929,7 @@ class HenneryFragment : BaseFragment() {
             }
             startAcceleratorAndTreatmen()
             DisplayUtils.visible(rootView.findViewById<FrameLayout>(R.id.eat_progress_time_layout))
-            rootView.findViewById<View>(R.id.feed_box).setBackgroundResource(R.mipmap.ic_hennery_have_feed)
+            rootView.findViewById<View>(R.id.feed_box)!!.setBackgroundResource(R.mipmap.ic_hennery_have_feed)
         }
     }
 
@@ -910,7 +946,7 @@ class HenneryFragment : BaseFragment() {
                     .addHighLight(RectF(), HighLight.Shape.RECTANGLE, 0, null)
                     .setLayoutRes(R.layout.view_guide_simple)
                     .setOnLayoutInflatedListener { view, _ ->
-                        view.findViewById<ImageView>(R.id.iv).setImageResource(R.mipmap.ic_guide_first_egg)
+                        view.findViewById<ImageView>(R.id.iv)!!.setImageResource(R.mipmap.ic_guide_first_egg)
                     }
             )
             .setOnGuideChangedListener(object : OnGuideChangedListener {
@@ -919,7 +955,7 @@ class HenneryFragment : BaseFragment() {
 
                 override fun onRemoved(controller: Controller) {
                     if (chickenData != null) {
-                        rootView.findViewById<TextView>(R.id.new_egg_num).text = chickenData?.new_egg_num.toString()
+                        rootView.findViewById<TextView>(R.id.new_egg_num)!!.text = chickenData?.new_egg_num.toString()
                         MMKVUserManager.getInstance().newEggNum = chickenData!!.new_egg_num
                         DisplayUtils.visible(rootView.findViewById<View>(R.id.first_collectegg_guide))
                         val objectAnimatorMoveX = ObjectAnimator.ofFloat(
@@ -966,7 +1002,7 @@ class HenneryFragment : BaseFragment() {
                     .addHighLight(RectF(), HighLight.Shape.RECTANGLE, 0, null)
                     .setLayoutRes(R.layout.view_guide_simple)
                     .setOnLayoutInflatedListener { view, _ ->
-                        view.findViewById<ImageView>(R.id.iv).setImageResource(R.mipmap.ic_guide_hennery_one)
+                        view.findViewById<ImageView>(R.id.iv)!!.setImageResource(R.mipmap.ic_guide_hennery_one)
                     }
             )
             .addGuidePage(
@@ -976,7 +1012,7 @@ class HenneryFragment : BaseFragment() {
                     .setLayoutRes(R.layout.view_guide_simple)
                     .setOnLayoutInflatedListener(object : OnLayoutInflatedListener {
                         override fun onLayoutInflated(view: View, controller: Controller) {
-                            val iv = view.findViewById<ImageView>(R.id.iv)
+                            val iv = view.findViewById<ImageView>(R.id.iv)!!
                             iv.setImageResource(R.mipmap.ic_guide_hennery_two)
                             val layoutParams = iv.layoutParams
                             val params = RelativeLayout.LayoutParams(layoutParams)
@@ -994,7 +1030,7 @@ class HenneryFragment : BaseFragment() {
                     .setLayoutRes(R.layout.view_guide_simple)
                     .setOnLayoutInflatedListener(object : OnLayoutInflatedListener {
                         override fun onLayoutInflated(view: View, controller: Controller) {
-                            val iv = view.findViewById<ImageView>(R.id.iv)
+                            val iv = view.findViewById<ImageView>(R.id.iv)!!
                             iv.setImageResource(R.mipmap.ic_guide_hennery_three)
                             val layoutParams = iv.layoutParams
                             val params = RelativeLayout.LayoutParams(layoutParams)
@@ -1011,7 +1047,7 @@ class HenneryFragment : BaseFragment() {
                     .setLayoutRes(R.layout.view_guide_simple)
                     .setOnLayoutInflatedListener(object : OnLayoutInflatedListener {
                         override fun onLayoutInflated(view: View, controller: Controller) {
-                            val iv = view.findViewById<ImageView>(R.id.iv)
+                            val iv = view.findViewById<ImageView>(R.id.iv)!!
                             iv.setImageResource(R.mipmap.ic_guide_hennery_four)
                             val layoutParams = iv.layoutParams
                             val params = RelativeLayout.LayoutParams(layoutParams)
@@ -1053,9 +1089,9 @@ class HenneryFragment : BaseFragment() {
                     if (data != null) {
                         MMKVDefaultManager.getInstance().notReadUserNum = data.not_read_user_num
 
-                        rootView.findViewById<SuperTextView>(R.id.friends_redpoint_num).visibility = if (data.not_read_user_num > 0) View.VISIBLE else View.GONE
-                        rootView.findViewById<SuperTextView>(R.id.friends_redpoint_num).text = data.not_read_user_num.toString()
-                        rootView.findViewById<SuperTextView>(R.id.gift_redpoint).visibility = if (data.is_red_icon == 1) View.VISIBLE else View.GONE
+                        rootView.findViewById<SuperTextView>(R.id.friends_redpoint_num)!!.visibility = if (data.not_read_user_num > 0) View.VISIBLE else View.GONE
+                        rootView.findViewById<SuperTextView>(R.id.friends_redpoint_num)!!.text = data.not_read_user_num.toString()
+                        rootView.findViewById<SuperTextView>(R.id.gift_redpoint)!!.visibility = if (data.is_red_icon == 1) View.VISIBLE else View.GONE
                     }
 
                 }
@@ -1068,7 +1104,7 @@ class HenneryFragment : BaseFragment() {
      */
     private fun showAdForTreatment(position: Int) {
         showLoading("")
-        AdUtils.fetchAdUtil(activity!!, null, null, position, 4, 0, object : BaseAdListener() {
+        AdUtils.fetchAdUtil(activity!!, null, null, position, 4, 0, object : AbstractAdListener() {
             override fun onAdLoadSucceeded(view: View?) {
                 //广告加载成功 显示广告
                 Log.e("HenneryFragment", "onAdLoadSucceeded")
@@ -1118,7 +1154,7 @@ class HenneryFragment : BaseFragment() {
             return
         }
         showLoading("")
-        AdUtils.fetchAdUtil(activity!!, null, null, position, 4, 0, object : BaseAdListener() {
+        AdUtils.fetchAdUtil(activity!!, null, null, position, 4, 0, object : AbstractAdListener() {
             override fun onAdLoadSucceeded(view: View?) {
                 //广告加载成功 显示广告
                 Log.e("HenneryFragment", "onAdLoadSucceeded")
@@ -1168,9 +1204,9 @@ class HenneryFragment : BaseFragment() {
 
     //集蛋、加速、治疗
     fun startAcceleratorAndTreatmen() {
-        if (rootView.findViewById<FrameLayout>(R.id.channel_function_layout_two).visibility == View.VISIBLE) {
-            if (rootView.findViewById<View>(R.id.hennery_treatment).visibility == View.VISIBLE
-                || (rootView.findViewById<FrameLayout>(R.id.hennery_accelerator).visibility == View.VISIBLE
+        if (rootView.findViewById<FrameLayout>(R.id.channel_function_layout_two)!!.visibility == View.VISIBLE) {
+            if (rootView.findViewById<View>(R.id.hennery_treatment)!!.visibility == View.VISIBLE
+                || (rootView.findViewById<FrameLayout>(R.id.hennery_accelerator)!!.visibility == View.VISIBLE
                         && chickenData?.quicken_card!! > 0 && isAcceleratorAnimator)
             ) {
                 if (mFunTranslation == null) {
@@ -1203,12 +1239,7 @@ class HenneryFragment : BaseFragment() {
 
     fun loadChicken() {
         var service = RetrofitHelper.getInstance().createService(HenneryService::class.java)
-        service.getChickenData().compose(asyncRequest()).subscribe(object : BaseObserver<ChickenData>() {
-            override fun onResponse(result: BaseResult<ChickenData>, data: ChickenData?, disposable: Disposable) {
-                chickenData = data
-                initData()
-            }
-        })
+        service.getChickenData().compose(asyncRequest()).subscribe(ChickenDataObserver(this))
     }
 
     //判断该用户是否有广告数据
@@ -1216,9 +1247,9 @@ class HenneryFragment : BaseFragment() {
         var service = RetrofitHelper.getInstance().createService(HenneryService::class.java)
         service.isAdvert.compose(asyncRequest()).subscribe(object : BaseObserver<ChickenData>() {
             override fun onResponse(result: BaseResult<ChickenData>, data: ChickenData?, disposable: Disposable) {
-                rootView.findViewById<LinearLayout>(R.id.channel_function_layout).visibility =
+                rootView.findViewById<LinearLayout>(R.id.channel_function_layout)!!.visibility =
                     if (data != null && data.is_advert == 1) View.VISIBLE else View.GONE
-                rootView.findViewById<FrameLayout>(R.id.channel_function_layout_two).visibility =
+                rootView.findViewById<FrameLayout>(R.id.channel_function_layout_two)!!.visibility =
                     if (data != null && data.is_advert == 1) View.VISIBLE else View.GONE
             }
 
@@ -1250,20 +1281,20 @@ class HenneryFragment : BaseFragment() {
         if (activity != null && !activity!!.isFinishing) {
             if (acceleratorCoolingTime > 0) {
                 DisplayUtils.visible(rootView.findViewById(R.id.accelerator_progress_txt));
-                rootView.findViewById<ImageView>(R.id.hennery_accelerator_bg)
+                rootView.findViewById<ImageView>(R.id.hennery_accelerator_bg)!!
                     .setBackgroundResource(R.mipmap.ic_hennery_accelerator);
-                rootView.findViewById<TextView>(R.id.accelerator_progress_txt).text =
+                rootView.findViewById<TextView>(R.id.accelerator_progress_txt)!!.text =
                     acceleratorCoolingTime.toString()
                 val disposible2 = AndroidSchedulers.mainThread().scheduleDirect({
                     acceleratorCoolingTime--
                     handler.sendMessage(handler.obtainMessage(33))
                 }, 1, TimeUnit.SECONDS)
-                mHenneryHelper?.getDisposables()?.add(disposible2)
+                mHenneryHelper?.disposables?.add(disposible2)
                 isAcceleratorAnimator = false;
             } else {
                 rootView.findViewById<ImageView>(
                     R.id.hennery_accelerator_bg
-                ).setBackgroundResource(R.mipmap.ic_hennery_accelerator_default);
+                )!!.setBackgroundResource(R.mipmap.ic_hennery_accelerator_default);
                 DisplayUtils.gone(rootView.findViewById(R.id.accelerator_progress_txt));
                 isAcceleratorAnimator = true;
                 startAcceleratorAndTreatmen();
@@ -1287,9 +1318,15 @@ class HenneryFragment : BaseFragment() {
     fun useAccelerator() {
 
         RetrofitHelper.getInstance().createService(HenneryService::class.java).userAccelerator()
-            .compose(asyncRequest()).subscribe(object : BaseObserver<ChickenData>() {
-                override fun onResponse(result: BaseResult<ChickenData>, data: ChickenData?, disposable: Disposable) {
+            .compose(asyncRequest()).subscribe(object : BaseObserver<AcceleratorBean>() {
+                override fun onResponse(result: BaseResult<AcceleratorBean>, data: AcceleratorBean?, disposable: Disposable) {
                     loadChicken()
+                    // 加速成功：提示继续加速，加速按钮和弹窗一起冷却
+                    if (data != null && activity != null && !activity!!.isFinishing) {
+                        mAcceleratorType2Dialog = AcceleratorType2Dialog.show(activity as BaseActivity, data.zhuangtai, null, mobclickStaticsParams)
+                        acceleratorCoolingTime = mAcceleratorType2Dialog?.mMaxSeconds ?: 0
+                        startAcceleratorCooling()
+                    }
                 }
             })
 
@@ -1347,21 +1384,21 @@ class HenneryFragment : BaseFragment() {
 
     private var feeding_level_time: Int = 0 //进度条时间
 
-    private var homesubsidies_time: Int = 0 //补贴时间
+    var homesubsidies_time: Int = 0 //补贴时间
 
     var checkingGuide = false
 
     var bulletion_board_switch = false
 
     fun loadRolling() {
-        rootView.findViewById<TextSwitcher>(R.id.rollMessage).removeAllViews()
-        rootView.findViewById<TextSwitcher>(R.id.rollMessage).setFactory(object : ViewSwitcher.ViewFactory {
+        rootView.findViewById<TextSwitcher>(R.id.rollMessage)!!.removeAllViews()
+        rootView.findViewById<TextSwitcher>(R.id.rollMessage)!!.setFactory(object : ViewSwitcher.ViewFactory {
             override fun makeView(): TextView {
                 return TextView(mContext)
             }
         })
         if (mAnimation != null) mAnimation!!.recycle()
-        mAnimation = TextSwitcherAnimation(rootView.findViewById<TextSwitcher>(R.id.rollMessage), activity)
+        mAnimation = TextSwitcherAnimation(rootView.findViewById<TextSwitcher>(R.id.rollMessage)!!, activity)
         mAnimation!!.create()
 
         var service = RetrofitHelper.getInstance().createService(HenneryService::class.java)
@@ -1371,15 +1408,16 @@ class HenneryFragment : BaseFragment() {
                 rollMessage.clear()
                 data?.forEach {
                     // 空格前的名字最多保留5个字符
+                    val space = if (it.indexOf(" ") < 0) it.length else it.indexOf(" ")
                     var message = StringBuilder()
                         .append(
-                            if (it.substring(0, it.indexOf(" ")).length > 5) {
+                            if (space > 5) {
                                 it.substring(0, 5)
                             } else {
-                                it.substring(0, it.indexOf(" "))
+                                it.substring(0, space)
                             }
                         )
-                        .append(it.substring(it.indexOf(" ")))
+                        .append(it.substring(space))
                         .toString()
                     rollMessage.add(message)
                 }
@@ -1432,32 +1470,22 @@ class HenneryFragment : BaseFragment() {
             //领取鸟蛋
             RetrofitHelper.getInstance().createService(HenneryService::class.java)
                 .packageEgg().compose(asyncRequest())
-                .subscribe(object : BaseObserver<ChickenData>() {
-                    override fun onResponse(result: BaseResult<ChickenData>, data: ChickenData?, disposable: Disposable) {
-                        boxEggAnimator = false
-                        loadChicken()
-                    }
-
-                    override fun onError(code: Int, message: String?) {
-                        super.onError(code, message)
-                        boxEggAnimator = false
-                    }
-                })
+                .subscribe(PackageEggObserver(this))
         }
     }
 
     fun startCountdown() {
         if (homesubsidies_time <= 0 && feeding_level_time <= 0) {
             if (homesubsidies_time <= 0) {
-                rootView.findViewById<TextView>(R.id.homesubsidies_time).text = "安家补贴"
+                rootView.findViewById<TextView>(R.id.homesubsidies_time)!!.text = "安家补贴"
             }
             if (feeding_level_time <= 0) {
                 DisplayUtils.gone(
                     rootView.findViewById<FrameLayout>(R.id.eat_progress_time_layout),
                     rootView.findViewById<FrameLayout>(R.id.hennery_accelerator)
                 )
-                rootView.findViewById<View>(R.id.feed_box).setBackgroundResource(R.mipmap.ic_hennery_feed_empty)
-                rootView.findViewById<TextView>(R.id.eat_progress_time_txt).text = ""
+                rootView.findViewById<View>(R.id.feed_box)!!.setBackgroundResource(R.mipmap.ic_hennery_feed_empty)
+                rootView.findViewById<TextView>(R.id.eat_progress_time_txt)!!.text = ""
                 if (feeding_level_time != -1) {
                     loadChicken()
                 }
@@ -1483,14 +1511,14 @@ class HenneryFragment : BaseFragment() {
                 if (homeSubsidiesDialog != null && homeSubsidiesDialog!!.isShowing) {
                     homeSubsidiesDialog!!.setTime("")
                 }
-                loadHomeSubsidies()
-                rootView.findViewById<TextView>(R.id.homesubsidies_time).text = "安家补贴"
+                homesubsidies_time = -1 // 只在到点时重新加载一次（sethomesubsidiesTime 里加载）
+                rootView.findViewById<TextView>(R.id.homesubsidies_time)!!.text = "安家补贴"
                 sethomesubsidiesTime()
             } else {
                 val hour: Int = homesubsidies_time / 60 / 60
                 val minute: Int = (homesubsidies_time - (hour * 60 * 60)) / 60
                 val second: Int = (homesubsidies_time - (hour * 60 * 60) - (minute * 60))
-                rootView.findViewById<TextView>(R.id.homesubsidies_time).text =
+                rootView.findViewById<TextView>(R.id.homesubsidies_time)!!.text =
                     (if (hour < 10) "0" else "") +
                             hour +
                             ":" +
@@ -1519,21 +1547,21 @@ class HenneryFragment : BaseFragment() {
             feeding_level_time--
             if (feeding_level_time <= 0) {
                 DisplayUtils.gone(rootView.findViewById<FrameLayout>(R.id.eat_progress_time_layout))
-                rootView.findViewById<View>(R.id.feed_box).setBackgroundResource(R.mipmap.ic_hennery_feed_empty)
-                rootView.findViewById<TextView>(R.id.eat_progress_time_txt).text = ""
+                rootView.findViewById<View>(R.id.feed_box)!!.setBackgroundResource(R.mipmap.ic_hennery_feed_empty)
+                rootView.findViewById<TextView>(R.id.eat_progress_time_txt)!!.text = ""
                 loadChicken()
             } else {
                 val hour: Int = feeding_level_time / 60 / 60
                 val minute: Int = (feeding_level_time - (hour * 60 * 60)) / 60
                 val second: Int = (feeding_level_time - (hour * 60 * 60) - (minute * 60))
-                rootView.findViewById<TextView>(R.id.eat_progress_time_txt).text =
-                    (if (hour > 0) "$hour时" else "") +
-                            (if (feeding_level_time > 60) "$minute分" else "") +
+                rootView.findViewById<TextView>(R.id.eat_progress_time_txt)!!.text =
+                    (if (hour > 0) "${hour}时" else "") +
+                            (if (feeding_level_time > 60) "${minute}分" else "") +
                             (if (hour > 0) "" else "$second" + "秒")
                 val precent: Int = feeding_level_time * 100 / (2 * 60 * 60)
-                val layoutParams = rootView.findViewById<SuperTextView>(R.id.eat_progress_time_bg).layoutParams as FrameLayout.LayoutParams
+                val layoutParams = rootView.findViewById<SuperTextView>(R.id.eat_progress_time_bg)!!.layoutParams as FrameLayout.LayoutParams
                 layoutParams.width = resources.getDimensionPixelSize(R.dimen.px_40) + (resources.getDimensionPixelSize(R.dimen.px_180) * (if (precent > 100) 100 else precent) / 100)
-                rootView.findViewById<SuperTextView>(R.id.eat_progress_time_bg).layoutParams = layoutParams
+                rootView.findViewById<SuperTextView>(R.id.eat_progress_time_bg)!!.layoutParams = layoutParams
             }
         }
     }
@@ -1547,9 +1575,9 @@ class HenneryFragment : BaseFragment() {
             DisplayUtils.visible(rootView.findViewById<SuperTextView>(R.id.homesubsidies_progress_time_bg))
         }
         val precent: Int = homesubsidies_time * 100 / (2 * 60 * 60)
-        val layoutParams = rootView.findViewById<SuperTextView>(R.id.homesubsidies_progress_time_bg).layoutParams as FrameLayout.LayoutParams
+        val layoutParams = rootView.findViewById<SuperTextView>(R.id.homesubsidies_progress_time_bg)!!.layoutParams as FrameLayout.LayoutParams
         layoutParams.width = resources.getDimensionPixelSize(R.dimen.px_168) * precent / 100
-        rootView.findViewById<SuperTextView>(R.id.homesubsidies_progress_time_bg).layoutParams = layoutParams
+        rootView.findViewById<SuperTextView>(R.id.homesubsidies_progress_time_bg)!!.layoutParams = layoutParams
     }
 
     /**
@@ -1576,14 +1604,14 @@ class HenneryFragment : BaseFragment() {
                 animatorMuisc?.duration = 1000
                 animatorMuisc?.repeatCount = -1
             }
-            rootView.findViewById<ImageView>(R.id.app_background_music).setImageResource(R.mipmap.ic_is_open_bg_muisc)
+            rootView.findViewById<ImageView>(R.id.app_background_music)!!.setImageResource(R.mipmap.ic_is_open_bg_muisc)
             animatorMuisc?.start()
             activity?.let { musicHepler.backgroundPlayer(it) }
         } else {
             isMuiscAnimator = !isMuiscAnimator
             animatorMuisc?.cancel()
-            rootView.findViewById<ImageView>(R.id.app_background_music).animate().rotation(0f).setDuration(60).start()
-            rootView.findViewById<ImageView>(R.id.app_background_music).setImageResource(R.mipmap.ic_is_finish_bg_muisc)
+            rootView.findViewById<ImageView>(R.id.app_background_music)!!.animate().rotation(0f).setDuration(60).start()
+            rootView.findViewById<ImageView>(R.id.app_background_music)!!.setImageResource(R.mipmap.ic_is_finish_bg_muisc)
             if (activity != null) {
                 musicHepler.stopBackgroundPlayer()
             }
@@ -1607,7 +1635,7 @@ class HenneryFragment : BaseFragment() {
         if (event.action == 17 || event.action == 18 || event.action == 19) {//微课有动作  喝水 清理鸟屎 工作娱乐
             loadChicken()
         } else if (event.action == 20) {//好友
-            ARouterUtils.toActivity("/personal/friends", mobclickStaticsParams.currentParamsToSourceMap)
+            ARouterUtils.toActivity("/personal/friends", mobclickStaticsParams.getCurrentParamsToSourceMap())
         }
 
         if (event.action == 18) {

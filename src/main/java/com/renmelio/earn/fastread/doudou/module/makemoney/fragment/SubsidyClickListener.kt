@@ -9,7 +9,7 @@ import com.renmelio.common.fastread.doudou.common.util.MusicHepler
 import com.renmelio.common.fastread.doudou.common.util.Utils
 import com.renmelio.earn.fastread.doudou.R
 import com.renmelio.earn.fastread.doudou.module.makemoney.dialog.HomeSubsidiesDialog
-import org.greenrobot.eventbus.c_2
+import org.greenrobot.eventbus.EventBus
 
 class SubsidyClickListener : View.OnClickListener {
     private var fragment: HenneryFragment? = null
@@ -24,9 +24,9 @@ class SubsidyClickListener : View.OnClickListener {
         fragment!!.feedHbResult?.count_down = fragment!!.homesubsidies_time
         if (fragment!!.feedHbResult != null
                 && !Utils.isEmptyList(fragment!!.feedHbResult?.hb_lists))
-            fragment!!.homeSubsidiesDialog = HomeSubsidiesDialog.show(fragment!!.activity as Activity?, fragment!!.feedHbResult, fragment!!.rootView.findViewById<TextView>(R.id.homesubsidies_time).text.toString(), object : HomeSubsidiesDialog.Callback {
+            fragment!!.homeSubsidiesDialog = HomeSubsidiesDialog.show(fragment!!.activity as Activity?, fragment!!.feedHbResult, fragment!!.rootView.findViewById<TextView>(R.id.homesubsidies_time)!!.text.toString(), object : HomeSubsidiesDialog.Callback {
                 override fun onItemClick(pos: Int) {
-                    c_2.a().d(TaskEvent())
+                    EventBus.getDefault().post(TaskEvent())
                     fragment!!.feedHbResult?.hb_lists?.get(pos)?.hb_no?.let {
                         fragment!!.getHomeSubsidiesFeed(fragment!!.feedHbResult?.subsidy_no!!, it)
                     }

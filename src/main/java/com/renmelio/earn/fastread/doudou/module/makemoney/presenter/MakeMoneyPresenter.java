@@ -13,10 +13,13 @@ import com.renmelio.earn.fastread.doudou.module.makemoney.retrofit.MakeMoneyServ
 
 import java.util.List;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.subjects.Subject;
+
 public class MakeMoneyPresenter extends BasePresenter {
     MakeMoneyService mMoneyService = RetrofitHelper.getInstance().createService(MakeMoneyService.class);
 
-    public MakeMoneyPresenter(a.a.i.b_2<Integer> lifeCycle) {
+    public MakeMoneyPresenter(Subject<Integer> lifeCycle) {
         super(lifeCycle);
     }
 
@@ -34,10 +37,10 @@ public class MakeMoneyPresenter extends BasePresenter {
         }
 
         mMoneyService.getTaskList()
-                .a(asyncRequest())
-                .a(new BaseObserver<List<TaskBean>>() {
+                .compose(asyncRequest())
+                .subscribe(new BaseObserver<List<TaskBean>>() {
                     @Override
-                    public void onResponse(BaseResult<List<TaskBean>> baseResult, List<TaskBean> data, a.a.b.b_2 disposable) {
+                    public void onResponse(BaseResult<List<TaskBean>> baseResult, List<TaskBean> data, Disposable disposable) {
                         if (null != callback && BaseResult.isNotNull(baseResult)) {
                             callback.onResponse(data);
                         }

@@ -31,6 +31,7 @@ import com.renmelio.earn.fastread.doudou.R
 import com.renmelio.earn.fastread.doudou.module.makemoney.bean.BubblesBean
 import com.renmelio.earn.fastread.doudou.module.makemoney.bean.ChickenMsgData
 import com.renmelio.earn.fastread.doudou.module.makemoney.retrofit.HenneryService
+import io.reactivex.ObservableTransformer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import java.util.Random
@@ -94,6 +95,9 @@ class HenneryHelper(rootView: View, resources: Resources, fragment: BaseFragment
     var user_id: String = user_id
     var curBubblesBean = BubblesBean()
 
+    // 没有 fragment 时（好友的鸡舍）用 activity 的生命周期
+    private fun <T> asyncRequest(): ObservableTransformer<T, T> = fragment?.asyncRequest() ?: activity!!.asyncRequest()
+
     /**
      * 获取气泡内容
      */
@@ -144,16 +148,16 @@ class HenneryHelper(rootView: View, resources: Resources, fragment: BaseFragment
                 isBubblesAnimator = false
                 return
             }
-            if (rootView.findViewById<RelativeLayout>(R.id.hennery_chicken).visibility == View.VISIBLE) {
+            if (rootView.findViewById<RelativeLayout>(R.id.hennery_chicken)!!.visibility == View.VISIBLE) {
                 DisplayUtils.visible(rootView.findViewById<RelativeLayout>(R.id.hennery_bubbles))
             }
-            rootView.findViewById<TextView>(R.id.bubbles_contents).text = curBubblesBean.contents
+            rootView.findViewById<TextView>(R.id.bubbles_contents)!!.text = curBubblesBean.contents
             if (TextUtils.isEmpty(curBubblesBean.link_url)) {
                 DisplayUtils.gone(rootView.findViewById<TextView>(R.id.bubbles_link))
             } else {
                 DisplayUtils.visible(rootView.findViewById<TextView>(R.id.bubbles_link))
             }
-            rootView.findViewById<FrameLayout>(R.id.bubbles_close).setOnClickListener(object : View.OnClickListener {
+            rootView.findViewById<FrameLayout>(R.id.bubbles_close)!!.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     if (isHideBubbles) {
                         return
@@ -165,19 +169,19 @@ class HenneryHelper(rootView: View, resources: Resources, fragment: BaseFragment
                 val animatorX = ObjectAnimator.ofFloat(rootView.findViewById<RelativeLayout>(R.id.hennery_bubbles), "scaleX", 0f, 1f)
                 val animatorY = ObjectAnimator.ofFloat(rootView.findViewById<RelativeLayout>(R.id.hennery_bubbles), "scaleY", 0f, 1f)
 
-                rootView.findViewById<RelativeLayout>(R.id.hennery_bubbles).pivotX =resources.getDimensionPixelSize(R.dimen.px_270).toFloat()
-                rootView.findViewById<RelativeLayout>(R.id.hennery_bubbles).pivotY =(rootView.findViewById<RelativeLayout>(R.id.hennery_bubbles).height - resources.getDimensionPixelSize(R.dimen.px_24)).toFloat()
+                rootView.findViewById<RelativeLayout>(R.id.hennery_bubbles)!!.pivotX =resources.getDimensionPixelSize(R.dimen.px_270).toFloat()
+                rootView.findViewById<RelativeLayout>(R.id.hennery_bubbles)!!.pivotY =(rootView.findViewById<RelativeLayout>(R.id.hennery_bubbles)!!.height - resources.getDimensionPixelSize(R.dimen.px_24)).toFloat()
                 bubblesAnimator = AnimatorSet()
                 bubblesAnimator?.play(animatorX)?.with(animatorY)
                 bubblesAnimator?.duration = 800
                 bubblesAnimator?.addListener(object : Animator.AnimatorListener {
-                    override fun onAnimationEnd(animation: Animator?) {}
+                    override fun onAnimationEnd(animation: Animator) {}
 
-                    override fun onAnimationRepeat(animation: Animator?) {}
+                    override fun onAnimationRepeat(animation: Animator) {}
 
-                    override fun onAnimationCancel(animation: Animator?) {}
+                    override fun onAnimationCancel(animation: Animator) {}
 
-                    override fun onAnimationStart(animation: Animator?) {}
+                    override fun onAnimationStart(animation: Animator) {}
                 })
             }
             bubblesAnimator?.start()
@@ -192,29 +196,29 @@ class HenneryHelper(rootView: View, resources: Resources, fragment: BaseFragment
         isHideBubbles = true
         val animatorX = ObjectAnimator.ofFloat(rootView.findViewById<RelativeLayout>(R.id.hennery_bubbles), "scaleX", 1f, 0f)
         val animatorY = ObjectAnimator.ofFloat(rootView.findViewById<RelativeLayout>(R.id.hennery_bubbles), "scaleY", 1f, 0f)
-        rootView.findViewById<RelativeLayout>(R.id.hennery_bubbles).pivotX =resources.getDimensionPixelSize(R.dimen.px_270).toFloat()
-        rootView.findViewById<RelativeLayout>(R.id.hennery_bubbles).pivotY =(rootView.findViewById<RelativeLayout>(R.id.hennery_bubbles).height - resources.getDimensionPixelSize(R.dimen.px_24)).toFloat()
+        rootView.findViewById<RelativeLayout>(R.id.hennery_bubbles)!!.pivotX =resources.getDimensionPixelSize(R.dimen.px_270).toFloat()
+        rootView.findViewById<RelativeLayout>(R.id.hennery_bubbles)!!.pivotY =(rootView.findViewById<RelativeLayout>(R.id.hennery_bubbles)!!.height - resources.getDimensionPixelSize(R.dimen.px_24)).toFloat()
         val animatorSet = AnimatorSet()
         animatorSet.play(animatorX).with(animatorY)
         animatorSet.duration = 800
         animatorSet.start()
         animatorSet.addListener(object : Animator.AnimatorListener {
-            override fun onAnimationEnd(animation: Animator?) {
+            override fun onAnimationEnd(animation: Animator) {
                 isBubblesAnimator = false
                 DisplayUtils.gone(rootView.findViewById<RelativeLayout>(R.id.hennery_bubbles))
             }
 
-            override fun onAnimationRepeat(animation: Animator?) {}
+            override fun onAnimationRepeat(animation: Animator) {}
 
-            override fun onAnimationCancel(animation: Animator?) {}
+            override fun onAnimationCancel(animation: Animator) {}
 
-            override fun onAnimationStart(animation: Animator?) {}
+            override fun onAnimationStart(animation: Animator) {}
         })
     }
 
     fun loadMsgList() {
         val observable = RetrofitHelper.getInstance().createService(HenneryService::class.java).getMsgList()
-        observable.compose(fragment?.asyncRequest()).subscribe(object : BaseObserver<ChickenMsgData>() {
+        observable.compose(asyncRequest<BaseResult<ChickenMsgData>>()).subscribe(object : BaseObserver<ChickenMsgData>() {
             override fun onResponse(result: BaseResult<ChickenMsgData>?, data: ChickenMsgData?, disposable: Disposable?) {
                 if (data != null) {
                     this@HenneryHelper.chickenMsgData = data
@@ -230,7 +234,7 @@ class HenneryHelper(rootView: View, resources: Resources, fragment: BaseFragment
             return
         }
 
-        RetrofitHelper.getInstance().createService(HenneryService::class.java).upReadedMsg(curBubblesBean.pop_id).compose(fragment?.asyncRequest())
+        RetrofitHelper.getInstance().createService(HenneryService::class.java).upReadedMsg(curBubblesBean.pop_id).compose(asyncRequest<BaseResult<List<BubblesBean>>>())
             .subscribe(object : BaseObserver<List<BubblesBean>>() {
                 override fun onResponse(result: BaseResult<List<BubblesBean>>?, data: List<BubblesBean>?, disposable: Disposable?) {
                     loadMsgList()
@@ -241,7 +245,7 @@ class HenneryHelper(rootView: View, resources: Resources, fragment: BaseFragment
      * 更新金蛋数
      */
     fun initCollectedEggNum(count: Int) {
-        rootView.findViewById<SuperTextView>(R.id.collected_egg_num).text = count.toString()
+        rootView.findViewById<SuperTextView>(R.id.collected_egg_num)!!.text = count.toString()
         DisplayUtils.gone(rootView.findViewById<View>(R.id.egg_one), rootView.findViewById<View>(R.id.egg_two), rootView.findViewById<View>(R.id.egg_three), rootView.findViewById<View>(R.id.egg_four), rootView.findViewById<View>(R.id.egg_five), rootView.findViewById<View>(R.id.packaging_guide))
         if (count == 0) {
             return
@@ -297,8 +301,8 @@ class HenneryHelper(rootView: View, resources: Resources, fragment: BaseFragment
                 //挥翅膀
                 if (animatorWingsLeft == null) {
                     animatorWingsLeft = ObjectAnimator.ofFloat(rootView.findViewById<View>(R.id.wings_left), "rotation", 0f, 15f, 0f, -15f, 0f)
-                    rootView.findViewById<View>(R.id.wings_left).pivotX =resources.getDimensionPixelSize(R.dimen.px_150).toFloat()
-                    rootView.findViewById<View>(R.id.wings_left).pivotY =resources.getDimensionPixelSize(R.dimen.px_58).toFloat()
+                    rootView.findViewById<View>(R.id.wings_left)!!.pivotX =resources.getDimensionPixelSize(R.dimen.px_150).toFloat()
+                    rootView.findViewById<View>(R.id.wings_left)!!.pivotY =resources.getDimensionPixelSize(R.dimen.px_58).toFloat()
                     animatorWingsLeft?.duration = 1000
                     animatorWingsLeft?.addListener(AnimatorListener(animatorWingsLeft!!, ANIMATOR_WINGS_LEFT))
                 }
@@ -306,8 +310,8 @@ class HenneryHelper(rootView: View, resources: Resources, fragment: BaseFragment
 
                 if (animatorWingsRight == null) {
                     animatorWingsRight = ObjectAnimator.ofFloat(rootView.findViewById<View>(R.id.wings_right), "rotation", 0f, -15f, 0f, 15f, 0f)
-                    rootView.findViewById<View>(R.id.wings_right).pivotX =resources.getDimensionPixelSize(R.dimen.px_3).toFloat()
-                    rootView.findViewById<View>(R.id.wings_right).pivotY =resources.getDimensionPixelSize(R.dimen.px_58).toFloat()
+                    rootView.findViewById<View>(R.id.wings_right)!!.pivotX =resources.getDimensionPixelSize(R.dimen.px_3).toFloat()
+                    rootView.findViewById<View>(R.id.wings_right)!!.pivotY =resources.getDimensionPixelSize(R.dimen.px_58).toFloat()
                     animatorWingsRight?.duration = 1000
                     animatorWingsRight?.addListener(AnimatorListener(animatorWingsRight!!, ANIMATOR_WINGS_RIGHT))
                 }
@@ -318,8 +322,8 @@ class HenneryHelper(rootView: View, resources: Resources, fragment: BaseFragment
                     animatorEyelid = ValueAnimator.ofFloat(0f, resources.getDimensionPixelSize(R.dimen.px_42).toFloat(), 0f)
                     animatorEyelid?.duration = 500
                     animatorEyelid?.addUpdateListener { animation ->
-                        rootView.findViewById<View>(R.id.eyelid_left).translationY = animation.animatedValue.toString().toFloat()
-                        rootView.findViewById<View>(R.id.eyelid_right).translationY = animation.animatedValue.toString().toFloat()
+                        rootView.findViewById<View>(R.id.eyelid_left)!!.translationY = animation.animatedValue.toString().toFloat()
+                        rootView.findViewById<View>(R.id.eyelid_right)!!.translationY = animation.animatedValue.toString().toFloat()
                     }
                     animatorEyelid?.addListener(AnimatorListener(animatorEyelid!!, ANIMATOR_EYELID))
                 }
@@ -332,8 +336,8 @@ class HenneryHelper(rootView: View, resources: Resources, fragment: BaseFragment
                 //扇翅膀
                 if (animatorWingsEat == null) {
                     animatorWingsEat = ObjectAnimator.ofFloat(rootView.findViewById<View>(R.id.wings_eat), "rotation", 0f, -20f, 0f)
-                    rootView.findViewById<View>(R.id.wings_eat).pivotX =resources.getDimensionPixelSize(R.dimen.px_175).toFloat()
-                    rootView.findViewById<View>(R.id.wings_eat).pivotY =resources.getDimensionPixelSize(R.dimen.px_72).toFloat()
+                    rootView.findViewById<View>(R.id.wings_eat)!!.pivotX =resources.getDimensionPixelSize(R.dimen.px_175).toFloat()
+                    rootView.findViewById<View>(R.id.wings_eat)!!.pivotY =resources.getDimensionPixelSize(R.dimen.px_72).toFloat()
                     animatorWingsEat?.duration = 800
                     animatorWingsEat?.addListener(AnimatorListener(animatorWingsEat!!, ANIMATOR_WINGS_EAT))
                 }
@@ -343,8 +347,8 @@ class HenneryHelper(rootView: View, resources: Resources, fragment: BaseFragment
                 //吐舌头
                 if (animatorMouthDown == null) {
                     animatorMouthDown = ObjectAnimator.ofFloat(rootView.findViewById<View>(R.id.mouth_down), "rotationX", 0f, 50f, 0f)
-                    rootView.findViewById<View>(R.id.mouth_down).pivotX =resources.getDimensionPixelSize(R.dimen.px_30).toFloat()
-                    rootView.findViewById<View>(R.id.mouth_down).pivotY =resources.getDimensionPixelSize(R.dimen.px_1).toFloat()
+                    rootView.findViewById<View>(R.id.mouth_down)!!.pivotX =resources.getDimensionPixelSize(R.dimen.px_30).toFloat()
+                    rootView.findViewById<View>(R.id.mouth_down)!!.pivotY =resources.getDimensionPixelSize(R.dimen.px_1).toFloat()
                     animatorMouthDown?.duration = 500
                     animatorMouthDown?.addListener(AnimatorListener(animatorMouthDown!!, ANIMATOR_MOUTH_DOWN))
 
@@ -368,8 +372,8 @@ class HenneryHelper(rootView: View, resources: Resources, fragment: BaseFragment
                 //扇翅膀
                 if (animatorWingsEat == null) {
                     animatorWingsEat = ObjectAnimator.ofFloat(rootView.findViewById<View>(R.id.wings_eat), "rotation", 0f, -20f, 0f)
-                    rootView.findViewById<View>(R.id.wings_eat).pivotX =resources.getDimensionPixelSize(R.dimen.px_175).toFloat()
-                    rootView.findViewById<View>(R.id.wings_eat).pivotY =resources.getDimensionPixelSize(R.dimen.px_72).toFloat()
+                    rootView.findViewById<View>(R.id.wings_eat)!!.pivotX =resources.getDimensionPixelSize(R.dimen.px_175).toFloat()
+                    rootView.findViewById<View>(R.id.wings_eat)!!.pivotY =resources.getDimensionPixelSize(R.dimen.px_72).toFloat()
                     animatorWingsEat?.duration = 800
                     animatorWingsEat?.addListener(AnimatorListener(animatorWingsEat!!, ANIMATOR_WINGS_EAT))
                 }
@@ -379,8 +383,8 @@ class HenneryHelper(rootView: View, resources: Resources, fragment: BaseFragment
                 //吐舌头
                 if (animatorMouthDown == null) {
                     animatorMouthDown = ObjectAnimator.ofFloat(rootView.findViewById<View>(R.id.mouth_down), "rotationX", 0f, 50f, 0f)
-                    rootView.findViewById<View>(R.id.mouth_down).pivotX =resources.getDimensionPixelSize(R.dimen.px_30).toFloat()
-                    rootView.findViewById<View>(R.id.mouth_down).pivotY =resources.getDimensionPixelSize(R.dimen.px_1).toFloat()
+                    rootView.findViewById<View>(R.id.mouth_down)!!.pivotX =resources.getDimensionPixelSize(R.dimen.px_30).toFloat()
+                    rootView.findViewById<View>(R.id.mouth_down)!!.pivotY =resources.getDimensionPixelSize(R.dimen.px_1).toFloat()
                     animatorMouthDown?.duration = 500
                     animatorMouthDown?.addListener(AnimatorListener(animatorMouthDown!!, ANIMATOR_MOUTH_DOWN))
 
@@ -423,20 +427,20 @@ class HenneryHelper(rootView: View, resources: Resources, fragment: BaseFragment
                 resources.getDimensionPixelSize(R.dimen.px_10).toFloat(),
                 0f
             )
-            rootView.findViewById<RelativeLayout>(R.id.new_egg_layout).pivotX =resources.getDimensionPixelSize(R.dimen.px_104).toFloat()
-            rootView.findViewById<RelativeLayout>(R.id.new_egg_layout).pivotY =resources.getDimensionPixelSize(R.dimen.px_174).toFloat()
+            rootView.findViewById<RelativeLayout>(R.id.new_egg_layout)!!.pivotX =resources.getDimensionPixelSize(R.dimen.px_104).toFloat()
+            rootView.findViewById<RelativeLayout>(R.id.new_egg_layout)!!.pivotY =resources.getDimensionPixelSize(R.dimen.px_174).toFloat()
             animatorNewEgg?.duration = 1000
             animatorNewEgg?.start()
             animatorNewEgg?.addListener(object : Animator.AnimatorListener {
-                override fun onAnimationEnd(animation: Animator?) {
+                override fun onAnimationEnd(animation: Animator) {
                     animatorNewEgg = null
                 }
 
-                override fun onAnimationRepeat(animation: Animator?) {}
+                override fun onAnimationRepeat(animation: Animator) {}
 
-                override fun onAnimationCancel(animation: Animator?) {}
+                override fun onAnimationCancel(animation: Animator) {}
 
-                override fun onAnimationStart(animation: Animator?) {}
+                override fun onAnimationStart(animation: Animator) {}
             })
         }
     }
@@ -449,7 +453,7 @@ class HenneryHelper(rootView: View, resources: Resources, fragment: BaseFragment
         animatorNewEgg?.removeAllListeners()
         animatorNewEgg?.removeAllUpdateListeners()
         animatorNewEgg = null
-        rootView.findViewById<RelativeLayout>(R.id.new_egg_layout).animate().rotation(0f).start()
+        rootView.findViewById<RelativeLayout>(R.id.new_egg_layout)!!.animate().rotation(0f).start()
     }
 
 
@@ -485,56 +489,56 @@ class HenneryHelper(rootView: View, resources: Resources, fragment: BaseFragment
         mFakeAnimatorOne?.duration = (ivWidth.toFloat() / mMoveSpeed).toLong()
         mFakeAnimatorOne?.interpolator = MyInterpolator()
         mAnimatorOne?.addListener(object : Animator.AnimatorListener {
-            override fun onAnimationEnd(animation: Animator?) {
+            override fun onAnimationEnd(animation: Animator) {
                 DisplayUtils.visible(rootView.findViewById<ImageView>(R.id.fake_cloud1))
                 DisplayUtils.gone(rootView.findViewById<ImageView>(R.id.cloud1))
                 mFakeAnimatorOne?.start()
             }
 
-            override fun onAnimationRepeat(animation: Animator?) {}
+            override fun onAnimationRepeat(animation: Animator) {}
 
-            override fun onAnimationCancel(animation: Animator?) {}
+            override fun onAnimationCancel(animation: Animator) {}
 
-            override fun onAnimationStart(animation: Animator?) {}
+            override fun onAnimationStart(animation: Animator) {}
         })
         mFakeAnimatorOne?.addListener(object : Animator.AnimatorListener {
-            override fun onAnimationEnd(animation: Animator?) {
+            override fun onAnimationEnd(animation: Animator) {
                 DisplayUtils.gone(rootView.findViewById<ImageView>(R.id.fake_cloud1))
                 DisplayUtils.visible(rootView.findViewById<ImageView>(R.id.cloud1))
                 mAnimatorOne?.start()
             }
 
-            override fun onAnimationRepeat(animation: Animator?) {}
+            override fun onAnimationRepeat(animation: Animator) {}
 
-            override fun onAnimationCancel(animation: Animator?) {}
+            override fun onAnimationCancel(animation: Animator) {}
 
-            override fun onAnimationStart(animation: Animator?) {}
+            override fun onAnimationStart(animation: Animator) {}
         })
         mAnimatorTwo?.addListener(object : Animator.AnimatorListener {
-            override fun onAnimationEnd(animation: Animator?) {
+            override fun onAnimationEnd(animation: Animator) {
                 DisplayUtils.visible(rootView.findViewById<ImageView>(R.id.fake_cloud2))
                 DisplayUtils.gone(rootView.findViewById<ImageView>(R.id.cloud2))
                 mFakeAnimatorTwo?.start()
             }
 
-            override fun onAnimationRepeat(animation: Animator?) {}
+            override fun onAnimationRepeat(animation: Animator) {}
 
-            override fun onAnimationCancel(animation: Animator?) {}
+            override fun onAnimationCancel(animation: Animator) {}
 
-            override fun onAnimationStart(animation: Animator?) {}
+            override fun onAnimationStart(animation: Animator) {}
         })
         mFakeAnimatorTwo?.addListener(object : Animator.AnimatorListener {
-            override fun onAnimationEnd(animation: Animator?) {
+            override fun onAnimationEnd(animation: Animator) {
                 DisplayUtils.gone(rootView.findViewById<ImageView>(R.id.fake_cloud2))
                 DisplayUtils.visible(rootView.findViewById<ImageView>(R.id.cloud2))
                 mAnimatorTwo?.start()
             }
 
-            override fun onAnimationRepeat(animation: Animator?) {}
+            override fun onAnimationRepeat(animation: Animator) {}
 
-            override fun onAnimationCancel(animation: Animator?) {}
+            override fun onAnimationCancel(animation: Animator) {}
 
-            override fun onAnimationStart(animation: Animator?) {}
+            override fun onAnimationStart(animation: Animator) {}
         })
         mAnimatorTwo?.start()
         mAnimatorOne?.start()
@@ -622,10 +626,10 @@ class HenneryHelper(rootView: View, resources: Resources, fragment: BaseFragment
 
 
     inner class AnimatorListener(var animator: Animator, var type: Int): Animator.AnimatorListener{
-        override fun onAnimationRepeat(animation: Animator?) {}
+        override fun onAnimationRepeat(animation: Animator) {}
 
         // 动画结束后延迟2秒重新播放
-        override fun onAnimationEnd(animation: Animator?) {
+        override fun onAnimationEnd(animation: Animator) {
             var isEnd = false
             var disposable = AndroidSchedulers.mainThread().scheduleDirect({
                 if (type == ANIMATOR_WINGS_RIGHT || type == ANIMATOR_WINGS_LEFT) {
@@ -654,10 +658,10 @@ class HenneryHelper(rootView: View, resources: Resources, fragment: BaseFragment
             }, 2000, TimeUnit.MILLISECONDS)
             disposables.add(disposable)
         }
-        override fun onAnimationCancel(animation: Animator?) {
+        override fun onAnimationCancel(animation: Animator) {
         }
 
-        override fun onAnimationStart(animation: Animator?) {
+        override fun onAnimationStart(animation: Animator) {
 
         }
     }

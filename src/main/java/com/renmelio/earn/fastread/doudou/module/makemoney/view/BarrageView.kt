@@ -24,6 +24,7 @@ import com.renmelio.earn.fastread.doudou.module.makemoney.retrofit.HenneryServic
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.internal.disposables.DisposableHelper
+import io.reactivex.schedulers.Schedulers
 import java.util.LinkedList
 import java.util.concurrent.atomic.AtomicReference
 import sjj.alog.Log
@@ -78,6 +79,7 @@ class BarrageView @JvmOverloads constructor(
         loadNext = false
         val d = RetrofitHelper.getInstance().createService(HenneryService::class.java)
             .checkHenneryBarrageMsg(userId, page.toString())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 val msg = it.data()
@@ -87,8 +89,8 @@ class BarrageView @JvmOverloads constructor(
                     val view = getItemView()
                     Glide.with(this)
                         .load(bean.headimgurl)
-                        .into(view.findViewById<CircleImageView>(R.id.header_image))
-                    val msgView = view.findViewById<SuperTextView>(R.id.msg)
+                        .into(view.findViewById<CircleImageView>(R.id.header_image)!!)
+                    val msgView = view.findViewById<SuperTextView>(R.id.msg)!!
                     msgView.text = bean.getMsg(userId == UserUtils.getUserId())
                     addItemView(view)
                     startAnima(view)
@@ -135,11 +137,11 @@ class BarrageView @JvmOverloads constructor(
         anima.addListener( object : AnimatorListenerAdapter() {
             private var cancel = false
 
-            override fun onAnimationCancel(animation: Animator?) {
+            override fun onAnimationCancel(animation: Animator) {
                 cancel = true
             }
 
-            override fun onAnimationStart(animation: Animator?) {
+            override fun onAnimationStart(animation: Animator) {
                 cancel = false
             }
 
@@ -221,9 +223,12 @@ class BarrageView @JvmOverloads constructor(
             it.cancel()
         }
         animManager.clear()
+        // 先取出全部子 View 再回收，边遍历边移除会跳过一半
+        val children = ArrayList<View>()
         this@BarrageView.foreach { view, _ ->
-            recycleItemView(view)
+            children.add(view)
         }
+        children.forEach { recycleItemView(it) }
         loadNext = true
     }
 }

@@ -12,7 +12,7 @@ import com.renmelio.novel.fastread.doudou.module.message.push.MessageStore;
 import java.util.ArrayList;
 import java.util.List;
 
-import a.a.a.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class MessageDispatcher {
 
@@ -58,7 +58,7 @@ public class MessageDispatcher {
         MMKVUserManager.getInstance().setShowMsgRedPointFlag(true);
         MMKVUserManager.getInstance().increaseUnreadMsgCount();
         Log.e("GTIntentService", "handle mIDisposeMessages.size()" + listeners.size());
-        a_2.a().a(() -> {
+        AndroidSchedulers.mainThread().scheduleDirect(() -> {
             notifyListeners(message);
         });
     }
@@ -76,6 +76,6 @@ public class MessageDispatcher {
     }
 
     public boolean hasUnreadMsg() {
-       return false;
+        return MMKVUserManager.getInstance().getUnreadMsgCount() > 0;
     }
 }

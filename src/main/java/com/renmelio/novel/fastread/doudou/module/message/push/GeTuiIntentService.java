@@ -151,7 +151,7 @@ public class GeTuiIntentService extends GTIntentService {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
         int notifyId = notificationId++;
         //设置属性
-        PendingIntent pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pi = PendingIntent.getActivity(context, notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Notification notification = new NotificationCompat.Builder(Xutils.getContext(), channelId)
                 .setContentTitle(messageBean.title)

@@ -101,15 +101,14 @@ public class MessageStore {
         if (TextUtils.isEmpty(format)) {
             return 0;
         }
-        return Integer.parseInt(format.split("-")[1]);
+        //年份也计入月份序号，跨年时不会把往年同月的消息当作新消息
+        String[] date = format.split("-");
+        return Integer.parseInt(date[0]) * 12 + Integer.parseInt(date[1]);
     }
 
     private synchronized void deleteOldMessages(int month) {
-        //month是当前月份，删除之前第三个月份
+        //month是当前月份序号，删除之前第三个月份及更早的
         int deleteMonth = month - 3 + 1;
-        if (deleteMonth <= 0) {
-            deleteMonth = 12 + deleteMonth;
-        }
 
         SQLiteDatabase readableDatabase = new DatabaseHelper(Xutils.getContext()).getReadableDatabase();
         readableDatabase.beginTransaction();
@@ -121,10 +120,7 @@ public class MessageStore {
         List<Integer> ids = new ArrayList<>();
         for (MessageBean message : messages) {
             int messageDateMonth = getMonth(message.createtime);
-            // when the window wraps into the previous year, the current months must not count as old
-            boolean isOld = deleteMonth > month
-                    ? messageDateMonth < deleteMonth && messageDateMonth > month
-                    : messageDateMonth < deleteMonth;
+            boolean isOld = messageDateMonth < deleteMonth;
             if (isOld) {
                 ids.add(message._id);
             }

@@ -33,7 +33,7 @@ public class InvitationActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_logi_new_user);
-        ImmersionBar.a(this).b(false);
+        ImmersionBar.with(this).keyboardEnable(false);
 
         DisplayUtils.setOnClickListener(this, this,
                 R.id.send_validation_code, R.id.user_login);
@@ -66,7 +66,7 @@ public class InvitationActivity extends BaseActivity implements View.OnClickList
             }
             showLoading("");//加载进度条
             RetrofitHelper.getInstance().createService(PersonCenterService.class).invitationCode(etInvitationCode.getText().toString())
-                    .a(asyncRequest()).a(new Observer<BaseResult<String>>() {
+                    .compose(asyncRequest()).subscribe(new Observer<BaseResult<String>>() {
                 @Override
                 public void onSubscribe(Disposable d) {
                 }

@@ -36,9 +36,9 @@ class LoginBindPhoneActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_login_bind_phone)
         title = "手机号绑定"
-        val userLoginTextView = findViewById<TextView>(R.id.user_login)
+        val userLoginTextView = findViewById<TextView>(R.id.user_login)!!
         userLoginTextView.isEnabled = false
-        findViewById<SuperTextView>(R.id.send_validation_code).setOnClickListener {
+        findViewById<SuperTextView>(R.id.send_validation_code)!!.setOnClickListener {
             val phoneStr = input_phone.text.toString()
             if (phoneStr.length != 11) {
                 ToastUtil.showStaticMessage("输入的手机号码格式不正确")
@@ -75,7 +75,7 @@ class LoginBindPhoneActivity : BaseActivity() {
             }
 
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-                val userLoginTextView = findViewById<TextView>(R.id.user_login)
+                val userLoginTextView = findViewById<TextView>(R.id.user_login)!!
                 userLoginTextView.isEnabled = checkCode()
             }
 
@@ -140,6 +140,7 @@ class LoginBindPhoneActivity : BaseActivity() {
                             fxtsDialog.dismiss()
                             (TBSJDialog(activity)
                                 ?.setOnSureClickListener { _, jbtsDialog ->
+                                    jbtsDialog.dismiss()
                                     bind(phone, code, "1")
                                 })?.show()
                         })?.show()
@@ -177,13 +178,13 @@ class LoginBindPhoneActivity : BaseActivity() {
 
     private fun updateContDownView(time: Long) {
         if (time <= 0) {
-            val send_validation_code = findViewById<SuperTextView>(R.id.send_validation_code)
+            val send_validation_code = findViewById<SuperTextView>(R.id.send_validation_code)!!
             send_validation_code.isEnabled = true
             send_validation_code.setSolid(Color.parseColor("#FF61B77B"))
             send_validation_code.text = "获取验证码"
             return
         }
-        val send_validation_code = findViewById<SuperTextView>(R.id.send_validation_code)
+        val send_validation_code = findViewById<SuperTextView>(R.id.send_validation_code)!!
         send_validation_code.text = "重新获取(${time}s)"
     }
 

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.gyf.immersionbar.i
+import com.gyf.immersionbar.ImmersionBar
 import com.renmelio.common.fastread.doudou.base.baseui.BaseActivity
 import com.renmelio.common.fastread.doudou.common.business.person.UserBean
 import com.renmelio.common.fastread.doudou.common.net.bean.BaseResult
@@ -17,7 +17,7 @@ import com.renmelio.common.fastread.doudou.common.util.ToastUtil
 import com.renmelio.personal.fastread.doudou.R
 import com.renmelio.personal.fastread.doudou.module.login.utils.SSOManager
 import com.renmelio.personal.fastread.doudou.module.personal.presenter.PersonCenterService
-import a.a.d.d_2
+import io.reactivex.functions.Consumer
 
 @Route(path = "/login/sso_")
 class SSOLoginActivity : BaseActivity() {
@@ -72,13 +72,13 @@ class SSOLoginActivity : BaseActivity() {
                 findViewById<SuperTextView>(R.id.sso_cancel).setOnClickListener {
                     showLoading()
                     RetrofitHelper.getInstance().createService(PersonCenterService::class.java).getUserInfo("")
-                        .a(asyncRequest())
-                        .a(d_2<BaseResult<UserBean>> {
+                        .compose(asyncRequest())
+                        .subscribe(Consumer<BaseResult<UserBean>> {
                             dismissLoading()
                             it.data().save()
                             ActivityMgr.getInstance().finishAllActivity()
                             ARouterUtils.toActivity("/home/page")
-                        }, d_2<Throwable> {
+                        }, Consumer<Throwable> {
                             dismissLoading()
                             ToastUtil.showMessage(it)
                         })
@@ -86,13 +86,13 @@ class SSOLoginActivity : BaseActivity() {
                 findViewById<SuperTextView>(R.id.sso__sure).setOnClickListener {
                     showLoading()
                     RetrofitHelper.getInstance().createService(PersonCenterService::class.java).getUserInfo("")
-                        .a(asyncRequest())
-                        .a(d_2<BaseResult<UserBean>> {
+                        .compose(asyncRequest())
+                        .subscribe(Consumer<BaseResult<UserBean>> {
                             dismissLoading()
                             it.data().save()
                             ARouterUtils.toActivity("/personal/account_manage")
                             finish()
-                        }, d_2<Throwable> {
+                        }, Consumer<Throwable> {
                             dismissLoading()
                             ToastUtil.showMessage(it)
                         })
@@ -105,21 +105,23 @@ class SSOLoginActivity : BaseActivity() {
 
     private fun clean() {
         RetrofitHelper.getInstance().createService(PersonCenterService::class.java).loginChickUpdate()
-            .f()
+            .subscribe()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        clean()
+        if (typeId.isNotBlank()) {
+            clean()
+        }
     }
 
     override fun initStatusbar() {
         try {
-            mImmersionBar = i.a(this)
-            mImmersionBar.b(true)
-            mImmersionBar.a()
-            if (i.n()) {
-                mImmersionBar.a(true).a()
+            mImmersionBar = ImmersionBar.with(this)
+            mImmersionBar.keyboardEnable(true)
+            mImmersionBar.init()
+            if (ImmersionBar.isSupportStatusBarDarkFont()) {
+                mImmersionBar.statusBarDarkFont(true).init()
             }
         } catch (e: Exception) {
             e.printStackTrace()

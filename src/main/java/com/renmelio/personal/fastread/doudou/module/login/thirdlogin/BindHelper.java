@@ -15,15 +15,17 @@ import com.renmelio.common.fastread.doudou.common.util.StorageUtils;
 import com.renmelio.common.fastread.doudou.common.util.ToastUtil;
 import com.renmelio.personal.fastread.doudou.module.login.bean.BindUserBean;
 
+import java.util.Locale;
+
 import org.greenrobot.eventbus.EventBus;
 
 public class BindHelper {
     public static void bind(final BindRequestParams params){
         RetrofitHelper.getInstance().createService(ThirdService.class)
                 .bindUser(JsonUtils.jsonStrToMap(params.toJsonStr()))
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new BaseObserver<BindUserBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<BindUserBean>() {
 
                     @Override
                     public void onResponse(BaseResult<BindUserBean> baseResult, BindUserBean data, Disposable disposable) {
@@ -32,11 +34,12 @@ public class BindHelper {
                         }
                         ToastUtil.showMessage(Xutils.getContext(),"绑定成功！");
                         UserUtils.saveUserId(data.user_id);
+                        UserUtils.setLoginToken(data.token);
 
                         BindEvent event = new BindEvent();
                         event.code = 1;
-                        event.loginType = params.type;
-                        EventBus.a().d(event);
+                        event.loginType = params.type.toLowerCase(Locale.ROOT);
+                        EventBus.getDefault().post(event);
                         StorageUtils.setPreference(Xutils.getContext(),"config","third_login_type",params.type);
                     }
 
@@ -46,8 +49,8 @@ public class BindHelper {
                         ToastUtil.showMessage(Xutils.getContext(),"登录失败！");
                         BindEvent event = new BindEvent();
                         event.code = 0;
-                        event.loginType = params.type;
-                        EventBus.a().d(event);
+                        event.loginType = params.type.toLowerCase(Locale.ROOT);
+                        EventBus.getDefault().post(event);
                     }
                 });
     }

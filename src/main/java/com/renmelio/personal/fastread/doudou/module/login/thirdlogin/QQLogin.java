@@ -71,7 +71,7 @@ public class QQLogin extends Activity {
         }else{
             getQQUserInfo();
         }
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, priority = 100)
@@ -83,7 +83,7 @@ public class QQLogin extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -2,7 +2,9 @@ package com.renmelio.personal.fastread.doudou.module.login.thirdlogin;
 
 import okhttp3.OkHttpClient;
 
+import com.renmelio.common.fastread.doudou.app.Xutils;
 import com.renmelio.common.fastread.doudou.common.net.retrofit.BaseRetrofit;
+import com.renmelio.personal.fastread.doudou.R;
 
 public class SinaRetorfit extends BaseRetrofit {
 
@@ -12,7 +14,7 @@ public class SinaRetorfit extends BaseRetrofit {
 
     @Override
     protected String getBaseUrl() {
-        return "https://api.weibo.com/";
+        return Xutils.getContext().getString(R.string.weibo_api_url);
     }
 
     @Override

@@ -60,6 +60,7 @@ public class WxLogin {
             api.sendReq(req);
         } else {
             mLoadingDialog.dismiss();
+            EventBus.getDefault().unregister(this);
             ToastUtil.showMessage(activity, "请安装微信客户端");
         }
     }
@@ -97,7 +98,7 @@ public class WxLogin {
     @SuppressLint("CheckResult")
     private void bind(final String openId, String isChange, String accessToken) {
         RetrofitHelper.getInstance().createService(ThirdService.class).bindWxWithdraw(openId, "WEIXIN", isChange, accessToken)
-                .compose(activity.<UserBean>asyncRequest())
+                .compose(activity.<BaseResult<UserBean>>asyncRequest())
                 .subscribe(result -> {
                     UserBean userBean = result.data();
                     userBean.save();
@@ -138,7 +139,7 @@ public class WxLogin {
     @SuppressLint("CheckResult")
     private void unbind(WxInfoEvent wxInfoEvent) {
         RetrofitHelper.getInstance().createService(ThirdService.class).unbind(wxInfoEvent.getOpenId(), "WEIXIN", wxInfoEvent.getAccessToken())
-                .compose(activity.<UserBean>asyncRequest())
+                .compose(activity.<BaseResult<UserBean>>asyncRequest())
                 .subscribe(result -> {
                     UserBean userBean = result.data();
                     BindInfo bindInfo = new BindInfo(true, true);
@@ -155,7 +156,7 @@ public class WxLogin {
     @SuppressLint("CheckResult")
     private void login(WxInfoEvent wxInfoEvent) {
         RetrofitHelper.getInstance().createService(PersonCenterService.class).wechatLogin(wxInfoEvent.getOpenId(), wxInfoEvent.getAccessToken(), "WEIXIN", "0", null, null)
-                .compose(activity.<UserBean>asyncRequest())
+                .compose(activity.<BaseResult<UserBean>>asyncRequest())
                 .subscribe(result -> {
                     UserBean userBean = result.data();
                     userBean.save();
@@ -181,7 +182,7 @@ public class WxLogin {
                 result.data();
                 return userService.getUserInfo("");
             }
-        }).compose(activity.<UserBean>asyncRequest())
+        }).compose(activity.<BaseResult<UserBean>>asyncRequest())
                 .subscribe(result -> {
                     UserBean userBean = result.data();
                     userBean.save();

@@ -2,7 +2,9 @@ package com.renmelio.personal.fastread.doudou.module.login.thirdlogin;
 
 import okhttp3.OkHttpClient;
 
+import com.renmelio.common.fastread.doudou.app.Xutils;
 import com.renmelio.common.fastread.doudou.common.net.retrofit.BaseRetrofit;
+import com.renmelio.personal.fastread.doudou.R;
 
 public class WxRetrofit extends BaseRetrofit {
     public static WxRetrofit getInstance() {
@@ -11,7 +13,7 @@ public class WxRetrofit extends BaseRetrofit {
 
     @Override
     protected String getBaseUrl() {
-        return "https://api.weixin.qq.com/";
+        return Xutils.getContext().getString(R.string.wx_api_url);
     }
 
     @Override

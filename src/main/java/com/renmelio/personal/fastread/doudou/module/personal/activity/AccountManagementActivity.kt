@@ -58,8 +58,8 @@ class AccountManagementActivity : BaseActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_account_management)
         setTitle("账号管理")
-        findViewById<TextView>(R.id.privacy_policy).setOnClickListener(this)
-        findViewById<TextView>(R.id.user_agreement).setOnClickListener(this)
+        findViewById<TextView>(R.id.privacy_policy)!!.setOnClickListener(this)
+        findViewById<TextView>(R.id.user_agreement)!!.setOnClickListener(this)
         loadBindInfo()
         EventBus.getDefault().register(this)
         addRightTitleButton()
@@ -90,11 +90,11 @@ class AccountManagementActivity : BaseActivity(), View.OnClickListener {
                     }.setClick(R.id.dialog_sure) { _, dialog ->
                         dialog.dismiss()
                         getUserBean()?.let { userBean ->
-                            val phoneTv = findViewById<TextView>(R.id.phone_number)
+                            val phoneTv = findViewById<TextView>(R.id.phone_number)!!
                             if (phoneTv.visibility == View.VISIBLE) {
                                 ARouterUtils.toActivity("/personal/account_manage_logout", "phone", userBean.phone)
                             } else {
-                                val wechatTv = findViewById<TextView>(R.id.bind_wechat_name)
+                                val wechatTv = findViewById<TextView>(R.id.bind_wechat_name)!!
                                 if (wechatTv.visibility == View.VISIBLE) {
                                     WxLogin.deleteUser(this)
                                 }
@@ -140,7 +140,7 @@ class AccountManagementActivity : BaseActivity(), View.OnClickListener {
                 .subscribe({
                     dismissLoading()
                     userBean = it.data()
-                    findViewById<TextView>(R.id.account_id).text = userBean.user_id
+                    findViewById<TextView>(R.id.account_id)!!.text = userBean.user_id
                     updatePhoneView(userBean.isBindPhone, userBean.phone)
                     updateWechatView(userBean.isBindWeiXin, userBean.nickname)
                     updateLogoutView()
@@ -152,11 +152,11 @@ class AccountManagementActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun updateLogoutView() {
-        val phoneTv = findViewById<TextView>(R.id.phone_number)
+        val phoneTv = findViewById<TextView>(R.id.phone_number)!!
         if (phoneTv.visibility == View.VISIBLE) {
             DisplayUtils.visible(titlebarView.rightContainer)
         } else {
-            val wechatTv = findViewById<TextView>(R.id.bind_wechat_name)
+            val wechatTv = findViewById<TextView>(R.id.bind_wechat_name)!!
             if (wechatTv.visibility == View.VISIBLE) {
                 DisplayUtils.visible(titlebarView.rightContainer)
             } else {
@@ -258,14 +258,14 @@ class AccountManagementActivity : BaseActivity(), View.OnClickListener {
     private fun updateWechatView(isBindWechat: Boolean, wechatName: String?) {
 
         if (isBindWechat) {
-            findViewById<TextView>(R.id.bind_wechat_name).text = wechatName
-            findViewById<SuperTextView>(R.id.wechat_bind).setText("解绑")
+            findViewById<TextView>(R.id.bind_wechat_name)!!.text = wechatName
+            findViewById<SuperTextView>(R.id.wechat_bind)!!.setText("解绑")
             DisplayUtils.visible(findViewById<TextView>(R.id.bind_wechat_name))
         } else {
-            findViewById<SuperTextView>(R.id.wechat_bind).text = "立即绑定"
+            findViewById<SuperTextView>(R.id.wechat_bind)!!.text = "立即绑定"
             DisplayUtils.invisible(findViewById<TextView>(R.id.bind_wechat_name))
         }
-        findViewById<SuperTextView>(R.id.wechat_bind).setOnClickListener {
+        findViewById<SuperTextView>(R.id.wechat_bind)!!.setOnClickListener {
             if (isBindWechat) {
                 JBFXDialog(this).setOnUnbindClickListener { _, dialog ->
                     dialog.dismiss()
@@ -280,14 +280,14 @@ class AccountManagementActivity : BaseActivity(), View.OnClickListener {
 
     private fun updatePhoneView(isBindPhone: Boolean, phone: String?) {
         if (isBindPhone) {
-            findViewById<TextView>(R.id.phone_number).text = Utils.securityShowPhone(phone)
-            findViewById<SuperTextView>(R.id.phone_bind).text = "解绑"
+            findViewById<TextView>(R.id.phone_number)!!.text = Utils.securityShowPhone(phone)
+            findViewById<SuperTextView>(R.id.phone_bind)!!.text = "解绑"
             DisplayUtils.visible(findViewById<TextView>(R.id.phone_number))
         } else {
-            findViewById<SuperTextView>(R.id.phone_bind).text = "立即绑定"
+            findViewById<SuperTextView>(R.id.phone_bind)!!.text = "立即绑定"
             DisplayUtils.invisible(findViewById<TextView>(R.id.phone_number))
         }
-        findViewById<SuperTextView>(R.id.phone_bind).setOnClickListener {
+        findViewById<SuperTextView>(R.id.phone_bind)!!.setOnClickListener {
             if (isBindPhone) {
                 JBFXDialog(this).setOnUnbindClickListener { _, dialog ->
                     dialog.dismiss()

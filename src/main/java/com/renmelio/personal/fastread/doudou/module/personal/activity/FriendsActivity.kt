@@ -36,19 +36,19 @@ class FriendsActivity : BaseDialogActivity() {
         setTitle("好友浮窗")
         setContentView(R.layout.activity_friends)
 
-        findViewById<ConstraintLayout>(R.id.friends_root).setOnClickListener {
+        findViewById<ConstraintLayout>(R.id.friends_root)!!.setOnClickListener {
             finish()
         }
 
-        findViewById<ImageView>(R.id.close).setOnClickListener {
+        findViewById<ImageView>(R.id.close)!!.setOnClickListener {
             finish()
         }
 
-        findViewById<TextView>(R.id.watch_reward).run {
+        findViewById<TextView>(R.id.watch_reward)!!.run {
             text = Html.fromHtml("可额外获得鸡蛋呦~<font color='#5DB47B'>查看 ></font>")
         }
 
-        findViewById<SuperTextView>(R.id.invite)
+        findViewById<SuperTextView>(R.id.invite)!!
                 .setOnClickListener {
                     ShareDialogFragment().apply {
                         setShareData {
@@ -60,38 +60,38 @@ class FriendsActivity : BaseDialogActivity() {
 
                     AdPresenter.mobclickEvent("UM_Event_ModularClick",
                             "UM_Key_ButtonName", "invite_friend",
-                            "UM_Key_SourcePage", mobclickStaticsParams.getCurrentPage() ?: "")
+                            "UM_Key_SourcePage", mobclickStaticsParams.currentPage ?: "")
                 }
 
-        findViewById<TextView>(R.id.watch_reward).setOnClickListener {
-            ARouterUtils.toActivity("/make_money/receive_award", mobclickStaticsParams.currentParamsToSourceMap)
+        findViewById<TextView>(R.id.watch_reward)!!.setOnClickListener {
+            ARouterUtils.toActivity("/make_money/receive_award", mobclickStaticsParams.getCurrentParamsToSourceMap())
         }
 
-        findViewById<ViewPager>(R.id.view_pager)
+        findViewById<ViewPager>(R.id.view_pager)!!
                 .adapter = PageAdapter(supportFragmentManager)
 
-        findViewById<DynamicPagerIndicator>(R.id.pager_indicator)
+        findViewById<DynamicPagerIndicator>(R.id.pager_indicator)!!
                 .setViewPager(findViewById(R.id.view_pager))
 
         setupMsgNum()
 
         val index = intent.getStringExtra(TAB_INDEX)?.toInt() ?: 0
-        findViewById<ViewPager>(R.id.view_pager).currentItem = index
+        findViewById<ViewPager>(R.id.view_pager)!!.currentItem = index
 
         mobclickStaticsParams.setCurrentPage("friend_fc")
         uploadPageViewClick()
     }
 
     private fun setupMsgNum() {
-        findViewById<DynamicPagerIndicator>(R.id.pager_indicator).a(2, MMKVDefaultManager.getInstance().notReadUserNum)
+        findViewById<DynamicPagerIndicator>(R.id.pager_indicator)!!.a(2, MMKVDefaultManager.getInstance().notReadUserNum)
 
-        findViewById<ViewPager>(R.id.view_pager)
+        findViewById<ViewPager>(R.id.view_pager)!!
                 .addOnPageChangeListener( object : ViewPager.SimpleOnPageChangeListener(){
                     override fun onPageSelected(position: Int) {
                         // 好友申请
                         if (position == 2){
                             MMKVDefaultManager.getInstance().notReadUserNum = 0
-                            findViewById<DynamicPagerIndicator>(R.id.pager_indicator).a(2,  MMKVDefaultManager.getInstance().notReadUserNum)
+                            findViewById<DynamicPagerIndicator>(R.id.pager_indicator)!!.a(2,  MMKVDefaultManager.getInstance().notReadUserNum)
                         }
                     }
                 })

@@ -18,7 +18,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 
-import c.ad
+import okhttp3.ResponseBody
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.renmelio.common.fastread.doudou.base.baseui.BaseActivity
@@ -41,9 +41,9 @@ import com.umeng.analytics.MobclickAgent
 
 import kotlinx.android.synthetic.main.activity_help_feedback.*
 
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import org.greenrobot.eventbus.c_2
-import org.greenrobot.eventbus.m
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -114,7 +114,7 @@ class HelpFeedbackActivity : BaseActivity() {
                 submit(images)
             }
         }
-        c_2.a().a(this)
+        EventBus.getDefault().register(this)
         help_feedback_hint.text = getString(R.string.help_feedback_hint, UserUtils.getUserId(), getString(R.string.app_name),
                 Utils.getVersionName(this))
     }
@@ -132,7 +132,7 @@ class HelpFeedbackActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        c_2.a().c(this)
+        EventBus.getDefault().unregister(this)
         Utils.hideSoftKeyboard(edit_info)
         Utils.hideSoftKeyboard(edit_contact)
         mOssService?.cancelAllTask()
@@ -200,7 +200,7 @@ class HelpFeedbackActivity : BaseActivity() {
         add_image.visibility = if (container.childCount >= MAX_COUNT - 1) View.GONE else View.VISIBLE
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun handleUploadEvent(event: UploadEvent) {
         val imagePaths = ArrayList<String>()
         if (!Utils.isEmptyList(event.uploadInfos)) {
@@ -242,8 +242,8 @@ class HelpFeedbackActivity : BaseActivity() {
             params["image_info"] = jsonArray.toString()
         }
         request.submitFeedback(params)
-                .a(asyncRequest<ad>())
-                .a({
+                .compose(asyncRequest<ResponseBody>())
+                .subscribe({
                     ToastUtil.showMessage(this, "感谢您的反馈")
                     dialog?.dismiss()
                     finish()

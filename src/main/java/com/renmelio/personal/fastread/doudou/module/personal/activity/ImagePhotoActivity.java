@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 
-import com.dl7.recycler.helper.d_2;
+import com.dl7.recycler.helper.RecyclerViewHelper;
 import com.renmelio.common.fastread.doudou.base.baseui.BaseActivity;
 import com.renmelio.personal.fastread.doudou.R;
 import com.renmelio.personal.fastread.doudou.module.personal.adapter.IamgeAdapter;
@@ -29,7 +29,7 @@ public class ImagePhotoActivity extends BaseActivity {
         setTitle("选择图片");
         RecyclerView imageRecycler = findViewById(R.id.image_recycler);
         IamgeAdapter iamgeAdapter = new IamgeAdapter(this, imageList);
-        d_2.a(this, imageRecycler, iamgeAdapter, 4);
+        RecyclerViewHelper.initRecyclerViewG(this, imageRecycler, iamgeAdapter, 4);
 
         // 获取本地图片
         try {

@@ -10,7 +10,7 @@ import android.widget.ImageView
 
 import com.dl7.recycler.adapter.BaseQuickAdapter
 import com.dl7.recycler.adapter.BaseViewHolder
-import com.dl7.recycler.helper.d_2
+import com.dl7.recycler.helper.RecyclerViewHelper
 import com.renmelio.common.fastread.doudou.app.Xutils
 import com.renmelio.common.fastread.doudou.common.imageloader.GlideImageLoader
 import com.renmelio.common.fastread.doudou.common.util.ARouterUtils
@@ -27,10 +27,10 @@ class MyFeedbackAdapter(val context: Context, val list : List<FeedbackBean>) : B
     override fun convert(vh: BaseViewHolder?, item: FeedbackBean?, position: Int) {
 
         if (vh != null) {
-            vh.a(R.id.feedback_content,item?.content)
-            vh.a(R.id.feedback_time,item?.createtime)
-            vh.a(R.id.me,item?.nickname)
-            val header_img = vh.a(R.id.header_img) as CircleImageView
+            vh.setText(R.id.feedback_content,item?.content)
+            vh.setText(R.id.feedback_time,item?.createtime)
+            vh.setText(R.id.me,item?.nickname)
+            val header_img = vh.getView(R.id.header_img) as CircleImageView
             GlideImageLoader.load(item?.user_head_img,header_img,GlideImageLoader.getEmptyConfig())
             var set = ConstraintSet()
             set.clone(vh.itemView.findViewById<ConstraintLayout>(R.id.constraint_layout))
@@ -40,8 +40,8 @@ class MyFeedbackAdapter(val context: Context, val list : List<FeedbackBean>) : B
                 set.setVisibility(R.id.reply_time,  ConstraintSet.VISIBLE)
                 set.setVisibility(R.id.ke_fu,  ConstraintSet.VISIBLE)
                 set.setVisibility(R.id.reply_text, ConstraintSet.GONE)
-                vh.a(R.id.reply_content,item.suggest_reply!!.content)
-                vh.a(R.id.reply_time,item.suggest_reply!!.createtime)
+                vh.setText(R.id.reply_content,item.suggest_reply!!.content)
+                vh.setText(R.id.reply_time,item.suggest_reply!!.createtime)
 
             }else{
                 //不显示回复
@@ -54,24 +54,24 @@ class MyFeedbackAdapter(val context: Context, val list : List<FeedbackBean>) : B
             set.applyTo(vh.itemView.findViewById<ConstraintLayout>(R.id.constraint_layout))
         }
 
-        val recyclerView = vh?.a(R.id.recycler_feedback) as RecyclerView?
+        val recyclerView = vh?.getView(R.id.recycler_feedback) as RecyclerView?
         if(item?.image_info != null){
             //显示图片
             recyclerView?.visibility = View.VISIBLE
             val adapter = FeedBackAdapter(context,item.image_info!!)
-            d_2.b(mContext,recyclerView,adapter)
+            RecyclerViewHelper.initRecyclerViewH(mContext,recyclerView,adapter)
         }else{
             //不显示图片
             recyclerView?.visibility = View.GONE
 
         }
 
-        val replayRecyclerView = vh?.a(R.id.reply_feedback) as RecyclerView?
+        val replayRecyclerView = vh?.getView(R.id.reply_feedback) as RecyclerView?
         if(item?.suggest_reply !=null && item?.suggest_reply!!.image_info != null){
             //显示图片
             replayRecyclerView?.visibility = View.VISIBLE
             val adapter = FeedBackAdapter(context,item.suggest_reply!!.image_info!!)
-            d_2.b(mContext,replayRecyclerView,adapter)
+            RecyclerViewHelper.initRecyclerViewH(mContext,replayRecyclerView,adapter)
         }else{
             //不显示图片
             replayRecyclerView?.visibility = View.GONE
@@ -86,7 +86,7 @@ class MyFeedbackAdapter(val context: Context, val list : List<FeedbackBean>) : B
         }
 
         override fun convert(vh: BaseViewHolder, item: FeedbackBean.Image, position: Int){
-            val imageView = vh.a(R.id.image) as ImageView
+            val imageView = vh.getView(R.id.image) as ImageView
             val layoutParams = imageView.layoutParams as FrameLayout.LayoutParams
             if (data.size >= 3){
                 layoutParams.width = Xutils.getContext().resources.getDimensionPixelSize(R.dimen.px_252)
@@ -97,7 +97,7 @@ class MyFeedbackAdapter(val context: Context, val list : List<FeedbackBean>) : B
             }
             imageView.layoutParams = layoutParams
             GlideImageLoader.load(item.image,imageView,GlideImageLoader.getEmptyConfig())
-            vh.a(R.id.image,object : View.OnClickListener{
+            vh.setOnClickListener(R.id.image,object : View.OnClickListener{
                 override fun onClick(view: View?) {
                     var imgs = arrayListOf<String>()
                     data.forEach {

@@ -66,6 +66,7 @@ class UserInfoActivity : BaseActivity(), SoftKeyBoardListener.OnSoftKeyBoardChan
         setContentView(R.layout.activity_user_info)
         if (!MMKVUserManager.getInstance().isUserLogin()) {
             finish()
+            return
         }
         titlebarView.setTitle("我的资料")
 
@@ -119,7 +120,7 @@ class UserInfoActivity : BaseActivity(), SoftKeyBoardListener.OnSoftKeyBoardChan
         AdPresenter.pvuvStaticsByString("touxiang_dianji_touxiang")
         val dialog = BottomSheetDialog(this)
         val view = LayoutInflater.from(this)?.inflate(R.layout.layout_dialog_upload_headimg, null)
-        dialog.setContentView(view)
+        dialog.setContentView(view!!)
 
         val cameraBtn = view?.findViewById<View>(R.id.upload_headimg_camera) as TextView
         val photoBtn = view?.findViewById<View>(R.id.upload_headimg_photo) as TextView
@@ -131,6 +132,14 @@ class UserInfoActivity : BaseActivity(), SoftKeyBoardListener.OnSoftKeyBoardChan
                 openCamera()
             } else {
                 mPermissionHelper = PermissionHelper(this)
+                mPermissionHelper!!.setOnApplyPermissionListener(object : PermissionHelper.OnApplyPermissionListener {
+                    override fun onApplyOnPermission(requestCode: Int) {
+                    }
+
+                    override fun onAfterApplyAllPermission() {
+                        openCamera()
+                    }
+                })
                 mPermissionHelper!!.setPermissionModels(
                     arrayOf(
                         PermissionHelper.PermissionModel(
@@ -170,6 +179,11 @@ class UserInfoActivity : BaseActivity(), SoftKeyBoardListener.OnSoftKeyBoardChan
         startActivityForResult(takePicturePath, RESULT_SELECT_PHOTOGRAPH)
     }
 
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        mPermissionHelper?.onRequestPermissionsResult(requestCode, permissions, grantResults)
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // 如果 resultCode 为0，直接return
@@ -197,7 +211,7 @@ class UserInfoActivity : BaseActivity(), SoftKeyBoardListener.OnSoftKeyBoardChan
             if (null != data) {
                 try {
                     val photosURI = data.data
-                    val intent = invokeSystemCrop(photosURI)
+                    val intent = invokeSystemCrop(photosURI!!)
                     startActivityForResult(intent, RESULT_TAILORING_PIC)
 
                 } catch (e: Exception) {
@@ -397,7 +411,7 @@ class UserInfoActivity : BaseActivity(), SoftKeyBoardListener.OnSoftKeyBoardChan
 
     override fun onDestroy() {
         super.onDestroy()
-        mSoftKeyListener!!.detachView()
+        mSoftKeyListener?.detachView()
     }
 
     override fun finish() {

@@ -25,7 +25,7 @@ public class IamgeAdapter extends BaseQuickAdapter<Uri> {
     @SuppressLint("CheckResult")
     @Override
     protected void convert(BaseViewHolder holder, Uri uri, int position) {
-        ImageView iamgeIv = (ImageView) holder.a(R.id.item_user_image);
+        ImageView iamgeIv = (ImageView) holder.getView(R.id.item_user_image);
         Glide.with(iamgeIv)
                 .load(uri)
                 .into(iamgeIv);

@@ -1,6 +1,6 @@
 package com.renmelio.personal.fastread.doudou.module.personal.fragment
 
-import a.a.b.b_2
+import io.reactivex.disposables.Disposable
 
 import android.os.Bundle
 
@@ -16,15 +16,15 @@ import com.renmelio.personal.fastread.doudou.module.personal.activity.MyFeedback
 import com.renmelio.personal.fastread.doudou.module.personal.bean.FeedbackBean
 import com.renmelio.personal.fastread.doudou.module.personal.presenter.PersonCenterService
 
-import org.greenrobot.eventbus.c_2
+import org.greenrobot.eventbus.EventBus
 
 class FeedbackListFragment : BaseListFragment<FeedbackBean>(){
     val params = PageRequestParams()
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        getContentAysnc(PageRequestParams())
-        params.num = 1000
+        mRequestParams.num = 1000
+        getContentAysnc(mRequestParams)
     }
 
     override fun provideAdapter(): MyFeedbackAdapter {
@@ -34,9 +34,9 @@ class FeedbackListFragment : BaseListFragment<FeedbackBean>(){
     override fun getContentAysnc(params: PageRequestParams) {
         RetrofitHelper.getInstance().createService(PersonCenterService::class.java)
             .feedbackList(params,"")
-            .a(asyncRequest())
-            .a(object : BaseObserver<List<FeedbackBean>>(){
-                override fun onResponse(baseResult: BaseResult<List<FeedbackBean>>?, data: List<FeedbackBean>?, disposable: b_2?) {
+            .compose(asyncRequest())
+            .subscribe(object : BaseObserver<List<FeedbackBean>>(){
+                override fun onResponse(baseResult: BaseResult<List<FeedbackBean>>?, data: List<FeedbackBean>?, disposable: Disposable?) {
                     baseResult?.apply {
                         if (mRequestParams.page == 1) {
                             if (Utils.isEmptyList(data) && mList.size <= 0) {
@@ -53,7 +53,7 @@ class FeedbackListFragment : BaseListFragment<FeedbackBean>(){
                         showData(data, result.total_page);
                     }
                     RedPointCenter.getInstance().refreshFeedbackRedPoint(false)
-                    c_2.a().d(RedPointCenter.RedPointEvent())
+                    EventBus.getDefault().post(RedPointCenter.RedPointEvent())
                 }
 
                 override fun onError(code: Int, message: String?) {

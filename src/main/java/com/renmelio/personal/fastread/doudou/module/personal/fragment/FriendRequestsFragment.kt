@@ -1,8 +1,8 @@
 package com.renmelio.personal.fastread.doudou.module.personal.fragment
 
-import a.a.d.d_2
+import io.reactivex.functions.Consumer
 import android.annotation.SuppressLint
-import android.arch.lifecycle.k
+import android.arch.lifecycle.Observer
 import android.os.Bundle
 import android.support.constraint.ConstraintLayout
 import android.support.constraint.ConstraintSet
@@ -14,7 +14,7 @@ import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.dl7.recycler.adapter.BaseQuickAdapter
 import com.dl7.recycler.adapter.BaseViewHolder
-import com.dl7.recycler.b.e_2
+import com.dl7.recycler.listener.OnRequestDataListener
 import com.renmelio.common.fastread.doudou.base.baseui.BaseFragment
 import com.renmelio.common.fastread.doudou.common.business.ad.presenter.AdPresenter
 import com.renmelio.common.fastread.doudou.common.livedatabus.getStringLiveDataBus
@@ -43,20 +43,20 @@ class FriendRequestsFragment : BaseFragment() {
 	}
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-		requireView().findViewById<EmptyLayout>(R.id.empty_layout)
+		view!!.findViewById<EmptyLayout>(R.id.empty_layout)!!
 				.setNoDataRes(R.mipmap.ic_xiao_ji_2)
-		requireView().findViewById<EmptyLayout>(R.id.empty_layout)
+		view!!.findViewById<EmptyLayout>(R.id.empty_layout)!!
 				.setNoDataTip("暂无好友申请")
 		adapter = Adapter(this)
-		val recycleView = requireView().findViewById<RecyclerView>(R.id.recycle_view)
+		val recycleView = view!!.findViewById<RecyclerView>(R.id.recycle_view)!!
 		recycleView.adapter = adapter
-		requireView().findViewById<EmptyLayout>(R.id.empty_layout)
+		view!!.findViewById<EmptyLayout>(R.id.empty_layout)!!
 				.setRetryListener(object : EmptyLayout.OnRetryListener {
 					override fun onRetry() {
 						initData()
 					}
 				})
-		adapter.setRequestDataListener(object : e_2 {
+		adapter.setRequestDataListener(object : OnRequestDataListener {
 			override fun onLoadMore() {
 				loadMoreData()
 			}
@@ -66,8 +66,8 @@ class FriendRequestsFragment : BaseFragment() {
 	}
 
 	private fun registerLiveDataBus() {
-		getStringLiveDataBus("shenintianjiahaoyou")
-				.observe(this, object: k<String?> {
+		getStringLiveDataBus("FRIEND_REQUEST_REFRESH")
+				.observe(this, object: Observer<String?> {
 					override fun onChanged(t: String?) {
 						initData()
 					}
@@ -78,12 +78,11 @@ class FriendRequestsFragment : BaseFragment() {
 	private fun loadMoreData() {
 		RetrofitHelper.getInstance().createService(PersonCenterService::class.java)
 				.getFriendsRequest(pageRequestParams)
-				.a(asyncRequest())
-				.a(object : d_2<BaseResult<List<FriendBean>>> {
+				.compose(asyncRequest())
+				.subscribe(object : Consumer<BaseResult<List<FriendBean>>> {
 					override fun accept(baseResult: BaseResult<List<FriendBean>>) {
 						val list = baseResult.data()
 						pageRequestParams.page += 1
-						adapter.data.clear()
 						adapter.data.addAll(list)
 						adapter.loadComplete()
 						if (baseResult.result.cur_page >= baseResult.result.total_page) {
@@ -94,7 +93,7 @@ class FriendRequestsFragment : BaseFragment() {
 						adapter.notifyDataSetChanged()
 						setEmptyView()
 					}
-				}, object : d_2<Throwable> {
+				}, object : Consumer<Throwable> {
 					override fun accept(throwable: Throwable) {
 						Log.e("好友列表加载失败", throwable)
 						adapter.loadComplete()
@@ -108,15 +107,15 @@ class FriendRequestsFragment : BaseFragment() {
 
 	@SuppressLint("CheckResult")
 	private fun initData() {
-		val emptyLayout = requireView().findViewById<EmptyLayout>(R.id.empty_layout)
+		val emptyLayout = view!!.findViewById<EmptyLayout>(R.id.empty_layout)!!
 		// 1: loading
 		emptyLayout.setEmptyStatus(1)
 		pageRequestParams.page = 1
 		adapter.setIsNoMoreData(true)
 		RetrofitHelper.getInstance().createService(PersonCenterService::class.java)
 				.getFriendsRequest(pageRequestParams)
-				.a(asyncRequest())
-				.a(object : d_2<BaseResult<List<FriendBean>>> {
+				.compose(asyncRequest())
+				.subscribe(object : Consumer<BaseResult<List<FriendBean>>> {
 					override fun accept(baseResult: BaseResult<List<FriendBean>>) {
 						val list = baseResult.data()
 						pageRequestParams.page += 1
@@ -131,7 +130,7 @@ class FriendRequestsFragment : BaseFragment() {
 						adapter.notifyDataSetChanged()
 						setEmptyView()
 					}
-				}, object : d_2<Throwable> {
+				}, object : Consumer<Throwable> {
 					override fun accept(throwable: Throwable) {
 						Log.e("好友列表加载失败", throwable)
 						adapter.loadComplete()
@@ -145,7 +144,7 @@ class FriendRequestsFragment : BaseFragment() {
 
 	private fun setEmptyView() {
 		val data = adapter.data
-		val emptyLayout = requireView().findViewById<EmptyLayout>(R.id.empty_layout)
+		val emptyLayout = view!!.findViewById<EmptyLayout>(R.id.empty_layout)!!
 		// 3: no data, 4: content shown
 		if (data == null || data.isEmpty()) {
 			emptyLayout.setEmptyStatus(3)
@@ -161,10 +160,10 @@ class FriendRequestsFragment : BaseFragment() {
 
 		override fun convert(holder: BaseViewHolder?, item: FriendBean, position: Int) {
 			holder?.itemView?.let{
-				Glide.with(it).load(item.headimgurl).into(it.findViewById<CircleImageView>(R.id.header_img))
-				val eggNumView = it.findViewById<TextView>(R.id.egg_num)
+				Glide.with(it).load(item.headimgurl).into(it.findViewById<CircleImageView>(R.id.header_img)!!)
+				val eggNumView = it.findViewById<TextView>(R.id.egg_num)!!
 				eggNumView.text = item.total_eggs
-				val nicknameView = it.findViewById<TextView>(R.id.nickname)
+				val nicknameView = it.findViewById<TextView>(R.id.nickname)!!
 				if (item.nickname.length > 8) {
 					nicknameView.text = item.nickname.substring(0, 8) + "……"
 				} else {
@@ -176,13 +175,13 @@ class FriendRequestsFragment : BaseFragment() {
 					set.setVisibility(R.id.btn_agree, View.VISIBLE)
 					set.setVisibility(R.id.btn_refuse, View.VISIBLE)
 					set.setVisibility(R.id.btn_state, View.INVISIBLE)
-					it.findViewById<SuperTextView>(R.id.btn_agree).setOnClickListener(object : View.OnClickListener {
+					it.findViewById<SuperTextView>(R.id.btn_agree)!!.setOnClickListener(object : View.OnClickListener {
 						override fun onClick(v: View?) {
 							fragment.showLoading("")
 							RetrofitHelper.getInstance().createService(PersonCenterService::class.java)
 									.setFriendRequestState(item.id, "1")
-									.a(fragment.asyncRequest())
-									.a(object : d_2<BaseResult<Any>> {
+									.compose(fragment.asyncRequest())
+									.subscribe(object : Consumer<BaseResult<Any>> {
 										override fun accept(result: BaseResult<Any>) {
 											fragment.dismissLoading()
 											// throws if the server reports a failure
@@ -192,7 +191,7 @@ class FriendRequestsFragment : BaseFragment() {
 											notifyDataSetChanged()
 											"FRIEND_REQUEST_REFRESH".liveDataBusPostSelf()
 										}
-									}, object : d_2<Throwable> {
+									}, object : Consumer<Throwable> {
 										override fun accept(e: Throwable?) {
 											fragment.dismissLoading()
 											ToastUtil.showMessage(e)
@@ -200,13 +199,13 @@ class FriendRequestsFragment : BaseFragment() {
 									})
 						}
 					})
-					it.findViewById<SuperTextView>(R.id.btn_refuse).setOnClickListener(object : View.OnClickListener {
+					it.findViewById<SuperTextView>(R.id.btn_refuse)!!.setOnClickListener(object : View.OnClickListener {
 						override fun onClick(v: View?) {
 							fragment.showLoading("")
 							RetrofitHelper.getInstance().createService(PersonCenterService::class.java)
 									.setFriendRequestState(item.id, "2")
-									.a(fragment.asyncRequest())
-									.a(object : d_2<BaseResult<Any>> {
+									.compose(fragment.asyncRequest())
+									.subscribe(object : Consumer<BaseResult<Any>> {
 										override fun accept(result: BaseResult<Any>) {
 											fragment.dismissLoading()
 											// throws if the server reports a failure
@@ -216,7 +215,7 @@ class FriendRequestsFragment : BaseFragment() {
 											notifyDataSetChanged()
 											"FRIEND_REQUEST_REFRESH".liveDataBusPostSelf()
 										}
-									}, object : d_2<Throwable> {
+									}, object : Consumer<Throwable> {
 										override fun accept(e: Throwable?) {
 											fragment.dismissLoading()
 											ToastUtil.showMessage(e)
@@ -228,7 +227,7 @@ class FriendRequestsFragment : BaseFragment() {
 					set.setVisibility(R.id.btn_agree, View.GONE)
 					set.setVisibility(R.id.btn_refuse, View.GONE)
 					set.setVisibility(R.id.btn_state, View.VISIBLE)
-					val superTextView = it.findViewById<SuperTextView>(R.id.btn_state)
+					val superTextView = it.findViewById<SuperTextView>(R.id.btn_state)!!
 					superTextView.text = if (item.apply_state == "1") "已同意" else "已拒绝";
 				}
 				set.applyTo(it.findViewById(R.id.constraint_layout))
@@ -236,7 +235,7 @@ class FriendRequestsFragment : BaseFragment() {
 					ARouterUtils.toActivity("/make_money/friends_hennery", fragment.mobclickStaticsParams.getCurrentParamsToSourceMap("passive_id", item.friend_user_id))
 					AdPresenter.mobclickEvent("UM_Event_ModularClick",
 							"UM_Key_ButtonName", "friend_name",
-							"UM_Key_SourcePage", fragment.mobclickStaticsParams.getCurrentPage() ?: "")
+							"UM_Key_SourcePage", fragment.mobclickStaticsParams.currentPage ?: "")
 				}
 			}
 		}

@@ -223,11 +223,6 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
         loadUserInfo();
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void handleBindInfo(BindInfo event) {
-        loadUserInfo();
-    }
-
     /**
      * 点击事件通用接口
      */
@@ -257,7 +252,7 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
         } else if (i == R.id.update_layout) {
             VersionUpdateManager.getInstance().checkVersionFromNet(getActivity(), false, true);
         } else if (i == R.id.invite_layout) {
-            ARouterUtils.toActivity("/personal/invite_code");
+            ARouterUtils.toActivity("/personal/login_in_new_user");
         } else if (i == R.id.msg_container) {
             ARouterUtils.toActivity("/message/center");
             DisplayUtils.gone(mMsgCenterPoint);
@@ -322,7 +317,7 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
     public void cancel() {
         if(mSwipeRefresh != null)
         {
-            mSwipeRefresh.startRefresh();
+            mSwipeRefresh.finishRefreshing();
         }
     }
 

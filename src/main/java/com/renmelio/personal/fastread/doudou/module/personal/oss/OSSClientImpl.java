@@ -3,11 +3,11 @@ package com.renmelio.personal.fastread.doudou.module.personal.oss;
 import android.content.Context;
 import android.util.Log;
 
-import com.alibaba.sdk.android.a.b.a.b_2;
 import com.alibaba.sdk.android.oss.ClientConfiguration;
 import com.alibaba.sdk.android.oss.OSS;
 import com.alibaba.sdk.android.oss.OSSClient;
 import com.alibaba.sdk.android.oss.common.OSSLog;
+import com.alibaba.sdk.android.oss.common.auth.OSSAuthCredentialsProvider;
 import com.renmelio.common.fastread.doudou.app.c.SignedParams;
 import com.renmelio.common.fastread.doudou.common.util.Utils;
 import com.renmelio.personal.fastread.doudou.R;
@@ -25,19 +25,19 @@ public class OSSClientImpl {
 
             String upLoadTokenUrl = Utils.linkUrl(ossUploadUrl,params);
 
-            b_2 credentialProvider = new b_2(context, upLoadTokenUrl);
+            OSSAuthCredentialsProvider credentialProvider = new OSSAuthCredentialsProvider(context, upLoadTokenUrl);
 
             Log.e("OSS",upLoadTokenUrl);
 
             ClientConfiguration conf = new ClientConfiguration();
-            conf.c(15 * 1000);
-            conf.b(15 * 1000);
-            conf.a(5);
-            conf.d(2);
+            conf.setConnectionTimeout(15 * 1000);
+            conf.setSocketTimeout(15 * 1000);
+            conf.setMaxConcurrentRequest(5);
+            conf.setMaxErrorRetry(2);
 
             mOss = new OSSClient(context, endpoint, credentialProvider, conf);
         }
-        OSSLog.a();
+        OSSLog.enableLog();
         return mOss;
     }
 }

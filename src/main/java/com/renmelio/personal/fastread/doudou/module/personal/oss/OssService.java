@@ -17,6 +17,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.renmelio.common.fastread.doudou.app.Xutils;
 import com.renmelio.common.fastread.doudou.common.business.utils.UserUtils;
 import com.renmelio.common.fastread.doudou.common.util.StorageUtils;
+import com.renmelio.personal.fastread.doudou.R;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -41,7 +42,7 @@ public class OssService {
     private int mPosition;
 
     public OssService() {
-        String endpoint = StorageUtils.getPreference(Xutils.getContext(),"OssService","endpoint","http://oss-cn-beijing.aliyuncs.com");
+        String endpoint = StorageUtils.getPreference(Xutils.getContext(),"OssService","endpoint",Xutils.getContext().getString(R.string.oss_endpoint));
         mOss = OSSClientImpl.initOSS(Xutils.getContext(),endpoint);
         String userId = UserUtils.getUserId();
         if (userId.length() > 9){
@@ -67,7 +68,7 @@ public class OssService {
         if (filePathList == null || filePathList.size() == 0 || mFilePath.size() != 0){
             return;
         }
-        mFilePath = filePathList;
+        mFilePath = new ArrayList<>(filePathList);
         mEvent = new UploadEvent();
         mPosition = 0;
         asyncPutFile(type,mFilePath.get(mPosition));
@@ -88,7 +89,7 @@ public class OssService {
         long url_start = System.currentTimeMillis();
         if(!new File(filePath).exists()){
             Log.w("AsyncPutImage", "FileNotExist");
-            EventBus.getDefault().d(mEvent);
+            EventBus.getDefault().post(mEvent);
             return;
         }
         // 构造上传请求
@@ -100,15 +101,15 @@ public class OssService {
                 put("callbackBody", "filename=${object}");
             }
         };
-        putRequest.a(callbackParam);
+        putRequest.setCallbackParam(callbackParam);
         // 上传进度回调
         putRequest.setProgressCallback((request, currentSize, totalSize) -> Log.d("PutObject", "currentSize: " + currentSize / 1024 + "KB totalSize: " + totalSize / 1024 + "KB"));
         // 异步上传
         OSSAsyncTask<PutObjectResult> task = mOss.asyncPutObject(putRequest, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
-                Log.d("UploadSuccess", result.a());
-                OSSLog.b("upload cost: " + (float)(System.currentTimeMillis() - url_start) / 1000f);
+                Log.d("UploadSuccess", result.getETag());
+                OSSLog.logDebug("upload cost: " + (float)(System.currentTimeMillis() - url_start) / 1000f);
                 mTaskHashMap.remove(filePath);
                 mEvent.type = type;
                 UploadEvent.UploadInfo uploadInfo = new UploadEvent.UploadInfo();
@@ -122,7 +123,7 @@ public class OssService {
                 }else {
                     mFilePath.clear();
                     mPosition = 0;
-                    EventBus.getDefault().d(mEvent);
+                    EventBus.getDefault().post(mEvent);
                 }
             }
 
@@ -155,7 +156,7 @@ public class OssService {
                 }else {
                     mFilePath.clear();
                     mPosition = 0;
-                    EventBus.getDefault().d(mEvent);
+                    EventBus.getDefault().post(mEvent);
                 }
             }
         });

@@ -1,6 +1,6 @@
 package com.renmelio.personal.fastread.doudou.module.personal.presenter;
 
-import a.a.i.b_2;
+import io.reactivex.subjects.Subject;
 
 import com.renmelio.common.fastread.doudou.base.basemvp.BasePresenter;
 import com.renmelio.common.fastread.doudou.base.basemvp.PageView;
@@ -14,7 +14,7 @@ public class PersonCenterPresenter extends BasePresenter<PageView<UserBean>> {
 
     PersonCenterModel mModel = new PersonCenterModel();
 
-    public PersonCenterPresenter(b_2<Integer> lifecycle) {
+    public PersonCenterPresenter(Subject<Integer> lifecycle) {
         super(lifecycle);
     }
 

@@ -1,7 +1,11 @@
 package com.renmelio.personal.fastread.doudou.module.personal.service;
 
-import a.a.i.b_2;
-import a.a.j;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -32,13 +36,15 @@ import com.renmelio.personal.fastread.doudou.module.personal.presenter.PersonCen
 
 import java.util.concurrent.TimeUnit;
 
+import retrofit2.Call;
+
 import org.greenrobot.eventbus.EventBus;
 
 @Route(path = "/personal/init_config")
 public class ConfigServiceImpl implements ConfigService {
     Context mContext;
     PersonCenterPresenter mPersonCenterPresenter;
-    public b_2<Integer> lifeCyclerSubject;
+    public Subject<Integer> lifeCyclerSubject;
 
     @Override
     public void initConfig(Activity activity) {
@@ -57,7 +63,7 @@ public class ConfigServiceImpl implements ConfigService {
 
     @Override
     public void showPermissionDialog(Activity activity) {
-        EventBus.getDefault().d(new SerialEvent(1));
+        EventBus.getDefault().post(new SerialEvent(1));
     }
 
     @Override
@@ -75,15 +81,16 @@ public class ConfigServiceImpl implements ConfigService {
     @Override
     public void getServerConfig() {
         final long currentTimeMillis = System.currentTimeMillis();
-        a.a.a.b.a_2.a().a(() ->
-                RetrofitHelper.getInstance().createService(PersonCenterService.class).getSwitchConfigs().a(new SuperCallBack<ServerConfigBean>() {
+        AndroidSchedulers.mainThread().scheduleDirect(() ->
+                RetrofitHelper.getInstance().createService(PersonCenterService.class).getSwitchConfigs().enqueue(new SuperCallBack<ServerConfigBean>() {
                     @Override
-                    public void onSuccess(e.b_2<ResponseData<ServerConfigBean>> call, ServerConfigBean data) {
+                    public void onSuccess(Call<ResponseData<ServerConfigBean>> call, ServerConfigBean data) {
                         if (data != null) {
                             LogUtil.logd("wcy##", "data.enter_page：" + data.enter_page + " time:" + (System.currentTimeMillis() - currentTimeMillis));
 
                             MMKVDefaultManager.getInstance().setUserProtocolUrl(data.user_protocol);
                             MMKVDefaultManager.getInstance().setPrivacyUrl(data.privacy_policy);
+                            MMKVDefaultManager.getInstance().setCustomerServiceWechat(data.wechat);
                             if (data.ad_cache_expire_time == 0) {
                                 data.ad_cache_expire_time = (long) (60 * 60 * 1000);
                             }
@@ -92,7 +99,7 @@ public class ConfigServiceImpl implements ConfigService {
                     }
 
                     @Override
-                    public void onFailure(e.b_2<ResponseData<ServerConfigBean>> call, Throwable t) {
+                    public void onFailure(Call<ResponseData<ServerConfigBean>> call, Throwable t) {
                         super.onFailure(call, t);
                     }
                 }), 0, TimeUnit.SECONDS);
@@ -101,15 +108,15 @@ public class ConfigServiceImpl implements ConfigService {
     @Override
     public void init(Context context) {
         mContext = context;
-        lifeCyclerSubject = a.a.i.a_2.g();
+        lifeCyclerSubject = PublishSubject.create();
         mPersonCenterPresenter = new PersonCenterPresenter(lifeCyclerSubject);
     }
 
     private void pVUVLaunchApp() {
          RetrofitHelper.getInstance().createService(DynamicSimpleRetrofit.class, PersonCenterService.class)
-                        .pVUVLaunchApp().a(asyncRequest()).a(new BaseObserver<LaunchEntity>() {
+                        .pVUVLaunchApp().compose(asyncRequest()).subscribe(new BaseObserver<LaunchEntity>() {
                     @Override
-                    public void onResponse(@Nullable BaseResult<LaunchEntity> baseResult, @Nullable LaunchEntity launchEntity, a.a.b.b_2 disposable) {
+                    public void onResponse(@Nullable BaseResult<LaunchEntity> baseResult, @Nullable LaunchEntity launchEntity, Disposable disposable) {
                         if (launchEntity == null) {
                             return;
                         }
@@ -124,16 +131,16 @@ public class ConfigServiceImpl implements ConfigService {
                 });
     }
 
-    public <T> j<T, T> asyncRequest() {
-        return upstream -> upstream.b(a.a.h.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .b(lifeCyclerSubject);
+    public <T> ObservableTransformer<T, T> asyncRequest() {
+        return upstream -> upstream.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .takeUntil(lifeCyclerSubject);
     }
 
     private void checkHelpFeedback() {
         mPersonCenterPresenter.checkReadFeedback(new BaseObserver<ReadFeedbackBean>() {
             @Override
-            public void onResponse(@Nullable BaseResult<ReadFeedbackBean> baseResult, @Nullable ReadFeedbackBean readFeedbackBean, a.a.b.b_2 disposable) {
+            public void onResponse(@Nullable BaseResult<ReadFeedbackBean> baseResult, @Nullable ReadFeedbackBean readFeedbackBean, Disposable disposable) {
                 if (readFeedbackBean != null) {
                     RedPointCenter.getInstance().refreshFeedbackRedPoint(TextUtils.equals("0", readFeedbackBean.is_read));
                 }

@@ -1,0 +1,41 @@
+package com.renmelio.common.flashverify
+
+import android.content.Context
+import android.telephony.TelephonyManager
+import android.util.Base64
+import io.reactivex.Observable
+import java.security.MessageDigest
+import java.util.concurrent.atomic.AtomicInteger
+
+/**
+ * 一键登录（闪验）。运营商的一键登录 SDK 在这里无法获得，此类是它的替身：扮演本机号码的运营商应用，其用户同意授权，
+ * 返回由请求生成的 token（本机号码、本次序号和应用包名的摘要），服务器的 flash_check 由 token 取得号码。
+ * 本机没有号码（无 SIM 卡或无权读取）时以 FlashException 失败，调用方改用手机号登录。
+ */
+object FlashVerify {
+
+    private const val CODE_NO_NUMBER = 1
+
+    private val counter = AtomicInteger()
+
+    /** 发给服务器的验证结果 */
+    class Result(val appId: String, val token: String)
+
+    @JvmStatic
+    fun verify(context: Context): Observable<Result> = Observable.fromCallable {
+        val number = try {
+            (context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager).line1Number
+        } catch (e: SecurityException) {
+            null
+        }
+        if (number.isNullOrEmpty()) {
+            throw FlashException(CODE_NO_NUMBER, "无法取得本机号码")
+        }
+        val count = counter.incrementAndGet()
+        val phone = Base64.encodeToString(number.toByteArray(), Base64.NO_WRAP or Base64.URL_SAFE)
+        Result(context.packageName, "$phone.$count.${digest("${context.packageName}/$number/$count")}")
+    }
+
+    private fun digest(text: String): String =
+            MessageDigest.getInstance("MD5").digest(text.toByteArray()).joinToString("") { "%02x".format(it) }.substring(0, 16)
+}

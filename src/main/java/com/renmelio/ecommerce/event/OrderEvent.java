@@ -1,0 +1,4 @@
+package com.renmelio.ecommerce.event;
+
+public class OrderEvent {
+}
