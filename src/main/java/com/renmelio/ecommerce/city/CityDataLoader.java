@@ -1,8 +1,6 @@
 package com.renmelio.ecommerce.city;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 
 import okhttp3.ResponseBody;
@@ -178,7 +176,7 @@ public class CityDataLoader {
             RetrofitHelper.getInstance()
                     .createService(AddressService.class)
                     .getCityData()
-                    .enqueue(onMainThread(new Callback<ResponseBody>() {
+                    .enqueue(new Callback<ResponseBody>() {
                         @Override
                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                             try {
@@ -210,25 +208,7 @@ public class CityDataLoader {
                             dismissLoading();
                             finishCallback.run();
                         }
-                    }));
+                    });
         }
-    }
-
-    /**
-     * 回调放到主线程：Retrofit 只在 Android 虚拟机上自己这样做，其他虚拟机上在网络线程回调
-     */
-    private static Callback<ResponseBody> onMainThread(final Callback<ResponseBody> callback) {
-        final Handler main = new Handler(Looper.getMainLooper());
-        return new Callback<ResponseBody>() {
-            @Override
-            public void onResponse(final Call<ResponseBody> call, final Response<ResponseBody> response) {
-                main.post(() -> callback.onResponse(call, response));
-            }
-
-            @Override
-            public void onFailure(final Call<ResponseBody> call, final Throwable error) {
-                main.post(() -> callback.onFailure(call, error));
-            }
-        };
     }
 }

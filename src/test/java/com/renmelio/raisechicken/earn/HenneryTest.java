@@ -1,0 +1,158 @@
+package com.renmelio.raisechicken.earn;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.renmelio.common.fastread.doudou.common.business.utils.UserUtils;
+import com.renmelio.raisechicken.Program;
+import com.renmelio.raisechicken.ProgramRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import server.HenneryApi;
+import server.Users;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** The hennery, tab 0 of the main screen: feeding, eggs, boxes, subsidies, cards, the board and the nickname. */
+@RunWith(ProgramRunner.class)
+public class HenneryTest {
+
+    /** A new user on the main screen, past the new-user guide. */
+    private static Program hennery() {
+        Program p = Program.start().click("permission_agree");
+        until(p, () -> p.view("newbie_guide") != null);
+        for (int page = 0; page < 4; page++) {
+            p.click("newbie_guide");
+        }
+        assertNull(p.view("newbie_guide"));
+        return p;
+    }
+
+    /** The first meal: its first-egg guide and the add-address prompt after it. */
+    private static Program feed(Program p) {
+        p.click("eat_feed_icon");
+        until(p, () -> p.view("newbie_guide") != null);
+        p.click("newbie_guide").click("dialog_close");
+        return p;
+    }
+
+    /** Lets time pass until the condition holds: the app takes in the server's answer a little after the server is done. */
+    private static void until(Program p, BooleanSupplier condition) {
+        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
+            p.waitFor(100);
+        }
+    }
+
+    private static String text(Program p, String id) {
+        View view = p.view(id);
+        return view instanceof TextView ? ((TextView) view).getText().toString() : null;
+    }
+
+    private static HenneryApi.Hennery server() {
+        return HenneryApi.of(Users.get(UserUtils.getUserId()));
+    }
+
+    private static int eatingLeft() {
+        return (int) HenneryApi.chickenData(Users.get(UserUtils.getUserId())).get("feeding_level_time");
+    }
+
+    @Test
+    public void feedingSpendsFeedAndStartsEatingWhileASecondFeedIsRefused() {
+        Program p = feed(hennery());
+        assertEquals("240克", text(p, "feed_num"));
+        assertTrue(p.view("eat_progress_time_layout").isShown());
+
+        p.click("eat_feed_icon");
+        assertTrue(p.screen().contains("toast: 别着急，还没吃完呢"));
+        assertEquals(240, server().feed);
+    }
+
+    @Test
+    public void laidEggsAreCollected() {
+        Program p = feed(hennery());
+        HenneryApi.endMeal(UserUtils.getUserId()); // the meal is eaten up: it lays its egg
+        p.click("new_egg_layout");
+        until(p, () -> "0".equals(text(p, "new_egg_num")));
+        assertEquals("2", text(p, "collected_egg_num")); // the first meal's gift egg and the laid one
+        assertEquals("0", text(p, "new_egg_num"));
+    }
+
+    @Test
+    public void twentyCollectedEggsBecomeABox() {
+        Program p = feed(hennery());
+        HenneryApi.layEggs(UserUtils.getUserId(), 19);
+        p.click("new_egg_layout");
+        until(p, () -> "20".equals(text(p, "collected_egg_num")));
+
+        p.click("egg_box_layout");
+        until(p, () -> p.view("dialog_content") != null);
+        assertTrue(p.screen(), text(p, "dialog_content").startsWith("恭喜您完成第1次打包，获得20枚鸡蛋奖励"));
+        p.click("dialog_cancel");
+        until(p, () -> "0".equals(text(p, "collected_egg_num")));
+        assertEquals("0", text(p, "collected_egg_num"));
+        assertEquals(1, ((List<?>) Users.get(UserUtils.getUserId()).data.get("shop.packed")).size());
+    }
+
+    @Test
+    public void subsidyEnvelopeOpensAndAddsFeed() {
+        Program p = hennery();
+        until(p, () -> p.view("homesubsidies_layout") != null);
+        p.click("homesubsidies_layout").click("homesubsidies_redenvelope#1");
+        int grams = Integer.parseInt(text(p, "feed_num").replaceAll("[^0-9]", ""));
+        assertTrue(grams > 0);
+        p.click("dialog_sure").click("close");
+        until(p, () -> !"300克".equals(text(p, "feed_num")));
+        assertEquals((300 + grams) + "克", text(p, "feed_num"));
+    }
+
+    @Test
+    public void speedUpCardIsUsedAfterTheRewardVideo() {
+        Program p = feed(hennery());
+        int eatingLeft = eatingLeft();
+        p.click("hennery_accelerator");
+        // the video plays in the ad's own screen over the app: the app pauses and comes back when it closes
+        Activity main = p.top();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        until(p, () -> p.view("chicken_status") != null);
+
+        assertTrue(p.screen(), p.screen().contains("还有加速卡，小鸡还能继续吃"));
+        p.click("close");
+        until(p, () -> "2".equals(text(p, "accelerator_card_num")));
+        assertEquals("2", text(p, "accelerator_card_num"));
+        assertNotNull(p.view("accelerator_progress_txt")); // the accelerator cools down
+        assertTrue(eatingLeft() <= eatingLeft - 30 * 60);
+    }
+
+    @Test
+    public void boardTextIsSavedAndShown() {
+        Program p = hennery();
+        p.click("board_entrance").type("comment_input", "欢迎来玩").click("send");
+        until(p, () -> "欢迎来玩".equals(text(p, "board_entrance_default")));
+        assertEquals("欢迎来玩", text(p, "board_entrance_default"));
+        assertTrue(p.screen().contains("toast: 保存成功"));
+    }
+
+    @Test
+    public void nicknameRejectsAWrongLength() {
+        Program p = hennery();
+        p.click("jj_nickname").type("comment_input", "小鸡宝宝").click("send");
+        assertTrue(p.screen().contains("toast: 仅支持输入2个汉字"));
+        assertNull(p.server().lastRequest("app/chick/v107/jjnickname/edit"));
+
+        p.waitFor(1100).type("comment_input", "小黄").click("send");
+        until(p, () -> "小黄".equals(text(p, "jj_nickname")));
+        assertEquals("小黄", text(p, "jj_nickname"));
+    }
+}

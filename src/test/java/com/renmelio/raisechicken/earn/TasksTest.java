@@ -1,0 +1,153 @@
+package com.renmelio.raisechicken.earn;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.renmelio.common.fastread.doudou.common.business.utils.UserUtils;
+import com.renmelio.raisechicken.Program;
+import com.renmelio.raisechicken.ProgramRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
+
+import server.HenneryApi;
+import server.Users;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** The lucky draw, 养鸡有礼 rewards, the feed tab's sign-in and tasks, and a friend's hennery. */
+@RunWith(ProgramRunner.class)
+public class TasksTest {
+
+    /** A new user on the main screen, past the new-user guide. */
+    private static Program main() {
+        Program p = Program.start().click("permission_agree");
+        until(p, () -> p.view("newbie_guide") != null);
+        for (int page = 0; page < 4 && p.view("newbie_guide") != null; page++) {
+            p.click("newbie_guide");
+        }
+        return p;
+    }
+
+    private static void until(Program p, BooleanSupplier condition) {
+        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
+            p.waitFor(100);
+        }
+    }
+
+    private static String text(Program p, String id) {
+        View view = p.view(id);
+        return view instanceof TextView ? ((TextView) view).getText().toString() : null;
+    }
+
+    private static Users.User me() {
+        return Users.get(UserUtils.getUserId());
+    }
+
+    /** A request to the server as the user's app sends it; the answer's text. */
+    private static String call(Program p, Users.User user, String pathAndQuery) throws Exception {
+        try (InputStream in = new URL(p.server().baseUrl() + pathAndQuery + "&user_id=" + user.id).openStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+    }
+
+    private static long requests(Program p, String path) {
+        return p.server().requests().stream().filter(r -> r.path.equals(path)).count();
+    }
+
+    @Test
+    public void aSpinPicksAPrizeAndStartsTheCooldownWhileASecondSpinIsRefused() throws Exception {
+        Program p = main().click("luckydraw_layout");
+        until(p, () -> requests(p, "app/chick/draw/activity_info") > 0);
+        p.waitFor(300);
+        p.click("lottery_start").waitFor(3500); // the reward video, then the wheel turns to the prize
+        String screen = p.screen();
+        assertTrue(screen, screen.contains("toast: 恭喜您抽中了") || screen.contains("toast: 很遗憾没有抽中"));
+        assertTrue(text(p, "lottery_start").matches("\\d\\d:\\d\\d")); // the cooldown counts down
+
+        p.click("lottery_start");
+        assertTrue(p.screen().contains("toast: 抽奖冷却中"));
+        assertEquals(1, requests(p, "app/chick/draw/draw_make"));
+        assertTrue(call(p, me(), "app/chick/draw/draw_make?activity_id=1").contains("抽奖冷却中"));
+    }
+
+    @Test
+    public void aRewardsEggsAreClaimedOnce() throws Exception {
+        Program p = main().click("gift_layout");
+        until(p, () -> p.view("award_receive") != null);
+        p.click("award_receive#1"); // the new-user reward
+        until(p, () -> "已领取".equals(text(p, "award_receive#1")));
+        assertTrue(p.screen().contains("toast: 领取成功，获得1枚鸡蛋"));
+        assertEquals(1, HenneryApi.of(me()).newEggs);
+        assertFalse(p.view("award_receive#1").isEnabled());
+        assertTrue(call(p, me(), "app/chick/v107/packinfo/packDo?id=newuser&num=1").contains("已经领取过了"));
+        assertEquals(1, HenneryApi.of(me()).newEggs);
+    }
+
+    @Test
+    public void signingInMarksTheDayAndASecondSignInTheSameDayIsRefused() throws Exception {
+        Program p = main().click("feed");
+        until(p, () -> p.view("receiving") != null);
+        p.click("sign_in_item#1");
+        until(p, () -> p.view("dialog_sure") != null);
+        p.click("dialog_sure");
+        until(p, () -> "已连续签到1天".equals(text(p, "sign_in_days")));
+        assertEquals("已领取", text(p, "title"));
+        assertNull(p.view("receiving")); // no day can be signed today any more
+        assertEquals(310, HenneryApi.of(me()).feed);
+
+        p.click("sign_in_item#2");
+        assertEquals(1, requests(p, "app/chick/tasksign/chick_add"));
+        assertTrue(call(p, me(), "app/chick/tasksign/chick_add?a=1").contains("今天已经签到过了"));
+        assertEquals(310, HenneryApi.of(me()).feed);
+    }
+
+    @Test
+    public void aTaskGoesFromToDoToClaimableToClaimed() {
+        Program p = main().click("feed");
+        until(p, () -> "去完成".equals(text(p, "task_button")));
+        assertEquals("喂鸡喝水", text(p, "task_title"));
+        p.click("task_button");
+        until(p, () -> "领取".equals(text(p, "task_button")));
+        p.click("task_button");
+        until(p, () -> p.view("sure") != null);
+        assertTrue(p.screen().contains("toast: 领取成功，获得20g饲料"));
+        assertEquals(320, HenneryApi.of(me()).feed);
+        p.click("cancel"); // no extra helping
+        until(p, () -> "再领10g".equals(text(p, "task_button")));
+        assertEquals("再领10g", text(p, "task_button"));
+    }
+
+    @Test
+    public void aFriendsFeedIsStolenOnceAndTheirChickenFed() throws Exception {
+        Program p = main();
+        Users.User friend = Users.create("friend-device");
+        assertTrue(call(p, friend, "app/chick/v107/userfriend/add_friend?friend_user_id=" + me().id).contains("\"code\":0"));
+        p.click("friends_layout").waitFor(500);
+        ((ViewPager) p.view("view_pager")).setCurrentItem(2);
+        p.waitFor(800).click("constraint_layout"); // the friend's request opens their hennery
+        until(p, () -> "Ta的饲料：300g".equals(text(p, "friend_feed_num")));
+
+        p.click("steal_feed");
+        until(p, () -> "Ta的饲料：280g".equals(text(p, "friend_feed_num")));
+        assertTrue(p.screen().contains("toast: 偷到了20g饲料"));
+        p.click("steal_feed");
+        assertTrue(p.screen().contains("toast: 今天已经偷过Ta的饲料了，明天再来吧"));
+        assertEquals(280, HenneryApi.of(friend).feed);
+        assertEquals(320, HenneryApi.of(me()).feed);
+
+        p.click("help_feed");
+        until(p, () -> text(p, "friend_eat_state").startsWith("正在吃饭"));
+        assertEquals(1, HenneryApi.chickenData(friend).get("is_feeding"));
+        assertEquals(260, HenneryApi.of(me()).feed);
+    }
+}
