@@ -12,7 +12,6 @@ import android.widget.TextView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.dl7.recycler.adapter.BaseQuickAdapter
 import com.dl7.recycler.adapter.BaseViewHolder
-import com.google.gson.JsonParser
 import com.renmelio.common.fastread.doudou.base.baseui.BaseActivity
 import com.renmelio.common.fastread.doudou.base.baseui.BaseFragment
 import com.renmelio.common.fastread.doudou.common.business.ad.AbstractAdListener
@@ -28,11 +27,13 @@ import com.renmelio.common.fastread.doudou.common.business.event.TaskEvent
 import com.renmelio.common.fastread.doudou.common.business.interfaces.IMainHomeInterface
 import com.renmelio.common.fastread.doudou.common.business.interfaces.ISwitchTab
 import com.renmelio.common.fastread.doudou.common.net.bean.BaseResult
+import com.renmelio.common.fastread.doudou.common.net.exception.message
 import com.renmelio.common.fastread.doudou.common.net.retrofit.RetrofitHelper
 import com.renmelio.common.fastread.doudou.common.net.rx.BaseObserver
 import com.renmelio.common.fastread.doudou.common.share.ShareBean
 import com.renmelio.common.fastread.doudou.common.util.ARouterUtils
 import com.renmelio.common.fastread.doudou.common.util.DisplayUtils
+import com.renmelio.common.fastread.doudou.common.util.JsonUtils
 import com.renmelio.common.fastread.doudou.common.util.ToastUtil
 import com.renmelio.common.fastread.doudou.common.view.CustomDialog
 import com.renmelio.earn.fastread.doudou.R
@@ -240,15 +241,12 @@ class HomeMakeMoneyFragment : BaseFragment(), ISwitchTab {
      * 返回原始结果的任务请求：成功后刷新任务，失败时提示服务器的原因
      */
     private fun request(observable: Observable<ResponseBody>, success: String? = null) {
-        observable.compose(asyncRequest()).subscribe({ body ->
-            val status = JsonParser.parseString(body.string()).asJsonObject.getAsJsonObject("result").getAsJsonObject("status")
-            if (status.get("code").asInt == 0) {
+        observable.map { JsonUtils.json2Bean(it.string(), BaseResult::class.java).data() ?: Unit }
+            .compose(asyncRequest())
+            .subscribe({
                 success?.let { ToastUtil.showMessage(it) }
                 EventBus.getDefault().post(TaskEvent())
-            } else {
-                ToastUtil.showMessage(status.get("msg").asString)
-            }
-        }, { ToastUtil.showMessage("网络不给力,请检查网络!") })
+            }, { ToastUtil.showMessage(it.message("网络不给力,请检查网络!")) })
     }
 
     /**
