@@ -3,8 +3,8 @@ package com.renmelio.common.flashverify
 import android.content.Context
 import android.telephony.TelephonyManager
 import android.util.Base64
+import com.renmelio.common.fastread.doudou.common.util.MD5Util
 import io.reactivex.Observable
-import java.security.MessageDigest
 import java.util.concurrent.atomic.AtomicInteger
 
 /**
@@ -33,9 +33,6 @@ object FlashVerify {
         }
         val count = counter.incrementAndGet()
         val phone = Base64.encodeToString(number.toByteArray(), Base64.NO_WRAP or Base64.URL_SAFE)
-        Result(context.packageName, "$phone.$count.${digest("${context.packageName}/$number/$count")}")
+        Result(context.packageName, "$phone.$count.${MD5Util.md5("${context.packageName}/$number/$count").substring(0, 16)}")
     }
-
-    private fun digest(text: String): String =
-            MessageDigest.getInstance("MD5").digest(text.toByteArray()).joinToString("") { "%02x".format(it) }.substring(0, 16)
 }

@@ -14,15 +14,13 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.renmelio.common.fastread.doudou.base.baseui.BaseActivity;
 import com.renmelio.common.fastread.doudou.common.business.commonbean.MessageBean;
 import com.renmelio.common.fastread.doudou.common.business.manager.MMKVUserManager;
+import com.renmelio.common.fastread.doudou.common.business.utils.BookUtils;
 import com.renmelio.common.fastread.doudou.common.business.utils.UserUtils;
 import com.renmelio.common.fastread.doudou.common.util.RedPointCenter;
 import com.renmelio.novel.fastread.doudou.R;
 import com.renmelio.novel.fastread.doudou.module.message.push.MessageStore;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * 消息中心：按时间倒序列出收到的站内消息，进入即清除消息红点和未读数
@@ -48,7 +46,6 @@ public class MessageCenterActivity extends BaseActivity {
 
     private static class MessageAdapter extends RecyclerView.Adapter<MessageHolder> {
         private final List<MessageBean> messages;
-        private final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
 
         MessageAdapter(List<MessageBean> messages) {
             this.messages = messages;
@@ -65,7 +62,7 @@ public class MessageCenterActivity extends BaseActivity {
             MessageBean message = messages.get(position);
             holder.title.setText(message.title);
             holder.content.setText(message.content);
-            holder.time.setText(format.format(new Date(message.createtime * 1000)));
+            holder.time.setText(BookUtils.formatServerTime(message.createtime, "yyyy-MM-dd HH:mm"));
         }
 
         @Override
