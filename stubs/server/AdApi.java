@@ -12,8 +12,7 @@ import java.util.Map;
  * (request / show / click statistics, failures, the show and click report links).
  * <p>
  * The config is computed from a small table of positions (below) and three settings a run may change:
- * {@link #setSources} names the sources of a position's layers, {@link #setClosed} turns a position off, and
- * {@link #failFirstLayer} makes a position's first layer an own ad whose image the server no longer has, so that its
+ * {@link #setSources} names the sources of a position's layers, and {@link #failFirstLayer} makes a position's first layer an own ad whose image the server no longer has, so that its
  * load fails and the app runs the second layer. Sources (ad_type): 3 own ad, 4 GDT, 9 Pangle, 17 Pangle self-render.
  */
 public final class AdApi {
@@ -24,7 +23,6 @@ public final class AdApi {
         final String name;
         String first;
         String second;
-        boolean closed;
         boolean failFirst;
 
         Position(String id, String name, String first, String second) {
@@ -84,11 +82,6 @@ public final class AdApi {
         p.second = second;
     }
 
-    /** Turns a position off (is_close) or on again. */
-    public static synchronized void setClosed(String position, boolean closed) {
-        POSITIONS.get(position).closed = closed;
-    }
-
     /** Makes the position's first layer an own ad whose image is gone, so that the second layer runs. */
     public static synchronized void failFirstLayer(String position, boolean fail) {
         POSITIONS.get(position).failFirst = fail;
@@ -108,7 +101,7 @@ public final class AdApi {
             bean.put("id", p.id);
             bean.put("ad_position", p.id);
             bean.put("ad_position_name", p.name);
-            bean.put("is_close", p.closed ? "1" : "0");
+            bean.put("is_close", "0");
             bean.put("ad_type", first);
             bean.put("ad_position_id", slot(first, p.id));
             bean.put("second_ad_type", p.second);

@@ -39,7 +39,7 @@ public final class CommonApi {
         s.route("app/chick/v102/users/user_info", CommonApi::userInfo);
     }
 
-    /** Makes the next user_info request fail (a server error envelope), as a server that can't answer does. */
+    /** Makes the next user_info request fail (HTTP 500), as a server that can't answer does. */
     public static void failUserInfoOnce() {
         sUserInfoFailsOnce = true;
     }
@@ -151,9 +151,10 @@ public final class CommonApi {
         return data;
     }
 
+    /** A page the app opens in its H5 screen; its close button goes through the app's JsBridge (window.android). */
     private static Server.Reply page(String title, String text) {
         String html = "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title
-                + "</h3><p>" + text + "</p></body></html>";
+                + "</h3><p>" + text + "</p><button onclick=\"android.exit()\">关闭</button></body></html>";
         return new Server.Reply(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
@@ -163,7 +164,7 @@ public final class CommonApi {
     private static Object userInfo(Server.Request request) {
         if (sUserInfoFailsOnce) {
             sUserInfoFailsOnce = false;
-            return Server.fail(500, "服务器繁忙，请稍后再试");
+            return new Server.Reply(500, "text/plain; charset=utf-8", "服务器繁忙".getBytes(StandardCharsets.UTF_8));
         }
         Users.User user = Users.of(request);
         if (user == null) {

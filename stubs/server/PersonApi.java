@@ -21,11 +21,11 @@ import java.util.concurrent.ConcurrentHashMap;
  * unbinding a phone or WeChat (a phone or WeChat of another user answers 66666 until the app says to take it over,
  * is_change 2, or to switch to that user, is_change 1), deleting a user, the profile's nickname and avatar (each goes
  * to review: state "0"), friends, the chicken plaza, friend requests and their answers, feedback with its images (OSS
- * keys) and replies, invitation codes (each user has one; a user enters one other user's code once) and the mail cards
+ * keys) (no reply comes), invitation codes (each user has one; a user enters one other user's code once) and the mail cards
  * they unlock. State in memory: per user in user.data under "person.*", the SMS codes and friend requests here.
  * <p>
  * Hooks for tests and the other parts' server classes: {@link #smsCode}, {@link #profile}, {@link #bindState},
- * {@link #inviteCode}, {@link #friendsOf}, {@link #requestsTo}, {@link #feedbackOf}, {@link #reply}.
+ * {@link #inviteCode}, {@link #friendsOf}, {@link #requestsTo}, {@link #feedbackOf}.
  */
 public final class PersonApi {
 
@@ -490,19 +490,6 @@ public final class PersonApi {
         return user == null ? new ArrayList<>() : new ArrayList<>(feedback(user));
     }
 
-    /** Customer service answers the user's newest feedback (the app's feedback red point shows it). */
-    public static synchronized void reply(String userId, String content) {
-        Users.User user = Users.get(userId);
-        List<Map<String, Object>> list = feedback(user);
-        Map<String, Object> reply = new LinkedHashMap<>();
-        reply.put("content", content);
-        reply.put("createtime", now());
-        reply.put("image_info", null);
-        list.get(list.size() - 1).put("reply", reply);
-        Object unread = user.data.get(HomeApi.UNREAD_REPLIES);
-        user.data.put(HomeApi.UNREAD_REPLIES, (unread instanceof Integer ? (Integer) unread : 0) + 1);
-    }
-
     private static Object addFeedback(Server.Request r, Users.User user) {
         String content = r.param("content", "").trim();
         if (content.isEmpty()) {
@@ -529,7 +516,7 @@ public final class PersonApi {
         return null;
     }
 
-    /** The user's feedback, newest first, with the replies; reading them clears the unread replies. */
+    /** The user's feedback, newest first, with the replies. */
     @SuppressWarnings("unchecked")
     private static Object feedbackList(Server.Request r, Users.User user) {
         List<Map<String, Object>> list = new ArrayList<>();
@@ -550,7 +537,6 @@ public final class PersonApi {
             bean.put("suggest_reply", feedback.get("reply"));
             list.add(0, bean);
         }
-        user.data.put(HomeApi.UNREAD_REPLIES, 0);
         return page(r, list);
     }
 

@@ -1,9 +1,5 @@
 package server;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -12,9 +8,8 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Server replacement for Getui's push channel: whoever runs the app posts a message for a client
- * ({@code POST push/send}, form fields or JSON {@code cid} and {@code payload}, or {@link #post} / {@link #postToAll} from
- * the start harness); the Getui stand-in in the app asks for the messages held for its client id
+ * Server replacement for Getui's push channel: whoever runs the app posts a message for a client ({@link #post}, from
+ * the start harness's push action); the Getui stand-in in the app asks for the messages held for its client id
  * ({@code GET push/pull?cid=}, answered as {@code {"messages":[payload, ...]}}), which hands them out and forgets them.
  * A client is known from its first pull on.
  */
@@ -27,28 +22,8 @@ public final class PushApi {
     }
 
     public static void register(Server s) {
-        s.route("push/send", PushApi::send);
         s.route("push/pull", PushApi::pull);
         s.quiet("push/pull");
-    }
-
-    private static Object send(Server.Request request) {
-        String cid = request.param("cid");
-        String payload = request.param("payload");
-        if (cid == null && request.bodyText().trim().startsWith("{")) {
-            JsonObject json = JsonParser.parseString(request.bodyText()).getAsJsonObject();
-            JsonElement client = json.get("cid");
-            JsonElement message = json.get("payload");
-            cid = client == null ? null : client.getAsString();
-            payload = message == null ? null : message.isJsonPrimitive() ? message.getAsString() : message.toString();
-        }
-        if (cid == null || cid.isEmpty() || payload == null || payload.isEmpty()) {
-            return Server.fail(1, "cid and payload are needed");
-        }
-        Map<String, Object> answer = new LinkedHashMap<>();
-        answer.put("cid", cid);
-        answer.put("held", post(cid, payload));
-        return answer;
     }
 
     private static Object pull(Server.Request request) {
@@ -70,14 +45,6 @@ public final class PushApi {
         List<String> messages = HELD.computeIfAbsent(cid, k -> new ArrayList<>());
         messages.add(payloadJson);
         return messages.size();
-    }
-
-    /** Holds a message for every known client; returns how many clients there are. */
-    public static synchronized int postToAll(String payloadJson) {
-        for (String cid : CLIENTS) {
-            post(cid, payloadJson);
-        }
-        return CLIENTS.size();
     }
 
     /** The client ids that have asked for messages, oldest first. */

@@ -70,7 +70,6 @@ public final class Server {
         CommonApi.register(server);
         OssApi.register(server);
         AdApi.register(server);
-        H5Api.register(server);
         ShopApi.register(server);
         HomeApi.register(server);
         HenneryApi.register(server);

@@ -1,8 +1,9 @@
 // Stand-in for Pangle's ad service (com.bytedance.sdk.openadsdk), which can't be had: the loader and the plain ads it
 // fills every load with. Each load answers on the main looper with one ad whose title and text name the slot's code id
 // and whose image comes from the server replacement (img/ad_image.png under the app's "host" string resource).
-// Showing, clicking and closing an ad report the callbacks the app listens for; a reward or full-screen video reports
-// shown, completed, reward verified and closed without playing anything; a splash ad counts down and ends.
+// Showing, clicking and closing an ad report the callbacks the app listens for; a reward or full-screen video shows in
+// StandInVideoActivity, which reports it shown, completed (reward verified) and closed without playing anything; a
+// splash ad counts down and ends.
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
@@ -70,7 +71,7 @@ final class StandInAds implements TTAdNative {
 
     @Override
     public void loadFullScreenVideoAd(AdSlot slot, FullScreenVideoAdListener listener) {
-        FullScreenVideo ad = new FullScreenVideo();
+        FullScreenVideo ad = new FullScreenVideo(slot);
         post(() -> {
             listener.onFullScreenVideoAdLoad(ad);
             listener.onFullScreenVideoCached();
@@ -405,20 +406,27 @@ final class StandInAds implements TTAdNative {
 
         @Override
         public void showRewardVideoAd(Activity activity) {
-            post(() -> {
-                RewardAdInteractionListener l = listener;
-                if (l != null) {
-                    l.onAdShow();
-                    l.onVideoComplete();
-                    l.onRewardVerify(true, slot.rewardAmount, slot.rewardName);
-                    l.onAdClose();
+            StandInVideoActivity.play(activity, title(slot), () -> {
+                if (listener != null) {
+                    listener.onAdShow();
+                }
+            }, () -> {
+                if (listener != null) {
+                    listener.onVideoComplete();
+                    listener.onRewardVerify(true, slot.rewardAmount, slot.rewardName);
+                    listener.onAdClose();
                 }
             });
         }
     }
 
     private static final class FullScreenVideo implements TTFullScreenVideoAd {
+        private final AdSlot slot;
         private FullScreenVideoAdInteractionListener listener;
+
+        FullScreenVideo(AdSlot slot) {
+            this.slot = slot;
+        }
 
         @Override
         public void setFullScreenVideoAdInteractionListener(FullScreenVideoAdInteractionListener listener) {
@@ -427,12 +435,14 @@ final class StandInAds implements TTAdNative {
 
         @Override
         public void showFullScreenVideoAd(Activity activity) {
-            post(() -> {
-                FullScreenVideoAdInteractionListener l = listener;
-                if (l != null) {
-                    l.onAdShow();
-                    l.onVideoComplete();
-                    l.onAdClose();
+            StandInVideoActivity.play(activity, title(slot), () -> {
+                if (listener != null) {
+                    listener.onAdShow();
+                }
+            }, () -> {
+                if (listener != null) {
+                    listener.onVideoComplete();
+                    listener.onAdClose();
                 }
             });
         }

@@ -7,6 +7,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
@@ -14,6 +15,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Message;
@@ -22,6 +24,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -38,6 +41,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import server.PushApi;
@@ -52,13 +56,17 @@ import static org.robolectric.Shadows.shadowOf;
  * user's actions, one a line:
  * <pre>
  *   click &lt;view id name&gt;[#n]   (the n-th shown view with that id, 1 by default; the top-most window first)
- *   type &lt;view id name&gt; &lt;text&gt;
- *   back
+ *   click "&lt;text&gt;"              (the nearest clickable view that shows the text or holds it)
+ *   type &lt;view id name&gt; &lt;text&gt;   (the soft keyboard comes up over the field's window)
+ *   back                          (hides the soft keyboard first, when it is up)
  *   wait &lt;ms&gt;
  *   push &lt;json&gt;                   (a push message through the Getui stand-in)
+ *   notification &lt;n&gt;             (a tap on the n-th posted notification, 0 = the oldest)
  *   shot &lt;png file&gt;
  * </pre>
- * The system's permission prompts are answered as a user who allows them. After each action {@link #screen()} describes the top screen: the Activity, the dialog or other window on top, and
+ * The system's permission prompts are answered as a user who allows them. Windows stack as on a device: an Activity
+ * covers the windows below it, a dialog or popup shows over the Activity that opened it. After each action
+ * {@link #screen()} describes the top screen: the Activity, the dialog or other window on top, and
  * each shown text with its view id, plus the toasts shown since the last action. It does the host's part and no more;
  * tests use the same start, each in a new process of the app ({@code @RunWith(ProgramRunner.class)}).
  */
@@ -69,6 +77,8 @@ public final class Program {
     /** The Activities the app started, bottom first. */
     private final List<Entry> stack = new ArrayList<>();
     private int toastsSeen;
+    /** The window the soft keyboard shows over, or null while it is hidden. */
+    private View keyboardOver;
 
     private static final class Entry {
         final ActivityController<? extends Activity> controller;
@@ -167,6 +177,8 @@ public final class Program {
                 return waitFor(Long.parseLong(arg));
             case "push":
                 return push(arg);
+            case "notification":
+                return openNotification(Integer.parseInt(arg));
             case "shot":
                 return shot(new File(arg));
             default:
@@ -174,8 +186,10 @@ public final class Program {
         }
     }
 
+    /** A tap on the view of that id name, or, for a quoted text, on the nearest clickable view that shows or holds it. */
     public Program click(String idName) {
-        View view = view(idName);
+        View view = idName.length() > 1 && idName.startsWith("\"") && idName.endsWith("\"")
+                ? clickableShowing(idName.substring(1, idName.length() - 1)) : view(idName);
         if (view == null) {
             throw new IllegalStateException("no shown view '" + idName + "' on " + describeTop());
         }
@@ -190,13 +204,47 @@ public final class Program {
             throw new IllegalStateException("no shown text field '" + idName + "' on " + describeTop());
         }
         view.requestFocus();
+        showKeyboard(view);
         ((EditText) view).setText(text);
         settle();
         return this;
     }
 
-    /** The back key, to the window on top. */
+    /** The soft keyboard comes up over the field's window, as a tap on the field brings it. */
+    private void showKeyboard(View field) {
+        ((InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(field, 0);
+        View root = field.getRootView();
+        if (keyboardOver != root) {
+            hideKeyboard();
+            SystemApps.keyboard(root, true);
+            keyboardOver = root;
+        }
+    }
+
+    /** The soft keyboard goes down. */
+    private void hideKeyboard() {
+        if (keyboardOver != null) {
+            ((InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(keyboardOver.getWindowToken(), 0);
+            SystemApps.keyboard(keyboardOver, false);
+            keyboardOver = null;
+        }
+    }
+
+    /** The keyboard goes down when the app hides it, or when another window comes over the one it shows over. */
+    private void followKeyboard() {
+        if (keyboardOver != null && (topRoot() != keyboardOver
+                || !shadowOf((InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible())) {
+            hideKeyboard();
+        }
+    }
+
+    /** The back key: it hides the soft keyboard when that is up, else it goes to the window on top. */
     public Program back() {
+        if (keyboardOver != null) {
+            hideKeyboard();
+            settle();
+            return this;
+        }
         View root = topRoot();
         KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
@@ -208,13 +256,6 @@ public final class Program {
             top.dispatchKeyEvent(down);
             top.dispatchKeyEvent(up);
         }
-        settle();
-        return this;
-    }
-
-    /** The soft keyboard shows over the window on top, or hides (SystemApps). */
-    public Program keyboard(boolean shown) {
-        SystemApps.keyboard(topRoot(), shown);
         settle();
         return this;
     }
@@ -284,6 +325,50 @@ public final class Program {
         return this;
     }
 
+    /**
+     * The nearest clickable view that shows the text or holds a view that shows it, searching the top-most window
+     * first; within a window, a text on the screen goes before one scrolled out of it (another page of a pager).
+     */
+    private View clickableShowing(String text) {
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View shown = showing(roots.get(i), text, true);
+            if (shown == null) {
+                shown = showing(roots.get(i), text, false);
+            }
+            if (shown != null) {
+                while (!shown.isClickable() && shown.getParent() instanceof View) {
+                    shown = (View) shown.getParent();
+                }
+                return shown.isClickable() ? shown : null;
+            }
+            if (dialogOf(roots.get(i)) != null) {
+                return null; // a dialog covers the windows below it
+            }
+        }
+        return null;
+    }
+
+    private static View showing(View view, String text, boolean onScreen) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))
+                && (!onScreen || view.getGlobalVisibleRect(new Rect()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = showing(group.getChildAt(i), text, onScreen);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The n-th shown view ("id" or "id#n") with that id name, searching the top-most window first. */
     public View view(String idName) {
         int nth = 1;
@@ -336,9 +421,6 @@ public final class Program {
         if (top != null) {
             for (View root : roots()) {
                 if (root != top.getWindow().getDecorView()) {
-                    if (isActivityWindow(root)) {
-                        continue; // an Activity below the top one
-                    }
                     Dialog dialog = dialogOf(root);
                     out.append("-- ").append(dialog != null ? "dialog " + dialog.getClass().getName() : "window " + root.getClass().getSimpleName()).append('\n');
                 }
@@ -362,15 +444,6 @@ public final class Program {
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }
-    }
-
-    private boolean isActivityWindow(View root) {
-        for (Entry entry : stack) {
-            if (entry.activity().getWindow().peekDecorView() == root) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private void describe(View view, StringBuilder out) {
@@ -420,8 +493,9 @@ public final class Program {
     // ---- windows ---------------------------------------------------------------------------------------
 
     /**
-     * The root views of the shown windows, bottom first: the Activities' windows in the order of the stack, then the
-     * dialogs and popups over them in the order they were added.
+     * The root views of the shown windows, bottom first, from the top Activity's window up: each Activity's window in
+     * the order of the stack with the dialogs and popups it opened over it, in the order they were added; windows of
+     * no Activity of the stack last.
      */
     public List<View> roots() {
         List<View> all;
@@ -437,10 +511,21 @@ public final class Program {
             throw new RuntimeException(e);
         }
         List<View> ordered = new ArrayList<>();
+        int topActivity = 0;
         for (Entry entry : stack) {
             View decor = entry.activity().getWindow().peekDecorView();
             if (decor != null && all.remove(decor) && decor.isShown()) {
+                topActivity = ordered.size();
                 ordered.add(decor);
+            }
+            for (Iterator<View> it = all.iterator(); it.hasNext(); ) {
+                View view = it.next();
+                if (activityOf(view.getContext()) == entry.activity()) {
+                    it.remove();
+                    if (view.isShown()) {
+                        ordered.add(view);
+                    }
+                }
             }
         }
         for (View view : all) {
@@ -448,7 +533,14 @@ public final class Program {
                 ordered.add(view);
             }
         }
-        return ordered;
+        return ordered.subList(topActivity, ordered.size());
+    }
+
+    private static Activity activityOf(Context context) {
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     private View topRoot() {
@@ -479,6 +571,7 @@ public final class Program {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(toFrame)); // the next frame lays the windows out
             }
             boolean moved = follow();
+            followKeyboard();
             if (!moved && server.isQuiet(100) && !workersBusy() && shadowOf(Looper.getMainLooper()).isIdle()) {
                 quiet++;
             } else {

@@ -31,7 +31,7 @@ import java.util.List;
 /**
  * The system's own apps that the program's host answers for, as a user who goes along: the gallery (MediaStore's
  * images: {@link #addPicture} puts a picture there; a pick answers with the newest one), the crop (the user keeps the
- * whole picture) and the soft keyboard ({@link Program#keyboard}).
+ * whole picture) and the soft keyboard (Program's type and back).
  */
 public final class SystemApps {
 
@@ -98,7 +98,7 @@ public final class SystemApps {
     }
 
     /**
-     * The soft keyboard shows over the lower part of the window, or hides: the window's visible frame changes (its
+     * The soft keyboard shows over the lower half of the window, or hides: the window's visible frame changes (its
      * height, which Robolectric takes from the display's).
      */
     static void keyboard(View root, boolean shown) {
@@ -107,7 +107,7 @@ public final class SystemApps {
         display.getRectSize(frame);
         if (shown && sFullHeight == 0) {
             sFullHeight = frame.height();
-            Shadows.shadowOf(display).setHeight(frame.height() / 4);
+            Shadows.shadowOf(display).setHeight(frame.height() / 2);
         } else if (!shown && sFullHeight != 0) {
             Shadows.shadowOf(display).setHeight(sFullHeight);
             sFullHeight = 0;

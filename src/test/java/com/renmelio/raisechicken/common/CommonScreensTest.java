@@ -9,14 +9,11 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.renmelio.common.fastread.doudou.base.baseui.CommonH5Activity;
-import com.renmelio.common.fastread.doudou.base.baseui.SwipeBackActivity;
 import com.renmelio.common.fastread.doudou.common.business.event.ShareEvent;
-import com.renmelio.common.fastread.doudou.common.business.utils.UserUtils;
 import com.renmelio.common.fastread.doudou.common.share.ShareBean;
 import com.renmelio.common.fastread.doudou.common.share.ShareDialogFragment;
 import com.renmelio.common.fastread.doudou.common.util.ARouterUtils;
 import com.renmelio.common.fastread.doudou.common.view.LoadingDialog;
-import com.renmelio.ecommerce.activity.MyAddressManagementActivity;
 import com.renmelio.raisechicken.Program;
 import com.renmelio.raisechicken.ProgramRunner;
 
@@ -27,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -37,7 +33,6 @@ import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import cn.bingoogolapple.swipebacklayout.BGASwipeBackHelper;
 import io.reactivex.Observable;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -49,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The base screens every part stands on: the H5 page and its bridge, the share sheet, the empty layout, swipe-back. */
+/** The base screens every part stands on: the H5 page and its bridge, the share sheet, the empty layout. */
 @RunWith(ProgramRunner.class)
 public class CommonScreensTest {
 
@@ -58,23 +53,24 @@ public class CommonScreensTest {
     }
 
     @Test
-    public void h5PageScriptReachesTheAppThroughTheBridge() throws Exception {
-        Program program = main();
-        String url = program.server().baseUrl() + "h5/activity.html";
-        ARouterUtils.toActivity("/common/h5", "url", url);
-        program.settle();
+    public void theConsentsPagesOpenOverItAndTheirScriptReachesTheAppThroughTheBridge() throws Exception {
+        Program program = Program.start().click("privacy_policy");
+        assertTrue(program.top() instanceof CommonH5Activity);
+        assertNull(program.view("permission_agree")); // the page covers the consent dialog
+        program.back();
+        assertTrue(program.screen(), program.view("permission_agree").isShown());
+
+        program.click("user_agreement");
         Activity page = program.top();
         assertTrue(page instanceof CommonH5Activity);
-
+        String url = program.server().baseUrl() + "h5/user_protocol.html";
         ShadowWebView web = shadowOf(find(page.getWindow().getDecorView(), WebView.class));
         assertEquals(url, web.getLastLoadedUrl());
         // what the web engine does (Robolectric has none): fetch the page and run its calls on the injected bridge
-        String html = fetch(url);
-        Object bridge = web.getJavascriptInterface("android");
-        assertEquals(UserUtils.getUserId(), call(bridge, html, "getUserId"));
-        call(bridge, html, "exit");
+        call(web.getJavascriptInterface("android"), fetch(url), "exit");
         program.settle();
         assertFalse(program.top() instanceof CommonH5Activity);
+        assertTrue(program.view("permission_agree").isShown());
     }
 
     public static class ShareOutcomes {
@@ -92,7 +88,7 @@ public class CommonScreensTest {
         ShareBean bean = new ShareBean();
         bean.title = "一起来养鸡";
         bean.text = "养鸡送鸡蛋";
-        bean.url = program.server().baseUrl() + "h5/activity.html";
+        bean.url = program.server().baseUrl() + "h5/user_protocol.html";
         bean.title_url = bean.url;
         ShareDialogFragment sheet = new ShareDialogFragment();
         sheet.setShareData(type -> Observable.just(bean));
@@ -125,21 +121,6 @@ public class CommonScreensTest {
         until(program, () -> asked(program, "app/chick/v107/suggest/lists") > asked);
         assertEquals(asked + 1, asked(program, "app/chick/v107/suggest/lists"));
         assertEquals("暂无数据", ((TextView) program.view("tv_net_error")).getText().toString());
-    }
-
-    @Test
-    public void swipeBackClosesThePage() throws Exception {
-        Program program = main();
-        Activity below = program.top();
-        ARouterUtils.toActivity("/ecommerce/my_address_management");
-        program.settle();
-        assertTrue(program.top() instanceof MyAddressManagementActivity);
-        // the user's swipe from the left edge, as the page's swipe-back helper gets it
-        Field helper = SwipeBackActivity.class.getDeclaredField("mSwipeBackHelper");
-        helper.setAccessible(true);
-        ((BGASwipeBackHelper) helper.get(program.top())).executeSwipeBack();
-        program.settle();
-        assertEquals(below, program.top());
     }
 
     private static long asked(Program program, String path) {

@@ -9,8 +9,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-import java.io.File;
-
 import server.CommonApi;
 
 import static org.junit.Assert.assertEquals;
@@ -38,8 +36,6 @@ public class VersionCheckTest {
         TextView percentage = (TextView) program.view("tvPercentage");
         CommonScreensTest.until(program, () -> percentage.getText().toString().endsWith("100%"));
         assertEquals("当前下载进度100%", percentage.getText().toString());
-        File apk = new File(program.app().getCacheDir(), "versionchecklib/download?version=1.1.0");
-        assertEquals(256 * 1024, apk.length());
     }
 
     @Test

@@ -1,10 +1,7 @@
 package com.renmelio.raisechicken.earn;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.renmelio.common.fastread.doudou.common.business.utils.UserUtils;
 import com.renmelio.raisechicken.Program;
@@ -20,6 +17,7 @@ import server.HenneryApi;
 import server.Users;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -120,11 +118,7 @@ public class HenneryTest {
     public void speedUpCardIsUsedAfterTheRewardVideo() {
         Program p = feed(hennery());
         int eatingLeft = eatingLeft();
-        p.click("hennery_accelerator");
-        // the video plays in the ad's own screen over the app: the app pauses and comes back when it closes
-        Activity main = p.top();
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        p.click("hennery_accelerator"); // the video plays in the ad's own screen: the hennery comes back when it closes
         until(p, () -> p.view("chicken_status") != null);
 
         assertTrue(p.screen(), p.screen().contains("还有加速卡，小鸡还能继续吃"));
@@ -136,9 +130,26 @@ public class HenneryTest {
     }
 
     @Test
-    public void boardTextIsSavedAndShown() {
+    public void aSickChickenIsCuredAfterTheRewardVideo() {
         Program p = hennery();
-        p.click("board_entrance").type("comment_input", "欢迎来玩").click("send");
+        HenneryApi.setSick(UserUtils.getUserId(), true);
+        p.click("feed").click("hennery");
+        until(p, () -> p.view("hennery_treatment") != null);
+
+        p.click("hennery_treatment");
+        until(p, () -> p.view("hennery_treatment") == null);
+        assertNull(p.view("hennery_treatment"));
+        assertFalse(server().sick);
+    }
+
+    @Test
+    public void boardTextWithChineseIsSavedAndShown() {
+        Program p = hennery();
+        p.click("board_entrance").type("comment_input", "welcome").click("send");
+        assertTrue(p.screen().contains("toast: 最多支持输入20个文字"));
+        assertNull(p.server().lastRequest("app/chick/v107/bulletinboard/edit"));
+
+        p.waitFor(1100).type("comment_input", "欢迎来玩").click("send");
         until(p, () -> "欢迎来玩".equals(text(p, "board_entrance_default")));
         assertEquals("欢迎来玩", text(p, "board_entrance_default"));
         assertTrue(p.screen().contains("toast: 保存成功"));

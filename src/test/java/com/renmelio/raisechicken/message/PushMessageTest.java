@@ -7,7 +7,6 @@ import android.content.Context;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.renmelio.common.fastread.doudou.common.business.routerservice.IMessageService;
 import com.renmelio.common.fastread.doudou.common.business.utils.UserUtils;
-import com.renmelio.common.fastread.doudou.common.util.ARouterUtils;
 import com.renmelio.novel.fastread.doudou.module.message.push.MessageStore;
 import com.renmelio.raisechicken.Program;
 import com.renmelio.raisechicken.ProgramRunner;
@@ -34,22 +33,23 @@ public class PushMessageTest {
     }
 
     @Test
-    public void anInAppMessageIsStoredAndListedInTheMessageCentreWhichClearsTheRedPoint() {
+    public void anInAppMessageIsListedInTheMessageCentreWhichClearsTheRedPointAndOpensItsLink() {
         Program p = Program.start().click("permission_agree");
         IMessageService messages = ARouter.getInstance().navigation(IMessageService.class);
         assertNull(p.view("wo_de_red_point"));
 
-        p.push(message(0, "鸡蛋丰收", null, 0));
+        p.push(message(0, "鸡蛋丰收", "client://renmelio/make_money/lottery", 0));
         assertTrue(p.view("wo_de_red_point").isShown());
         assertTrue(messages.hasUnreadMsg());
         assertEquals("鸡蛋丰收", new MessageStore(UserUtils.getUserId()).loadMessages().get(0).title);
 
-        ARouterUtils.toActivity("/message/center");
-        p.settle();
+        p.click("wo_de").click("msg_container");
         String screen = p.screen();
         assertTrue(screen, screen.startsWith("== MessageCenterActivity") && screen.contains("[message_title] \"鸡蛋丰收\""));
         assertFalse(messages.hasUnreadMsg());
-        p.back();
+        p.click("\"鸡蛋丰收\"");
+        assertEquals("LotteryActivity", p.top().getClass().getSimpleName());
+        p.back().back();
         assertEquals("AppMainActivity", p.top().getClass().getSimpleName());
         assertNull(p.view("wo_de_red_point"));
     }
@@ -75,9 +75,9 @@ public class PushMessageTest {
         List<Notification> shown = shadowOf(manager).getAllNotifications();
         assertEquals(2, shown.size());
 
-        p.openNotification(1);
+        p.run("notification 1");
         assertTrue(p.view("wo_de").isSelected());
-        p.openNotification(0);
+        p.run("notification 0");
         assertTrue(p.view("feed").isSelected());
         assertEquals("AppMainActivity", p.top().getClass().getSimpleName());
     }

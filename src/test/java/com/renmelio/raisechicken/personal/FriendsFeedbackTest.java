@@ -1,7 +1,7 @@
 package com.renmelio.raisechicken.personal;
 
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.dl7.recycler.adapter.BaseQuickAdapter;
 import com.renmelio.raisechicken.Program;
@@ -25,6 +25,7 @@ import static com.renmelio.raisechicken.personal.PersonCenterTest.main;
 import static com.renmelio.raisechicken.personal.PersonCenterTest.me;
 import static com.renmelio.raisechicken.personal.PersonCenterTest.personalCentre;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -34,14 +35,13 @@ import static org.junit.Assert.assertTrue;
 @RunWith(ProgramRunner.class)
 public class FriendsFeedbackTest {
 
-    /** The friends window from the hennery (past the new-user guide), on the given tab. */
-    private static Program friends(Program p, int tab) {
+    /** The friends window from the hennery (past the new-user guide), on the tab of that title. */
+    private static Program friends(Program p, String tab) {
         for (int page = 0; page < 4 && p.view("newbie_guide") != null; page++) {
             p.click("newbie_guide");
         }
         p.click("friends_layout").waitFor(500); // the lists lay out as frames are drawn
-        ((ViewPager) p.view("view_pager")).setCurrentItem(tab);
-        return p.waitFor(800);
+        return p.click("\"" + tab + "\"").waitFor(800);
     }
 
     /** Another user's request to the server, as its own app sends it. */
@@ -52,21 +52,30 @@ public class FriendsFeedbackTest {
     }
 
     @Test
-    public void aPlazaUserIsAddedAndTheirAgreementMakesBothFriends() throws Exception {
+    public void aPlazaUserIsAskedToBeAFriend() {
         Program p = main();
         Users.User other = Users.create("plaza-device");
-        friends(p, 1).click("btn_add").waitFor(500); // the newest user of the plaza
+        friends(p, "养鸡广场").click("btn_add").waitFor(500); // the newest user of the plaza
         assertTrue(p.screen().contains("toast: 已发送好友申请"));
 
         Map<String, Object> request = PersonApi.requestsTo(other.id).get(0);
         assertEquals(me().id, request.get("friend_user_id"));
         assertEquals("0", request.get("apply_state"));
-        callAs(p, other, "app/chick/v107/userfriendapply/apply_state?id=" + request.get("id") + "&state=1");
+    }
 
-        assertEquals(other.id, PersonApi.friendsOf(me().id).get(0).get("friend_user_id"));
-        assertEquals(me().id, PersonApi.friendsOf(other.id).get(0).get("friend_user_id"));
-        p.back().click("friends_layout").waitFor(800);
-        assertTrue(p.screen().contains("\"" + other.nickname + "\""));
+    @Test
+    public void anAcceptedRequestMakesAFriendWhoseHenneryOpensFromMyFriends() throws Exception {
+        Program p = main();
+        Users.User other = Users.create("requester-device");
+        callAs(p, other, "app/chick/v107/userfriend/add_friend?friend_user_id=" + me().id);
+        friends(p, "好友申请").click("btn_agree").waitFor(500);
+        assertTrue(p.screen().contains("toast: 已同意"));
+
+        p.back().click("friends_layout").waitFor(800); // 我的好友 lists them when the window opens again
+        assertFalse(p.screen().contains("还没有好友"));
+        p.click("\"" + other.nickname + "\"").waitFor(800);
+        assertEquals("FriendsHenneryActivity", p.top().getClass().getSimpleName());
+        assertEquals("Ta的饲料：300g", ((TextView) p.view("friend_feed_num")).getText().toString());
     }
 
     @Test
@@ -75,7 +84,7 @@ public class FriendsFeedbackTest {
         for (int i = 0; i < 25; i++) {
             callAs(p, Users.create("requester-" + i), "app/chick/v107/userfriend/add_friend?friend_user_id=" + me().id);
         }
-        friends(p, 2);
+        friends(p, "好友申请");
         RecyclerView list = (RecyclerView) p.view("recycle_view");
         BaseQuickAdapter<?> adapter = (BaseQuickAdapter<?>) list.getAdapter();
         assertEquals(20, adapter.getData().size());

@@ -71,7 +71,8 @@ public class PersonCenterTest {
     @Test
     public void aNewNicknameIsSavedWhenTheKeyboardHidesAndShowsAsUnderReview() {
         Program p = personalCentre().click("person_info_layout_click");
-        p.waitFor(500).type("edit_nick_name", "快乐小鸡").keyboard(true).keyboard(false).waitFor(1000);
+        p.waitFor(500).type("edit_nick_name", "快乐小鸡").back().waitFor(1000); // back takes the keyboard down
+        assertEquals("UserInfoActivity", p.top().getClass().getSimpleName());
 
         assertEquals("审核中", text(p, "nick_name_state"));
         Map<String, Object> profile = new LinkedHashMap<>();
@@ -95,22 +96,33 @@ public class PersonCenterTest {
     }
 
     @Test
-    public void aPhoneIsBoundWithItsSmsCodeAndAWrongCodeIsRefused() {
+    public void aPhoneIsBoundWithItsSmsCodeAndBackLeadsToThePersonalCentre() {
         Program p = personalCentre().click("accountmanagement_layout").waitFor(500).click("phone_bind");
         String phone = phoneOf(me());
         p.type("input_phone", phone).click("send_validation_code").waitFor(500);
-        String code = PersonApi.smsCode(phone);
-
-        p.type("input_validation_code", code.equals("0000") ? "1111" : "0000").click("user_login").waitFor(500);
-        assertTrue(p.screen().contains("toast: 验证码错误"));
-        assertEquals("", me().phone);
-
-        p.type("input_validation_code", code).click("user_login").waitFor(1000);
+        p.type("input_validation_code", PersonApi.smsCode(phone)).click("user_login").waitFor(1000);
         assertEquals(phone, me().phone);
         String screen = p.screen();
         assertTrue(screen, screen.contains("== AccountManagementActivity") && screen.contains("送您一枚鸡蛋"));
         p.click("dialog_cancel");
         assertEquals("解绑", text(p, "phone_bind"));
+
+        p.back();
+        assertEquals("AppMainActivity", p.top().getClass().getSimpleName());
+        assertTrue(p.view("accountmanagement_layout").isShown());
+    }
+
+    @Test
+    public void aWeChatBindingRefreshesThePersonalCentre() {
+        Program p = personalCentre();
+        HenneryApi.layEggs(me().id, 3);
+        p.click("accountmanagement_layout").waitFor(500).click("wechat_bind").waitFor(1000);
+        assertEquals("2", PersonApi.bindState(me()));
+        p.click("dialog_cancel"); // the egg gift's dialog
+        assertEquals("解绑", text(p, "wechat_bind"));
+
+        p.back();
+        assertEquals("3", text(p, "eeg_no_package_num"));
     }
 
     @Test

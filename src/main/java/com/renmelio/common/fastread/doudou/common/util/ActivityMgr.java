@@ -52,10 +52,10 @@ public class ActivityMgr {
         }
     }
 
-    /** 关闭除 cls 类型以外的其他 Activity */
+    /** 关闭 cls 类型的其他实例，保留 activity 与栈中其余页面 */
     public synchronized void finishOther(Class<?> cls, Activity activity) {
         for (Activity other : new ArrayList<>(mActivities)) {
-            if (other != activity && !cls.isInstance(other)) {
+            if (other != activity && cls.isInstance(other)) {
                 other.finish();
             }
         }

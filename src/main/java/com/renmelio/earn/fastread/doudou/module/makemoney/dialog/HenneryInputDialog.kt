@@ -56,7 +56,11 @@ class HenneryInputDialog(private var mContext: BaseActivity) {
                 }
                 if (view!!.findViewById<TextView>(R.id.input_count)!!.visibility == View.VISIBLE) {
                     var data = comment_input.text.toString().trim()
-                    if (data.length > maxlength) {
+                    var hasCh = false
+                    for (i in 0 until data.length) {
+                        if (Utils.isChinese(data.toCharArray()[i])) hasCh = true
+                    }
+                    if (!hasCh) {
                         ToastUtil.showStaticMessage("最多支持输入20个文字")
                     } else {
                         if (null != listener) {

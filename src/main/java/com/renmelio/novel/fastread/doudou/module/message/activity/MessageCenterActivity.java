@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import com.renmelio.common.fastread.doudou.common.business.commonbean.MessageBea
 import com.renmelio.common.fastread.doudou.common.business.manager.MMKVUserManager;
 import com.renmelio.common.fastread.doudou.common.business.utils.BookUtils;
 import com.renmelio.common.fastread.doudou.common.business.utils.UserUtils;
+import com.renmelio.common.fastread.doudou.common.urlrouter.UrlRouter;
 import com.renmelio.common.fastread.doudou.common.util.RedPointCenter;
 import com.renmelio.novel.fastread.doudou.R;
 import com.renmelio.novel.fastread.doudou.module.message.push.MessageStore;
@@ -23,7 +25,7 @@ import com.renmelio.novel.fastread.doudou.module.message.push.MessageStore;
 import java.util.List;
 
 /**
- * 消息中心：按时间倒序列出收到的站内消息，进入即清除消息红点和未读数
+ * 消息中心：按时间倒序列出收到的站内消息，进入即清除消息红点和未读数；点击带链接的消息打开其链接
  */
 @Route(path = "/message/center")
 public class MessageCenterActivity extends BaseActivity {
@@ -63,6 +65,8 @@ public class MessageCenterActivity extends BaseActivity {
             holder.title.setText(message.title);
             holder.content.setText(message.content);
             holder.time.setText(BookUtils.formatServerTime(message.createtime, "yyyy-MM-dd HH:mm"));
+            holder.itemView.setOnClickListener(TextUtils.isEmpty(message.jump_url) ? null
+                    : v -> UrlRouter.from(v.getContext()).jump(message.jump_url));
         }
 
         @Override

@@ -223,6 +223,11 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
         loadUserInfo();
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void handleBindInfo(BindInfo event) {
+        loadUserInfo();
+    }
+
     /**
      * 点击事件通用接口
      */

@@ -1,3 +1,5 @@
+// Stand-in for the carrier's one-tap login SDK, which can't be had: it acts as the carrier of the device's own number
+// whose user agrees, and answers with a token made from the request (the server replacement's flash_check reads it).
 package com.renmelio.common.flashverify
 
 import android.content.Context
