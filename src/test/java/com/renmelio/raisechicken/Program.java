@@ -495,7 +495,7 @@ public final class Program {
     /**
      * The root views of the shown windows, bottom first, from the top Activity's window up: each Activity's window in
      * the order of the stack with the dialogs and popups it opened over it, in the order they were added; windows of
-     * no Activity of the stack last.
+     * no Activity of the stack last. A finished Activity's windows are left out.
      */
     public List<View> roots() {
         List<View> all;
@@ -510,6 +510,10 @@ public final class Program {
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }
+        all.removeIf(view -> { // a finished Activity's windows go with it, as on a phone
+            Activity owner = activityOf(view.getContext());
+            return owner != null && (owner.isFinishing() || owner.isDestroyed());
+        });
         List<View> ordered = new ArrayList<>();
         int topActivity = 0;
         for (Entry entry : stack) {

@@ -49,8 +49,9 @@ public class LoginTest {
         Users.User owner = userWithPhone();
         Program p = main();
         String deviceUser = UserUtils.getUserId();
-        ARouterUtils.toActivity("/personal/login_in", "phone", "");
-        p.settle();
+        p.push("{\"show_type\":1,\"title\":\"登录领鸡蛋\",\"content\":\"手机登录\",\"jump_url\":\"client://renmelio/personal/login_in\",\"createtime\":0}");
+        p.run("notification 0");
+        assertEquals("LoginActivity", top(p));
         p.type("input_phone", owner.phone).click("send_validation_code").waitFor(500);
         String code = PersonApi.smsCode(owner.phone);
 

@@ -113,16 +113,19 @@ public class PersonCenterTest {
     }
 
     @Test
-    public void aWeChatBindingRefreshesThePersonalCentre() {
+    public void aWeChatBindingsGiftIsClaimedInItsOwnScreenAndThePersonalCentreRefreshes() {
         Program p = personalCentre();
         HenneryApi.layEggs(me().id, 3);
         p.click("accountmanagement_layout").waitFor(500).click("wechat_bind").waitFor(1000);
         assertEquals("2", PersonApi.bindState(me()));
-        p.click("dialog_cancel"); // the egg gift's dialog
-        assertEquals("解绑", text(p, "wechat_bind"));
+        p.click("dialog_sure").waitFor(500); // the egg gift's dialog: 去领取, which closes the account screen
+        String screen = p.screen();
+        assertTrue(screen, screen.startsWith("== ReceiveAwardActivity") && !screen.contains("-- dialog"));
 
+        p.click("award_receive#2").waitFor(500); // 绑定帐号礼
+        assertTrue(p.screen().contains("toast: 领取成功，获得2枚鸡蛋"));
         p.back();
-        assertEquals("3", text(p, "eeg_no_package_num"));
+        assertEquals("3", text(p, "eeg_no_package_num")); // the gift's eggs wait on the hennery
     }
 
     @Test

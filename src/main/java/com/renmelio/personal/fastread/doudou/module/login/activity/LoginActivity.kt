@@ -71,7 +71,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         DisplayUtils.setOnClickListener(this,this,R.id.send_validation_code,
                 R.id.user_login,R.id.wei_xin)
         setTitle("手机快速登录")
-        mPhone = this.intent.getStringExtra(INTENT_PHONE)
+        mPhone = this.intent.getStringExtra(INTENT_PHONE) ?: "" // a client:// link brings no phone
         if (!TextUtils.isEmpty(mPhone)) {
             input_phone.setText(mPhone)
         }
