@@ -118,6 +118,7 @@ public class PersonCenterTest {
         HenneryApi.layEggs(me().id, 3);
         p.click("accountmanagement_layout").waitFor(500).click("wechat_bind").waitFor(1000);
         assertEquals("2", PersonApi.bindState(me()));
+        assertTrue(p.screen().contains("[wechat_bind] \"解绑\"")); // under the egg gift's dialog
         p.click("dialog_sure").waitFor(500); // the egg gift's dialog: 去领取, which closes the account screen
         String screen = p.screen();
         assertTrue(screen, screen.startsWith("== ReceiveAwardActivity") && !screen.contains("-- dialog"));
