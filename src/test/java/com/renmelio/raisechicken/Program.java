@@ -59,7 +59,7 @@ import static org.robolectric.Shadows.shadowOf;
  *   click "&lt;text&gt;"              (the nearest clickable view that shows the text or holds it)
  *   type &lt;view id name&gt; &lt;text&gt;   (the soft keyboard comes up over the field's window)
  *   back                          (hides the soft keyboard first, when it is up)
- *   wait &lt;ms&gt;
+ *   wait &lt;ms&gt;                     (the start command also lets the time between two actions pass: catchUp)
  *   push &lt;json&gt;                   (a push message through the Getui stand-in)
  *   notification &lt;n&gt;             (a tap on the n-th posted notification, 0 = the oldest)
  *   shot &lt;png file&gt;
@@ -68,7 +68,8 @@ import static org.robolectric.Shadows.shadowOf;
  * covers the windows below it, a dialog or popup shows over the Activity that opened it. After each action
  * {@link #screen()} describes the top screen: the Activity, the dialog or other window on top, and
  * each shown text with its view id, plus the toasts shown since the last action. It does the host's part and no more;
- * tests use the same start, each in a new process of the app ({@code @RunWith(ProgramRunner.class)}).
+ * tests use the same start, each in a new process of the app ({@code @RunWith(ProgramRunner.class)}). A tap on a view
+ * that isn't enabled does nothing, as on a phone.
  */
 public final class Program {
 
@@ -79,6 +80,9 @@ public final class Program {
     private int toastsSeen;
     /** The window the soft keyboard shows over, or null while it is hidden. */
     private View keyboardOver;
+    /** The wall clock and the app's clock when the app's clock was last brought level with the wall clock. */
+    private long wallLevel;
+    private long appLevel;
 
     private static final class Entry {
         final ActivityController<? extends Activity> controller;
@@ -143,6 +147,7 @@ public final class Program {
     private void launch() {
         open(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName()), null, -1);
         settle();
+        level();
     }
 
     public Server server() {
@@ -192,6 +197,10 @@ public final class Program {
                 ? clickableShowing(idName.substring(1, idName.length() - 1)) : view(idName);
         if (view == null) {
             throw new IllegalStateException("no shown view '" + idName + "' on " + describeTop());
+        }
+        if (!view.isEnabled()) { // as on a phone, a view that isn't enabled takes no tap
+            System.out.println("[start] " + idName + " is not enabled: the tap does nothing");
+            return this;
         }
         view.performClick();
         settle();
@@ -262,15 +271,40 @@ public final class Program {
 
     /** Lets the given time pass, on the app's clock and on the wall clock alike. */
     public Program waitFor(long millis) {
+        pass(millis, true);
+        settle();
+        return this;
+    }
+
+    /**
+     * The start command's step before each action: the wall-clock time since the app's clock was last brought level
+     * (the user reading and typing, the last action's own work) passes on the app's clock too, as on a phone. Time
+     * that already passed on the app's clock (a {@code wait}) is not passed again.
+     */
+    public Program catchUp() {
+        pass(System.currentTimeMillis() - wallLevel - (SystemClock.uptimeMillis() - appLevel), false);
+        level();
+        settle();
+        return this;
+    }
+
+    /** From here the wall clock and the app's clock count the time that passes alike. */
+    private void level() {
+        wallLevel = System.currentTimeMillis();
+        appLevel = SystemClock.uptimeMillis();
+    }
+
+    /** Lets the given time pass on the app's clock, step by step, sleeping it on the wall clock too when asked. */
+    private void pass(long millis, boolean sleeping) {
         long step = 50;
         for (long passed = 0; passed < millis; passed += step) {
             long now = Math.min(step, millis - passed);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now));
-            sleep(now);
+            if (sleeping) {
+                sleep(now);
+            }
             follow();
         }
-        settle();
-        return this;
     }
 
     /**

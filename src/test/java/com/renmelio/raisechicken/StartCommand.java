@@ -11,7 +11,8 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * The README's start command runs this under Robolectric: the program's start, then the user's actions from the file
- * named by the system property {@code program.actions} or from standard input, printing the screen after each.
+ * named by the system property {@code program.actions} or from standard input, printing the screen after each. The
+ * time the user takes between two actions passes on the app's clock before the next one ({@link Program#catchUp()}).
  */
 @RunWith(ProgramRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,7 +32,7 @@ public class StartCommand {
                 }
                 System.out.println("> " + line.trim());
                 try {
-                    program.run(line);
+                    program.catchUp().run(line);
                 } catch (RuntimeException e) {
                     System.out.println("! " + e.getMessage());
                 }

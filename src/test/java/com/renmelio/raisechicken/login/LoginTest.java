@@ -19,7 +19,6 @@ import server.PersonApi;
 import server.Users;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,8 +54,9 @@ public class LoginTest {
         p.type("input_phone", owner.phone).click("send_validation_code").waitFor(500);
         String code = PersonApi.smsCode(owner.phone);
 
-        p.type("input_validation_code", code);
-        assertFalse(p.view("user_login").isEnabled()); // the agreement is not ticked
+        p.type("input_validation_code", code).click("user_login").waitFor(500); // the agreement is not ticked
+        assertEquals("LoginActivity", top(p));
+        assertEquals(deviceUser, UserUtils.getUserId());
         p.click("agree").type("input_validation_code", code.equals("0000") ? "1111" : "0000").click("user_login").waitFor(500);
         assertTrue(p.screen().contains("toast: 验证码错误"));
         assertEquals(deviceUser, UserUtils.getUserId());
