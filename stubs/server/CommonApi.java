@@ -114,11 +114,8 @@ public final class CommonApi {
 
     // ---- version --------------------------------------------------------------------------------------
 
-    /** Offers the latest version when the app's version_code is older; no data when it is current. */
+    /** The latest version's data, whatever the asking app's version: the app tells whether it is newer. */
     private static Object versionCheck(Server.Request request) {
-        if (request.intParam("version_code", 0) >= sLatestCode) {
-            return null;
-        }
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("upgrade_download_url", Server.get().baseUrl() + "app/version/download?version=" + sLatestName);
         data.put("upgrade_version", sLatestName);

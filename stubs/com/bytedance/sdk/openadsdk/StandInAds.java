@@ -2,8 +2,9 @@
 // fills every load with. Each load answers on the main looper with one ad whose title and text name the slot's code id
 // and whose image comes from the server replacement (img/ad_image.png under the app's "host" string resource).
 // Showing, clicking and closing an ad report the callbacks the app listens for; a reward or full-screen video shows in
-// StandInVideoActivity, which reports it shown, completed (reward verified) and closed without playing anything; a
-// splash ad counts down and ends.
+// StandInVideoActivity, which reports it shown, completed (reward verified, as the network's own server says) and
+// closed without playing anything; a splash ad counts down and ends. A self-rendered ad is a large image, or a video
+// (no images) when a run sets feedImageMode.
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
@@ -27,7 +28,12 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-final class StandInAds implements TTAdNative {
+public final class StandInAds implements TTAdNative {
+
+    /** The network's server's verdict on each reward video's view: true unless a run says otherwise. */
+    public static volatile boolean rewardVerified = true;
+    /** The form of each self-rendered ad (TTAdConstant.IMAGE_MODE_*): a large image unless a run says otherwise. */
+    public static volatile int feedImageMode = TTAdConstant.IMAGE_MODE_LARGE_IMG;
 
     /** A plain ad opens a page: neither a download (4) nor a call (5). */
     private static final int INTERACTION_TYPE_PAGE = 3;
@@ -265,7 +271,9 @@ final class StandInAds implements TTAdNative {
         @Override
         public List<TTImage> getImageList() {
             List<TTImage> images = new ArrayList<>();
-            images.add(image);
+            if (feedImageMode != TTAdConstant.IMAGE_MODE_VIDEO) {
+                images.add(image);
+            }
             return images;
         }
 
@@ -276,7 +284,7 @@ final class StandInAds implements TTAdNative {
 
         @Override
         public int getImageMode() {
-            return TTAdConstant.IMAGE_MODE_LARGE_IMG;
+            return feedImageMode;
         }
 
         @Override
@@ -413,7 +421,7 @@ final class StandInAds implements TTAdNative {
             }, () -> {
                 if (listener != null) {
                     listener.onVideoComplete();
-                    listener.onRewardVerify(true, slot.rewardAmount, slot.rewardName);
+                    listener.onRewardVerify(rewardVerified, slot.rewardAmount, slot.rewardName);
                     listener.onAdClose();
                 }
             });

@@ -115,7 +115,7 @@ class ReceivedEggFragment : BaseFragment() {
                             }
 
                             mList.addAll(listBaseResult.result.data)
-                            mEmptyLayout?.hide()
+                            if (mList.isEmpty()) showEmptyByCode(-11282) else mEmptyLayout?.hide()
                             SwipeRefreshHelper.swipeRefreshCompleted(mSwipeRefresh, mAdapter)
                             if (mRequestParams.page >= listBaseResult.result.total_page){
                                 mAdapter?.noMoreData()

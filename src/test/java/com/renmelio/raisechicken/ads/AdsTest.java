@@ -7,6 +7,8 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.bytedance.sdk.openadsdk.StandInAds;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.renmelio.common.fastread.doudou.common.business.manager.MMKVDefaultManager;
 import com.renmelio.raisechicken.Program;
 import com.renmelio.raisechicken.ProgramRunner;
@@ -113,6 +115,14 @@ public class AdsTest {
         assertTrue(p.screen(), p.screen().contains("广告 tt_8"));
         p.click("ad_close_btn");
         assertFalse(p.screen(), p.screen().contains("广告 tt_8"));
+    }
+
+    @Test
+    public void aSelfRenderedVideoAdWithNoImagesShowsOnFeedDetails() {
+        AdApi.setSources("8", "17", "");
+        StandInAds.feedImageMode = TTAdConstant.IMAGE_MODE_VIDEO;
+        Program p = fromPersonalCentre("my_feed");
+        assertTrue(p.screen(), p.screen().contains("[ad_title] \"广告 tt_8\""));
     }
 
     @Test

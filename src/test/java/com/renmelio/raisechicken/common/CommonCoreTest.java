@@ -4,12 +4,15 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
+import com.renmelio.common.fastread.doudou.app.c.CommonRequestParamsInterceptor;
 import com.renmelio.common.fastread.doudou.common.business.errorlog.utils.ErrorLogUtil;
 import com.renmelio.common.fastread.doudou.common.urlrouter.UrlRouter;
 import com.renmelio.raisechicken.Program;
 import com.renmelio.raisechicken.ProgramRunner;
 
 import java.util.List;
+
+import okhttp3.HttpUrl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,13 +33,18 @@ import static org.robolectric.Shadows.shadowOf;
 public class CommonCoreTest {
 
     @Test
-    public void requestsReachTheServerSigned() {
+    public void requestsReachTheServerSigned() throws Exception {
         int before = Server.get() == null ? 0 : Server.get().requests().size();
         Program program = Program.start();
         Server.Request request = find(program, before, "yd/exceptionlog/logswitch", "");
         assertNotNull(request);
         assertNotNull(request.param("device_id"));
         assertEquals(request.expectedToken, request.param("app_token"));
+
+        // a GET whose path brings its own query (the barrage's num=1) sends each of its fields once
+        HttpUrl signed = new CommonRequestParamsInterceptor().signUrl(HttpUrl.parse(program.server().baseUrl() + "app/chick/v107/danmu/info?num=1&page=2"));
+        assertEquals(1, signed.queryParameterValues("num").size());
+        assertEquals(1, signed.queryParameterValues("page").size());
     }
 
     @Test

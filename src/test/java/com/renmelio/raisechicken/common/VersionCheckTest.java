@@ -13,6 +13,7 @@ import server.CommonApi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -36,6 +37,19 @@ public class VersionCheckTest {
         TextView percentage = (TextView) program.view("tvPercentage");
         CommonScreensTest.until(program, () -> percentage.getText().toString().endsWith("100%"));
         assertEquals("当前下载进度100%", percentage.getText().toString());
+    }
+
+    @Test
+    public void aWithdrawnVersionsRedPointGoesOnTheNextCheck() {
+        CommonApi.setLatestVersion(2, "1.1.0", false);
+        Program program = Program.start().click("permission_agree").waitFor(1000);
+        program.click("versionchecklib_version_dialog_cancel").click("wo_de");
+        assertNotNull(program.view("version_update_red_point"));
+
+        CommonApi.setLatestVersion(1, "1.0.0", false); // the newer version is withdrawn
+        program.click("update_layout").waitFor(1000);
+        assertTrue(program.screen().contains("toast: 已经是最新版本了"));
+        assertNull(program.view("version_update_red_point"));
     }
 
     @Test

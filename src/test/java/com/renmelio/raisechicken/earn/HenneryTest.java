@@ -143,6 +143,24 @@ public class HenneryTest {
     }
 
     @Test
+    public void theBarrageShowsWhatOthersDoAfterAQuietSpell() {
+        Program p = hennery();
+        Users.User friend = Users.create("barrage-friend");
+        server().danmu(friend, "1", 0);
+        for (int i = 0; i < 10 && !p.screen().contains("访问了您的养鸡场"); i++) {
+            p.waitFor(1000);
+        }
+        p.waitFor(15000); // the message crosses the screen; the next page is asked for, and there is none yet
+        assertEquals("2", p.server().lastRequest("app/chick/v107/danmu/info").param("page"));
+
+        server().danmu(friend, "3", 10);
+        for (int i = 0; i < 10 && !p.screen().contains("偷走了您 10g饲料"); i++) {
+            p.waitFor(1000);
+        }
+        assertTrue(p.screen().contains("偷走了您 10g饲料"));
+    }
+
+    @Test
     public void boardTextWithChineseIsSavedAndShown() {
         Program p = hennery();
         p.click("board_entrance").type("comment_input", "welcome").click("send");

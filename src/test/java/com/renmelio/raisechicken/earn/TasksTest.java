@@ -3,10 +3,12 @@ package com.renmelio.raisechicken.earn;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bytedance.sdk.openadsdk.StandInAds;
 import com.renmelio.common.fastread.doudou.common.business.utils.UserUtils;
 import com.renmelio.raisechicken.Program;
 import com.renmelio.raisechicken.ProgramRunner;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -15,6 +17,7 @@ import java.net.URL;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
+import server.AdApi;
 import server.HenneryApi;
 import server.Users;
 
@@ -63,11 +66,22 @@ public class TasksTest {
         return p.server().requests().stream().filter(r -> r.path.equals(path)).count();
     }
 
+    @After
+    public void defaultAdConfig() {
+        AdApi.defaults();
+    }
+
     @Test
     public void aSpinPicksAPrizeAndStartsTheCooldownWhileASecondSpinIsRefused() {
+        AdApi.setSources("10", "9", ""); // Pangle's reward video
         Program p = main().click("luckydraw_layout");
         until(p, () -> requests(p, "app/chick/draw/activity_info") > 0);
         p.waitFor(300);
+        StandInAds.rewardVerified = false; // the network doesn't verify the view: no spin
+        p.click("lottery_start").waitFor(3500);
+        assertEquals(0, requests(p, "app/chick/draw/draw_make"));
+
+        StandInAds.rewardVerified = true;
         p.click("lottery_start").waitFor(3500); // the reward video, then the wheel turns to the prize
         String screen = p.screen();
         assertTrue(screen, screen.contains("toast: 恭喜您抽中了") || screen.contains("toast: 很遗憾没有抽中"));

@@ -1,9 +1,11 @@
 package com.renmelio.raisechicken.personal;
 
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.dl7.recycler.adapter.BaseQuickAdapter;
+import com.renmelio.personal.fastread.doudou.module.personal.utils.RealPathFromUriUtils;
 import com.renmelio.raisechicken.Program;
 import com.renmelio.raisechicken.ProgramRunner;
 import com.renmelio.raisechicken.SystemApps;
@@ -11,6 +13,7 @@ import com.renmelio.raisechicken.SystemApps;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -116,6 +119,17 @@ public class FriendsFeedbackTest {
         assertNotEquals(images.get(0), images.get(1));
         assertNotNull(OssApi.urlOf((String) images.get(0)));
         assertNotNull(OssApi.urlOf((String) images.get(1)));
+
+        // the first of two picked pictures is deleted from the gallery before the send: the feedback goes with the other
+        p.click("helpfeedback_layout");
+        Uri gone = SystemApps.addPicture("\u0089PNG gone".getBytes(StandardCharsets.ISO_8859_1));
+        p.click("add_image").waitFor(300);
+        SystemApps.addPicture("\u0089PNG kept".getBytes(StandardCharsets.ISO_8859_1));
+        p.click("add_image").waitFor(300);
+        assertTrue(new File(RealPathFromUriUtils.getRealPathFromUri(p.app(), gone)).delete());
+        p.type("edit_info", "第一张图删掉了").click("submit").waitFor(3000);
+        assertTrue(p.screen().contains("toast: 感谢您的反馈"));
+        assertEquals(1, ((List<?>) PersonApi.feedbackOf(me().id).get(1).get("images")).size());
     }
 
     @Test

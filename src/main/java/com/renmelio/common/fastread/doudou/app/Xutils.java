@@ -270,17 +270,12 @@ public class Xutils extends MultiDexApplication{
             return "";
         }
 
+        String domain = "";
         if (TextUtils.equals("MAIN_HOST", key)) {
             if (sConfig != null) {
                 return sConfig.get(key);
             }
-            String domain = StorageUtils.getPreference(Xutils.getContext(), "domain_config", "domain", "");
-            if (!TextUtils.isEmpty(domain)) {
-                sInitConfig = true;
-                sConfig = new HashMap<>();
-                sConfig.put(key, domain);
-                return domain;
-            }
+            domain = StorageUtils.getPreference(Xutils.getContext(), "domain_config", "domain", "");
         }
 
         InputStream inputStream = null;
@@ -308,6 +303,12 @@ public class Xutils extends MultiDexApplication{
                     e.printStackTrace();
                 }
             }
+        }
+        if (!TextUtils.isEmpty(domain)) {
+            if (sConfig == null) {
+                sConfig = new HashMap<>();
+            }
+            sConfig.put(key, domain);
         }
         if (sConfig != null) {
             return sConfig.get(key);

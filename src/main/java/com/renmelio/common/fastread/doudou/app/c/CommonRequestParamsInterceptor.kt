@@ -87,7 +87,7 @@ class CommonRequestParamsInterceptor : Interceptor {
         }
         paramsMap[appTokenParam] = encryptAppToken(paramsMap)
         paramsMap.remove("app_secret")
-        val builder = url.newBuilder()
+        val builder = url.newBuilder().query(null)
         for ((key, value) in paramsMap) {
             builder.addQueryParameter(key, value)
         }

@@ -1,6 +1,7 @@
 package com.renmelio.common.fastread.doudou.base.baseadapter;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
@@ -9,8 +10,9 @@ import java.util.List;
 public class CustomFragmentAdapter extends FragmentPagerAdapter {
     private List<Fragment> fragments;
 
-    protected CustomFragmentAdapter() {
-        super(null);
+    public CustomFragmentAdapter(FragmentManager fm, List<Fragment> fragments) {
+        super(fm);
+        this.fragments = fragments;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.renmelio.common.fastread.doudou.base.baseadapter;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
 import java.util.List;
@@ -10,8 +11,10 @@ public class CustomFragmentStateAdapter extends FragmentStatePagerAdapter {
     List<Fragment> fragments;
     List<String> titles;
 
-    protected CustomFragmentStateAdapter() {
-        super(null);
+    public CustomFragmentStateAdapter(FragmentManager fm, List<Fragment> fragments, List<String> titles) {
+        super(fm);
+        this.fragments = fragments;
+        this.titles = titles;
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.renmelio.common.fastread.doudou.base.baseui;
 import android.app.Application;
 import android.content.Context;
 import android.support.multidex.MultiDex;
+import android.text.TextUtils;
 
 import com.renmelio.common.fastread.doudou.app.Xutils;
 import com.renmelio.common.fastread.doudou.common.business.utils.UserUtils;
@@ -14,7 +15,9 @@ public class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         Xutils.init(this);
-        UserUtils.saveUserId("1234");
+        if (TextUtils.isEmpty(UserUtils.getUserId())) {
+            UserUtils.saveUserId("1234");
+        }
     }
 
 

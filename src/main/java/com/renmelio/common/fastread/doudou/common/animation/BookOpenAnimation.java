@@ -145,7 +145,7 @@ public class BookOpenAnimation{
             ViewGroup.LayoutParams p = cView.getLayoutParams();
             if (p != null) height = p.height;
         }
-        if (height <= 0 && viewDimen[0] == 0) {
+        if (height <= 0) {
             height = Xutils.getContext().getResources().getDimensionPixelSize(R.dimen.px_254);
         }
         viewD[1] = height;
@@ -159,7 +159,7 @@ public class BookOpenAnimation{
             ViewGroup.LayoutParams p = cView.getLayoutParams();
             if (p != null) width = p.width;
         }
-        if (width <= 0&&viewDimen[1]==0) {
+        if (width <= 0) {
             width = Xutils.getContext().getResources().getDimensionPixelSize(R.dimen.px_340);
         }
 

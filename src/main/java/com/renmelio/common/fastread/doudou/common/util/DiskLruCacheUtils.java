@@ -31,7 +31,7 @@ public class DiskLruCacheUtils {
     /** 缓存路径 */
     private static String sCacheDir;
 
-    private static DiskLruCache getDiskLruCache() {
+    private static synchronized DiskLruCache getDiskLruCache() {
         if (sDiskLruCache != null) {
             return sDiskLruCache;
         }

@@ -17,8 +17,12 @@ fun Throwable.line(max: Int): String {
                 }
             }
             cur = cur.cause
-            if (cur != null) {
+            if (cur != null && lines < max) {
                 append("caused by ")
+                append(cur.javaClass)
+                append(", ")
+                append(cur.message)
+                append("\n")
             }
         }
     }

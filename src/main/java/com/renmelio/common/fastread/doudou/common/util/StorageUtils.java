@@ -215,7 +215,7 @@ public class StorageUtils {
         Cursor cursor = null;
         try {
             //查询一行
-            cursor = db.rawQuery("select * from sqlite_master where name = ? and sql like ?", new String[]{tableName, "%" + columnName + "%"});
+            cursor = db.rawQuery("select * from pragma_table_info(?) where name = ?", new String[]{tableName, columnName});
             result = null != cursor && cursor.moveToFirst();
         } catch (Exception e) {
         } finally {

@@ -93,6 +93,8 @@ public class VersionUpdateManager{
                                             .setContent(infoBean.result.data.upgrade_desc)
                                             .setForceDownload(isForceDownload);
                                 }
+                                EventBus.getDefault().post(new SerialEvent(2));
+                                RedPointCenter.getInstance().refreshVersionRedPoint(false);
                             }
                         }catch (Exception e){
                             e.printStackTrace();
@@ -145,7 +147,6 @@ public class VersionUpdateManager{
                 cancel.setVisibility(View.VISIBLE);
                 cancel.setOnClickListener(view -> {
                     baseDialog.cancel();
-                    EventBus.getDefault().post(new SerialEvent(2));
                 });
             }
             baseDialog.setOnDismissListener(dialog -> EventBus.getDefault().post(new SerialEvent(2)));

@@ -111,6 +111,8 @@ public class WebviewPool {
         mInUse.remove(webview);
         if (mAvailable.size() < MAX_SIZE) {
             mAvailable.add(webview);
+        } else {
+            webview.destroy();
         }
         mCurrentSize--;
     }

@@ -426,9 +426,10 @@ public class AppMainActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        for (String permission : permissions) {
+        for (int i = 0; i < permissions.length; i++) {
+            String permission = permissions[i];
             if ((TextUtils.equals(permission, android.Manifest.permission.WRITE_CALENDAR) || TextUtils.equals(permission, android.Manifest.permission.READ_CALENDAR)) &&
-                    grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                 EventBus.getDefault().post(new GrantEvent(permission));
                 break;
             }

@@ -49,7 +49,7 @@ public class CacheManager {
 	 * @return
 	 */
 	public File getChapterFile(String bookId, int chapterId) {
-		String key = "book_id_" + bookId + " chapter_" + chapterId;
+		String key = UserUtils.getUserId() + " book_id_" + bookId + " chapter_" + chapterId;
 		String path = cacheFile.get(key);
 		if (!TextUtils.isEmpty(path)) {
 			File file = new File(path);

@@ -24,11 +24,8 @@ public class MMKVUserManager {
      * 重置mmkv对象
      */
     public static void reSetMMKV() {
-        sManager = null;
         synchronized (MMKVUserManager.class) {
-            if (sManager == null) {
-                sManager = new MMKVUserManager();
-            }
+            sManager = new MMKVUserManager();
         }
     }
 

@@ -173,7 +173,7 @@ public class BookUtils {
     public static boolean verifyColor(@Nullable String... colors) {
         if (colors != null && colors.length > 0) {
             for (String color : colors) {
-                if (!color.startsWith("#")) {
+                if (color == null || !color.startsWith("#")) {
                     return false;
                 } else if (color.length() != 7 && color.length() != 9) {
                     return false;

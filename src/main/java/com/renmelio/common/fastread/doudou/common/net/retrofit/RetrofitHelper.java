@@ -15,12 +15,13 @@ public class RetrofitHelper {
         mRetofitMap.put(mRetrofit.getClass().getName(), mRetrofit);
     }
 
-    public void setRetrofit(BaseRetrofit retrofit) {
+    public synchronized void setRetrofit(BaseRetrofit retrofit) {
         mRetrofit = retrofit;
+        mRetofitMap.put(retrofit.getClass().getName(), retrofit);
     }
 
     public <T> T createService(Class<T> service) {
-        BaseRetrofit baseRetrofit = getWrapRetrofit(SimpleRetrofit.class);
+        BaseRetrofit baseRetrofit = getWrapRetrofit(mRetrofit.getClass());
         return baseRetrofit == null ? mRetrofit.create(service) : baseRetrofit.createService(service);
     }
 
@@ -40,7 +41,7 @@ public class RetrofitHelper {
         return sRetrofitHelper;
     }
 
-    private BaseRetrofit getWrapRetrofit(Class<? extends BaseRetrofit> wrapClass) {
+    private synchronized BaseRetrofit getWrapRetrofit(Class<? extends BaseRetrofit> wrapClass) {
         BaseRetrofit retrofit = mRetofitMap.get(wrapClass.getName());
 
         if (retrofit != null) {

@@ -119,6 +119,8 @@ class HenneryInputDialog(private var mContext: BaseActivity) {
 
                             override fun onError(code: Int, message: String?) {
                                 super.onError(code, message)
+                                mIsClose = !mIsClose
+                                view.findViewById<RadioButton>(R.id.is_close)!!.isChecked = mIsClose
                                 ToastUtil.showStaticMessage(message ?: "网络连接失败, 请稍候再试!")
                                 DisplayUtils.gone(view.findViewById<View>(R.id.is_close_layer))
                             }

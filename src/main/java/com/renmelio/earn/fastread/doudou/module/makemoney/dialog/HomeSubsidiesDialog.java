@@ -121,7 +121,7 @@ public class HomeSubsidiesDialog extends Dialog implements View.OnClickListener 
 
     @Override
     public void dismiss() {
-        if (mActivity == null || mActivity.isFinishing()) {
+        if (mActivity != null && mActivity.isFinishing()) {
             return;
         }
         super.dismiss();

@@ -58,7 +58,7 @@ public class NewAddressDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void dismiss() {
-        if (mActivity == null || mActivity.isFinishing()) {
+        if (mActivity != null && mActivity.isFinishing()) {
             return;
         }
         super.dismiss();

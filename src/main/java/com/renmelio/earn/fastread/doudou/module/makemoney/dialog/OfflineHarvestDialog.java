@@ -66,7 +66,7 @@ public class OfflineHarvestDialog extends Dialog implements View.OnClickListener
 
     @Override
     public void dismiss() {
-        if(mActivity == null || mActivity.isFinishing()){
+        if(mActivity != null && mActivity.isFinishing()){
             return;
         }
         super.dismiss();

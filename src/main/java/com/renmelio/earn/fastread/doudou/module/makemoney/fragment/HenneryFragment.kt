@@ -1719,6 +1719,7 @@ class HenneryFragment : BaseFragment() {
         mHenneryHelper?.onDestroyView()
         mHenneryHelper = null
         mTimer?.cancel()
+        mTimer = null
         cleanBoardAnimator()
         mAnimation?.recycle()
         animatorMuisc?.cancel()

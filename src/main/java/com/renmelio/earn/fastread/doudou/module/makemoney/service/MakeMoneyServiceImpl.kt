@@ -121,7 +121,7 @@ class MakeMoneyServiceImpl : IMakeMoneyService {
             loadingDialog =
                 if (activity != null) LoadingDialog(activity, msg) else null
         }
-        if (!loadingDialog!!.isShowing) {
+        if (loadingDialog?.isShowing == false) {
             loadingDialog!!.show()
         }
     }

@@ -563,9 +563,6 @@ class HenneryHelper(rootView: View, resources: Resources, fragment: BaseFragment
     }
 
     fun onDestroyView(){
-        for (it in disposables) {
-            it.dispose()
-        }
         newEggEndAnimator()
 
         animatorWingsLeft?.cancel()
@@ -622,6 +619,10 @@ class HenneryHelper(rootView: View, resources: Resources, fragment: BaseFragment
         animatorNewEgg?.removeAllListeners()
         animatorNewEgg?.removeAllUpdateListeners()
         animatorNewEgg = null
+        //动画取消时会触发结束回调再排一次重启，所以最后统一取消
+        for (it in disposables) {
+            it.dispose()
+        }
     }
 
 
@@ -631,7 +632,9 @@ class HenneryHelper(rootView: View, resources: Resources, fragment: BaseFragment
         // 动画结束后延迟2秒重新播放
         override fun onAnimationEnd(animation: Animator) {
             var isEnd = false
-            var disposable = AndroidSchedulers.mainThread().scheduleDirect({
+            lateinit var disposable: Disposable
+            disposable = AndroidSchedulers.mainThread().scheduleDirect({
+                disposables.remove(disposable)
                 if (type == ANIMATOR_WINGS_RIGHT || type == ANIMATOR_WINGS_LEFT) {
                     if (type == ANIMATOR_WINGS_RIGHT && isEnd) {
                         return@scheduleDirect

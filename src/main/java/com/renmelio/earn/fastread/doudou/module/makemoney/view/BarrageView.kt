@@ -97,9 +97,11 @@ class BarrageView @JvmOverloads constructor(
                     DisposableHelper.set(checkLoopDispose, null)
                 } else {
                     loadNext = true
+                    restartCheckLoop()
                 }
             }, {
                 loadNext = true
+                restartCheckLoop()
                 Log.e("获取弹幕消息失败 ", it)
             })
         DisposableHelper.set(checkDispose, d)
@@ -170,6 +172,13 @@ class BarrageView @JvmOverloads constructor(
         })
 
         anima.start()
+    }
+
+    //收到弹幕后轮询已取消，后续拉取为空或失败时恢复轮询
+    private fun restartCheckLoop() {
+        if (isResume && checkLoopDispose.get() == null) {
+            startCheckLoop()
+        }
     }
 
     private fun startCheckLoop() {

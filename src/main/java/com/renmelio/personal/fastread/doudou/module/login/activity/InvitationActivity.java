@@ -93,6 +93,7 @@ public class InvitationActivity extends BaseActivity implements View.OnClickList
                         e.printStackTrace();
                     }
                     dismissLoading();
+                    ToastUtil.showMessage("网络不给力,请检查网络!");
                 }
 
                 @Override

@@ -136,6 +136,7 @@ public class QQLogin extends Activity {
             JSONObject jsonObject = (JSONObject)response;
             if (null != jsonObject && jsonObject.length() == 0) {
                 LogUtil.logi("qqlogin","QQ login failed");
+                finish();
             } else {
                 initOpenidAndToken(jsonObject);
                 getQQUserInfo();
@@ -173,6 +174,7 @@ public class QQLogin extends Activity {
         public void onComplete(Object response) {
             JSONObject jsonResponse = (JSONObject) response;
             if (null != jsonResponse && jsonResponse.length() == 0) {
+                finish();
                 return;
             }
             String imageUrl = jsonResponse.optString("figureurl_qq_2");

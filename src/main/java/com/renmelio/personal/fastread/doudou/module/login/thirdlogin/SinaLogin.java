@@ -109,12 +109,15 @@ public class SinaLogin extends Activity {
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            ToastUtil.showMessage(Xutils.getContext(), "登录失败！");
+                            finish();
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastUtil.showMessage(Xutils.getContext(), "登录失败！");
+                        finish();
                     }
 
                     @Override

@@ -50,6 +50,7 @@ public class WxLogin {
 
     private void startLogin() {
         mLoadingDialog = new LoadingDialog(activity, "正在加载中");
+        mLoadingDialog.setOnCancelListener(dialog -> EventBus.getDefault().unregister(this));
         mLoadingDialog.show();
         IWXAPI api = WXAPIFactory.createWXAPI(activity, WXEntryActivity.getWxAppId(activity));
         api.registerApp(WXEntryActivity.getWxAppId(activity));

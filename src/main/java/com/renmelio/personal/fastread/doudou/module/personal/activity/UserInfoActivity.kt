@@ -62,6 +62,8 @@ class UserInfoActivity : BaseActivity(), SoftKeyBoardListener.OnSoftKeyBoardChan
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        mCameraPath = savedInstanceState?.getString("camera_path")
+        mTailoringPic = savedInstanceState?.getString("tailoring_pic")
 
         setContentView(R.layout.activity_user_info)
         if (!MMKVUserManager.getInstance().isUserLogin()) {
@@ -177,6 +179,12 @@ class UserInfoActivity : BaseActivity(), SoftKeyBoardListener.OnSoftKeyBoardChan
         )
         takePicturePath.putExtra("android.intent.extra.screenOrientation", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
         startActivityForResult(takePicturePath, RESULT_SELECT_PHOTOGRAPH)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("camera_path", mCameraPath)
+        outState.putString("tailoring_pic", mTailoringPic)
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {

@@ -60,6 +60,9 @@ public class OssService {
     public static final String IMAGE = "image";
 
     public void asyncPutFile(String type,String filePath){
+        if (mFilePath.isEmpty()) {
+            mEvent = new UploadEvent();
+        }
         String servicePath = initServicePath(type,filePath);
         asyncPutFile(type,servicePath,filePath);
     }
@@ -89,7 +92,14 @@ public class OssService {
         long url_start = System.currentTimeMillis();
         if(!new File(filePath).exists()){
             Log.w("AsyncPutImage", "FileNotExist");
-            EventBus.getDefault().post(mEvent);
+            mPosition++;
+            if (mFilePath.size() > mPosition) {
+                asyncPutFile(type, mFilePath.get(mPosition));
+            } else {
+                mFilePath.clear();
+                mPosition = 0;
+                EventBus.getDefault().post(mEvent);
+            }
             return;
         }
         // 构造上传请求

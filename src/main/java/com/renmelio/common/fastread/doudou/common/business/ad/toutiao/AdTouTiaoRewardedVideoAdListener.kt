@@ -71,6 +71,9 @@ class AdTouTiaoRewardedVideoAdListener(private val activity: Activity, private v
 
             override fun onRewardVerify(rewardVerify: Boolean, rewardAmount: Int, rewardName: String?) {
                 LogUtil.logi("toutiao_video", "verify: $rewardVerify  amount: $rewardAmount  name: $rewardName")
+                if (!rewardVerify) {
+                    return
+                }
                 //广告类型 穿山甲
                 adConfig.adTypeName = "穿山甲"
                 //设置标签

@@ -116,7 +116,7 @@ class FetchFeedAdListener(val adConfig: ADConfigBean,
                 DisplayUtils.gone(adImage0, adVideo, adImage1, adImage2) //分别对应不显示视频、组图的每一张图
                 DisplayUtils.visible(adImage)
                 LogUtil.logi("pVUVAd", "头条自渲染信息流 小图类型广告： "
-                        + ad.imageList[0]?.imageUrl + " 广告位置：" + adConfig.ad_position + "  "
+                        + ad.imageList?.getOrNull(0)?.imageUrl + " 广告位置：" + adConfig.ad_position + "  "
                         + adConfig.ad_position_name + " 广告位id：" + adConfig.ad_position_id)
                 if (!Utils.isEmptyList(ad.imageList)) {
                     val image = ad.imageList[0]
@@ -130,7 +130,7 @@ class FetchFeedAdListener(val adConfig: ADConfigBean,
                 DisplayUtils.gone(adImage0,adImage1, adImage2, adVideo) //分别对应不显示视频、组图的每一张图
                 DisplayUtils.visible(adImage)
                 LogUtil.logi("pVUVAd", "头条自渲染信息流 大图类型广告： "
-                        + ad.imageList[0]?.imageUrl + " 广告位置：" + adConfig.ad_position + "  "
+                        + ad.imageList?.getOrNull(0)?.imageUrl + " 广告位置：" + adConfig.ad_position + "  "
                         + adConfig.ad_position_name + " 广告位id：" + adConfig.ad_position_id)
                 if (!Utils.isEmptyList(ad.imageList)) {
                     val image = ad.imageList[0]
@@ -144,7 +144,7 @@ class FetchFeedAdListener(val adConfig: ADConfigBean,
                 DisplayUtils.gone(adImage, adVideo) //分别对应左图、视频
                 DisplayUtils.visible(adImage0,adImage1, adImage2) //分别对应组图的每一张图
                 LogUtil.logi("pVUVAd", "头条自渲染信息流 组图类型广告：" +
-                        ad.imageList[1]?.imageUrl + " 广告位置：" + adConfig.ad_position + "  "
+                        ad.imageList?.getOrNull(1)?.imageUrl + " 广告位置：" + adConfig.ad_position + "  "
                         + adConfig.ad_position_name + " 广告位id：" + adConfig.ad_position_id)
                 if (!Utils.isEmptyList(ad.imageList) && ad.imageList.size > 2) {
                     val image0 = ad.imageList[0]
@@ -167,7 +167,7 @@ class FetchFeedAdListener(val adConfig: ADConfigBean,
                 DisplayUtils.gone(adImage0, adImage1, adImage2, adImage) //分别对应不显示组图的每一张图、左图
                 DisplayUtils.visible(adVideo) //显示视频
                 LogUtil.logi("pVUVAd", "头条自渲染信息流 视频类型广告： "
-                        + ad.imageList[0]?.imageUrl + " 广告位置：" + adConfig.ad_position + "  "
+                        + ad.imageList?.getOrNull(0)?.imageUrl + " 广告位置：" + adConfig.ad_position + "  "
                         + adConfig.ad_position_name + " 广告位id：" + adConfig.ad_position_id)
 
                 // 视频View已存在父容器时不再添加，避免addView抛出异常

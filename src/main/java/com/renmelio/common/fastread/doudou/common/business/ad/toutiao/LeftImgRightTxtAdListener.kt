@@ -85,7 +85,7 @@ class LeftImgRightTxtAdListener(
                     3, 16 -> {
                         DisplayUtils.gone(adVideo)
                         DisplayUtils.visible(adImage)
-                        LogUtil.logi("pVUVAd", "头条自渲染左图右文信息流 大图类型广告： ${ad.imageList[0]?.imageUrl} 广告位置：${adConfig.ad_position}  ${adConfig.ad_position_name} 广告位id：${adConfig.ad_position_id}")
+                        LogUtil.logi("pVUVAd", "头条自渲染左图右文信息流 大图类型广告： ${ad.imageList?.getOrNull(0)?.imageUrl} 广告位置：${adConfig.ad_position}  ${adConfig.ad_position_name} 广告位id：${adConfig.ad_position_id}")
                         if (!Utils.isEmptyList(ad.imageList)) {
                             val image = ad.imageList[0]
                             adImage?.let {
@@ -100,7 +100,7 @@ class LeftImgRightTxtAdListener(
                     2 -> {
                         DisplayUtils.gone(adVideo)
                         DisplayUtils.visible(adImage)
-                        LogUtil.logi("pVUVAd", "头条自渲染左图右文信息流 小图类型广告： ${ad.imageList[0]?.imageUrl} 广告位置：${adConfig.ad_position}  ${adConfig.ad_position_name} 广告位id：${adConfig.ad_position_id}")
+                        LogUtil.logi("pVUVAd", "头条自渲染左图右文信息流 小图类型广告： ${ad.imageList?.getOrNull(0)?.imageUrl} 广告位置：${adConfig.ad_position}  ${adConfig.ad_position_name} 广告位id：${adConfig.ad_position_id}")
                         if (!Utils.isEmptyList(ad.imageList)) {
                             val image = ad.imageList[0]
                             adImage?.let {
@@ -114,7 +114,7 @@ class LeftImgRightTxtAdListener(
                     4 -> {
                         DisplayUtils.gone(adVideo)
                         DisplayUtils.visible(adImage)
-                        LogUtil.logi("pVUVAd", "头条自渲染左图右文信息流 组图类型广告：${ad.imageList[0]?.imageUrl} 广告位置：${adConfig.ad_position}  ${adConfig.ad_position_name} 广告位id：${adConfig.ad_position_id}")
+                        LogUtil.logi("pVUVAd", "头条自渲染左图右文信息流 组图类型广告：${ad.imageList?.getOrNull(0)?.imageUrl} 广告位置：${adConfig.ad_position}  ${adConfig.ad_position_name} 广告位id：${adConfig.ad_position_id}")
                         if (!Utils.isEmptyList(ad.imageList) && ad.imageList.size > 2) {
                             val image = ad.imageList[0]
                             adImage?.let {
@@ -128,7 +128,7 @@ class LeftImgRightTxtAdListener(
                     5 -> {
                         DisplayUtils.gone(adImage)
                         DisplayUtils.visible(adVideo)
-                        LogUtil.logi("pVUVAd", "头条自渲染左图右文信息流 视频类型广告： ${ad.imageList[0]?.imageUrl} 广告位置：${adConfig.ad_position}  ${adConfig.ad_position_name} 广告位id：${adConfig.ad_position_id}")
+                        LogUtil.logi("pVUVAd", "头条自渲染左图右文信息流 视频类型广告： ${ad.imageList?.getOrNull(0)?.imageUrl} 广告位置：${adConfig.ad_position}  ${adConfig.ad_position_name} 广告位id：${adConfig.ad_position_id}")
                         adVideo?.apply {
                             if (adVideo.height > 0) {
                                 val layoutParams = FrameLayout.LayoutParams(adVideo.width, adVideo.height)

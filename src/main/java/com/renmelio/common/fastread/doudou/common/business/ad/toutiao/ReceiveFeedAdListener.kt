@@ -66,7 +66,7 @@ class ReceiveFeedAdListener(private val adConfig: ADConfigBean,
             TTAdConstant.IMAGE_MODE_GROUP_IMG -> {
                 DisplayUtils.gone(image, video)
                 DisplayUtils.visible(image0, image1, image2)
-                LogUtil.logi("pVUVAd", "头条自渲染信息流 组图类型广告：" + ad.imageList.get(1)?.imageUrl + " 广告位置：" + adConfig.ad_position + "  " +
+                LogUtil.logi("pVUVAd", "头条自渲染信息流 组图类型广告：" + ad.imageList?.getOrNull(1)?.imageUrl + " 广告位置：" + adConfig.ad_position + "  " +
                         adConfig.ad_position_name + " 广告位id：" + adConfig.ad_position_id)
                 if (!Utils.isEmptyList(ad.imageList) && ad.imageList.size > 2) {
                     val img0 = ad.imageList[0]
@@ -87,7 +87,7 @@ class ReceiveFeedAdListener(private val adConfig: ADConfigBean,
             TTAdConstant.IMAGE_MODE_LARGE_IMG -> {
                 DisplayUtils.gone(image0, image1, image2, video)
                 DisplayUtils.visible(image)
-                LogUtil.logi("pVUVAd", "头条自渲染信息流 大图类型广告： " + ad.imageList[0]?.imageUrl + " 广告位置：" + adConfig.ad_position + "  " +
+                LogUtil.logi("pVUVAd", "头条自渲染信息流 大图类型广告： " + ad.imageList?.getOrNull(0)?.imageUrl + " 广告位置：" + adConfig.ad_position + "  " +
                         adConfig.ad_position_name + " 广告位id：" + adConfig.ad_position_id)
                 if (!Utils.isEmptyList(ad.imageList)) {
                     val img = ad.imageList[0]
@@ -99,7 +99,7 @@ class ReceiveFeedAdListener(private val adConfig: ADConfigBean,
             TTAdConstant.IMAGE_MODE_SMALL_IMG -> {
                 DisplayUtils.gone(image0, video, image1, image2)
                 DisplayUtils.visible(image)
-                LogUtil.logi("pVUVAd", "头条自渲染信息流 小图类型广告： " + ad.imageList[0]?.imageUrl + " 广告位置：" + adConfig.ad_position + "  " +
+                LogUtil.logi("pVUVAd", "头条自渲染信息流 小图类型广告： " + ad.imageList?.getOrNull(0)?.imageUrl + " 广告位置：" + adConfig.ad_position + "  " +
                         adConfig.ad_position_name + " 广告位id：" + adConfig.ad_position_id)
                 if (!Utils.isEmptyList(ad.imageList)) {
                     val img = ad.imageList[0]
@@ -111,7 +111,7 @@ class ReceiveFeedAdListener(private val adConfig: ADConfigBean,
             TTAdConstant.IMAGE_MODE_VIDEO -> {
                 DisplayUtils.gone(image0, image1, image2, image)
                 DisplayUtils.visible(video)
-                LogUtil.logi("pVUVAd", "头条自渲染信息流 视频类型广告： " + ad.imageList[0]?.imageUrl + " 广告位置：" + adConfig.ad_position + "  " +
+                LogUtil.logi("pVUVAd", "头条自渲染信息流 视频类型广告： " + ad.imageList?.getOrNull(0)?.imageUrl + " 广告位置：" + adConfig.ad_position + "  " +
                         adConfig.ad_position_name + " 广告位id：" + adConfig.ad_position_id)
                 if (video != null) {
 

@@ -59,7 +59,9 @@ public class ErrorLogUtil {
                 }
 
                 @Override
-                public void onResponse(Call call, Response response){ }
+                public void onResponse(Call call, Response response){
+                    response.close();
+                }
             });
         }catch (OutOfMemoryError e){
         }
