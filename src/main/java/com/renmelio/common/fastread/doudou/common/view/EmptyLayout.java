@@ -59,11 +59,11 @@ public class EmptyLayout extends FrameLayout implements OnClickListener {
     private void init(AttributeSet attrs) {
         this.setWillNotDraw(true);
         View.inflate(mContext, R.layout.layout_empty_loading, this);
-        mTvEmptyMessage = (TextView) findViewById(R.id.tv_net_error);
+        mTvEmptyMessage = findViewById(R.id.tv_net_error);
         mRlEmptyContainer = findViewById(R.id.rl_empty_container);
         mEmptyLoading = findViewById(R.id.empty_loading);
-        mEmptyLayout = (FrameLayout) findViewById(R.id.empty_layout);
-        mLoading = (LVCircularRing) findViewById(R.id.progress_loading);
+        mEmptyLayout = findViewById(R.id.empty_layout);
+        mLoading = findViewById(R.id.progress_loading);
         mLoading.startAnim();
         findViewById(R.id.rl_empty_container).setOnClickListener(this);
 

@@ -71,7 +71,7 @@ public class Eyes {
 
                 activity.getWindow().setStatusBarColor(statusColor);
                 //兼容各个手机
-                ViewGroup layout = (ViewGroup) activity.getWindow().findViewById(android.R.id.content);
+                ViewGroup layout = activity.getWindow().findViewById(android.R.id.content);
                 View childView = layout.getChildAt(0);
                 if (childView != null) {
                     ViewCompat.setFitsSystemWindows(childView, true);
@@ -131,7 +131,7 @@ public class Eyes {
 
 
     static void setContentTopPadding(Activity activity, int statusHeight) {
-        ViewGroup viewGroup = (ViewGroup) activity.getWindow().findViewById(Window.ID_ANDROID_CONTENT);
+        ViewGroup viewGroup = activity.getWindow().findViewById(Window.ID_ANDROID_CONTENT);
         viewGroup.setPadding(0, statusHeight, 0, 0);
     }
 
