@@ -191,7 +191,7 @@ public class DiskLruCacheUtils {
         try {
             DiskLruCache.Value value = sDiskLruCache.get(MD5Util.md5(key));
             if (value != null) {
-                t = (T) JsonUtils.json2BeanByFastJson(value.getString(0), cls);
+                t = JsonUtils.json2BeanByFastJson(value.getString(0), cls);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -211,7 +211,7 @@ public class DiskLruCacheUtils {
         try {
             DiskLruCache.Value value = sDiskLruCache.get(MD5Util.md5(key));
             if (value != null) {
-                t = (T) JsonUtils.json2Bean(value.getString(0), type);
+                t = JsonUtils.json2Bean(value.getString(0), type);
             }
         } catch (IOException e) {
             e.printStackTrace();
