@@ -120,7 +120,6 @@ public class StorageUtils {
      * @return
      */
     public static <T> boolean setPreference(Context context, String fileName, String itemName, T value, int asynchronous) {
-        boolean result = true;
         SharedPreferences sharedPreferences = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         if (value instanceof Boolean) {
@@ -134,8 +133,7 @@ public class StorageUtils {
         } else if (value instanceof Float) {
             editor.putFloat(itemName, ((Float) value).floatValue());
         }
-        result = editor.commit();
-        return result;
+        return editor.commit();
     }
 
     /**
@@ -148,12 +146,10 @@ public class StorageUtils {
      * @return
      */
     public static boolean setPreferenceStringArray(Context context, String fileName, String itemName, Set<String> value) {
-        boolean result = true;
         SharedPreferences sharedPreferences = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putStringSet(itemName, value);
-        result = editor.commit();
-        return result;
+        return editor.commit();
     }
 
     /**

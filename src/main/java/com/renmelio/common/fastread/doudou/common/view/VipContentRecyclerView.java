@@ -151,7 +151,6 @@ public class VipContentRecyclerView extends BetterRecyclerView {
 
     @Override
     public boolean fling(int velocityX, int velocityY) {
-        boolean result = super.fling(velocityX, velocityY);
-        return result;
+        return super.fling(velocityX, velocityY);
     }
 }

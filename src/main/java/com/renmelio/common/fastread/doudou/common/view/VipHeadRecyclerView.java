@@ -170,7 +170,6 @@ public class VipHeadRecyclerView extends BetterRecyclerView {
 
     @Override
     public boolean fling(int velocityX, int velocityY) {
-        boolean result = super.fling(velocityX, velocityY);
-        return result;
+        return super.fling(velocityX, velocityY);
     }
 }
