@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class DiskLruCacheUtils {
     /** 缓存定义最大容量500MB */
-    private final static int MAX_COUNT = 1024 * 1024 * 500;
+    private final static int MAX_SIZE = 1024 * 1024 * 500;
     /** 缓存目录名 */
     private static final String DIR_NAME = "diskCache";
     /** 默认的缓存版本号 */
@@ -36,7 +36,7 @@ public class DiskLruCacheUtils {
             return sDiskLruCache;
         }
         try {
-            sDiskLruCache = DiskLruCache.open(getDiskCacheDir(Xutils.getContext(), DIR_NAME), DEFAULT_APP_VERSION, DEFAULT_VALUE_COUNT, MAX_COUNT);
+            sDiskLruCache = DiskLruCache.open(getDiskCacheDir(Xutils.getContext(), DIR_NAME), DEFAULT_APP_VERSION, DEFAULT_VALUE_COUNT, MAX_SIZE);
         } catch (IOException e) {
             e.printStackTrace();
         }

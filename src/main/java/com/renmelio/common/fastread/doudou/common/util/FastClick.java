@@ -24,11 +24,11 @@ public class FastClick {
     /**
      * 过滤指定毫秒内的多次点击
      * @param view
-     * @param seconds 间隔时间（毫秒）
+     * @param millis 间隔时间（毫秒）
      * @param onClickListener
      */
-    public static void throttleFirst(View view, long seconds, Runnable onClickListener) {
-        if (!isFast(view, seconds)) {
+    public static void throttleFirst(View view, long millis, Runnable onClickListener) {
+        if (!isFast(view, millis)) {
             try {
                 onClickListener.run();
             } catch (Exception e) {
@@ -40,17 +40,17 @@ public class FastClick {
     /**
      * 是否频繁点击
      * @param view
-     * @param seconds 间隔时间（毫秒）
+     * @param millis 间隔时间（毫秒）
      * @return true: 表示两次间隔过短
      */
-    public static boolean isFast(View view, long seconds) {
+    public static boolean isFast(View view, long millis) {
         boolean flag = false;
         Object object = view.getTag(R.id.click_tag);
         long now = System.currentTimeMillis();
         view.setTag(R.id.click_tag, now);
         if (object != null) {
             long lastClick = (long) object;
-            if (now - lastClick < seconds) {
+            if (now - lastClick < millis) {
                 flag = true;
             }
         }

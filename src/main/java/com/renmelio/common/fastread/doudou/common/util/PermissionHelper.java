@@ -180,12 +180,12 @@ public class PermissionHelper {
         return null;
     }
 
-    private boolean openApplicationSettings(int resultCode) {
+    private boolean openApplicationSettings(int requestCode) {
         boolean result = false;
         try {
             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + mActivity.getPackageName()));
             intent.addCategory(Intent.CATEGORY_DEFAULT);
-            mActivity.startActivityForResult(intent, resultCode);
+            mActivity.startActivityForResult(intent, requestCode);
 
             result = true;
         } catch (Throwable e) {
