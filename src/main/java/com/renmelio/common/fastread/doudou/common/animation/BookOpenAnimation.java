@@ -103,7 +103,7 @@ public class BookOpenAnimation{
         mContext = cView.getContext();
         mReaderInputParams = params;
         cView.getLocationInWindow(location);
-        getViewHeight(cView,viewDimen);
+        getViewSize(cView,viewDimen);
         int width = viewDimen[0];
         int height = viewDimen[1];
 
@@ -134,7 +134,7 @@ public class BookOpenAnimation{
     /**
      * 获取view的宽和高，写入viewD
      */
-    void getViewHeight(View cView,int[] viewD){
+    void getViewSize(View cView,int[] viewD){
 
         int height = cView.getHeight();
 

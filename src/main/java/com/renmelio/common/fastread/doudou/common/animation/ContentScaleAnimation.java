@@ -91,7 +91,7 @@ public class ContentScaleAnimation extends Animation {
         mReverse=!mReverse;
     }
 
-    public boolean getMReverse(){
+    public boolean isReverse(){
         return mReverse;
     }
 
