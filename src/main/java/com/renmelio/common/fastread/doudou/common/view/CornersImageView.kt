@@ -78,11 +78,11 @@ class CornersImageView(context: Context, attrs: AttributeSet?) : ImageView(conte
       try {
         val field = drawable.javaClass.getDeclaredField("mColorState")
         field.isAccessible = true
-        val drawableContainerState = field.get(drawable)
-        val drawableContainerStateClass = drawableContainerState.javaClass
-        val field1 = drawableContainerStateClass.getDeclaredField("mUseColor")
-        field1.isAccessible = true
-        val color = field1.get(drawableContainerState)
+        val colorState = field.get(drawable)
+        val colorStateClass = colorState.javaClass
+        val useColorField = colorStateClass.getDeclaredField("mUseColor")
+        useColorField.isAccessible = true
+        val color = useColorField.get(colorState)
         if (color != 0) {
           return color as Int
         }
