@@ -118,7 +118,7 @@ class FlashLoginActivity : BaseActivity() {
                 }
                 9
                 -> {
-                    EventBus.getDefault().post(LoginStepEvent(1))
+                    EventBus.getDefault().post(LoginStepEvent(LoginStepEvent.TYPE_WEI_XIN_LOGIN))
                     finish()
                     return
                 }

@@ -110,7 +110,7 @@ class LoginBindPhoneActivity : BaseActivity() {
                 user.save()
                 val bindEvent = BindInfo(true)
                 bindEvent.ext = user
-                bindEvent.type = "2"
+                bindEvent.type = BindInfo.TYPE_PHONE
                 EventBus.getDefault().post(bindEvent)
                 if (isChange == "1") {
                     EventBus.getDefault().post(LoginEvent())

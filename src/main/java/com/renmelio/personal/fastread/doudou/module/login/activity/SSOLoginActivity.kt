@@ -15,6 +15,7 @@ import com.renmelio.common.fastread.doudou.common.util.ARouterUtils
 import com.renmelio.common.fastread.doudou.common.util.ActivityMgr
 import com.renmelio.common.fastread.doudou.common.util.ToastUtil
 import com.renmelio.personal.fastread.doudou.R
+import com.renmelio.personal.fastread.doudou.module.login.bean.SSOLoginStatusBean
 import com.renmelio.personal.fastread.doudou.module.login.utils.SSOManager
 import com.renmelio.personal.fastread.doudou.module.personal.presenter.PersonCenterService
 import io.reactivex.functions.Consumer
@@ -48,9 +49,9 @@ class SSOLoginActivity : BaseActivity() {
     fun initView() {
         // 1, 2: the bound phone number / WeChat was taken by another account; 3, 4: data was synced to another device
         when (typeId.toIntOrNull()) {
-            1, 2 -> {
+            SSOLoginStatusBean.TYPE_PHONE_CHANGE, SSOLoginStatusBean.TYPE_WECHAT_CHANGE -> {
                 val str = when (typeId.toIntOrNull()) {
-                    1 -> "手机号"
+                    SSOLoginStatusBean.TYPE_PHONE_CHANGE -> "手机号"
                     else -> "微信"
                 }
                 findViewById<TextView>(R.id.sso_content).text = "您绑定的${str}已被别的账号绑走啦，快去重新绑定一个${str}吧，以免数据丢失无法找回"
@@ -65,7 +66,7 @@ class SSOLoginActivity : BaseActivity() {
                 }
             }
 
-            3, 4 -> {
+            SSOLoginStatusBean.TYPE_ACCOUNT_CHANGE_PHONE, SSOLoginStatusBean.TYPE_ACCOUNT_CHANGE_WECHAT -> {
                 findViewById<TextView>(R.id.sso_content).text = "您的养鸡信息已被同步到别的设备上去啦，如不是您的操作可通过绑定再次找回哦~"
                 findViewById<SuperTextView>(R.id.sso_cancel).text = "重新养鸡"
                 findViewById<SuperTextView>(R.id.sso__sure).text = "重新绑定"

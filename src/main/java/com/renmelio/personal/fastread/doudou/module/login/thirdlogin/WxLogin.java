@@ -105,7 +105,7 @@ public class WxLogin {
                     userBean.save();
                     BindInfo bindInfo = new BindInfo(true);
                     bindInfo.ext = userBean;
-                    bindInfo.type = "1";
+                    bindInfo.type = BindInfo.TYPE_WECHAT;
                     EventBus.getDefault().post(bindInfo);
                     if (TextUtils.equals("1", userBean.give_egg)) {
                         EventBus.getDefault().post(new GiveEggEvent());
@@ -144,7 +144,7 @@ public class WxLogin {
                 .subscribe(result -> {
                     UserBean userBean = result.data();
                     BindInfo bindInfo = new BindInfo(true, true);
-                    bindInfo.type = "1";
+                    bindInfo.type = BindInfo.TYPE_WECHAT;
                     EventBus.getDefault().post(bindInfo);
                     ToastUtil.showMessage("解绑成功");
                 }, throwable -> {

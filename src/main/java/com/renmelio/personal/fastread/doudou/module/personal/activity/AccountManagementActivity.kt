@@ -32,6 +32,7 @@ import com.renmelio.common.fastread.doudou.common.util.DisplayUtils
 import com.renmelio.common.fastread.doudou.common.util.ToastUtil
 import com.renmelio.common.fastread.doudou.common.util.Utils
 import com.renmelio.personal.fastread.doudou.R
+import com.renmelio.personal.fastread.doudou.module.login.bean.SSOLoginStatusBean
 import com.renmelio.personal.fastread.doudou.module.login.event.SSOEvent
 import com.renmelio.personal.fastread.doudou.module.login.thirdlogin.WxLogin
 import com.renmelio.personal.fastread.doudou.module.login.utils.JBFXDialog
@@ -73,7 +74,7 @@ class AccountManagementActivity : BaseActivity(), View.OnClickListener {
         rightTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14f)
         val size = DisplayUtils.dpToPx(8)
         rightTv.setPadding(size, size, size, size)
-        val layoutParams = FrameLayout.LayoutParams(-2, -2)
+        val layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             layoutParams.marginEnd = size
         }
@@ -207,7 +208,7 @@ class AccountManagementActivity : BaseActivity(), View.OnClickListener {
     fun handleBindInfo(event: BindInfo) {
         if (!event.result) return
         when (event.type) {
-            "1" -> {
+            BindInfo.TYPE_WECHAT -> {
                 if (event.isUnbind) {
                     updateWechatView(false, null)
                     updateLogoutView()
@@ -218,7 +219,7 @@ class AccountManagementActivity : BaseActivity(), View.OnClickListener {
                     loadBindInfo()
                 }
             }
-            "2" -> {
+            BindInfo.TYPE_PHONE -> {
                 if (event.isUnbind) {
                     updatePhoneView(false, "")
                     updateLogoutView()
@@ -250,8 +251,8 @@ class AccountManagementActivity : BaseActivity(), View.OnClickListener {
     @Subscribe(threadMode = ThreadMode.MAIN, priority = 100)
     fun handleSSOEvent(event: SSOEvent) {
         when (event.sso.type_id) {
-            1 -> loadBindInfo()
-            2 -> loadBindInfo()
+            SSOLoginStatusBean.TYPE_PHONE_CHANGE -> loadBindInfo()
+            SSOLoginStatusBean.TYPE_WECHAT_CHANGE -> loadBindInfo()
         }
     }
 

@@ -108,8 +108,7 @@ class FriendRequestsFragment : BaseFragment() {
 	@SuppressLint("CheckResult")
 	private fun initData() {
 		val emptyLayout = view!!.findViewById<EmptyLayout>(R.id.empty_layout)!!
-		// 1: loading
-		emptyLayout.setEmptyStatus(1)
+		emptyLayout.setEmptyStatus(EmptyLayout.STATUS_LOADING)
 		pageRequestParams.page = 1
 		adapter.setIsNoMoreData(true)
 		RetrofitHelper.getInstance().createService(PersonCenterService::class.java)
@@ -145,11 +144,10 @@ class FriendRequestsFragment : BaseFragment() {
 	private fun setEmptyView() {
 		val data = adapter.data
 		val emptyLayout = view!!.findViewById<EmptyLayout>(R.id.empty_layout)!!
-		// 3: no data, 4: content shown
 		if (data == null || data.isEmpty()) {
-			emptyLayout.setEmptyStatus(3)
+			emptyLayout.setEmptyStatus(EmptyLayout.STATUS_NO_DATA)
 		} else {
-			emptyLayout.setEmptyStatus(4)
+			emptyLayout.setEmptyStatus(EmptyLayout.STATUS_HIDE)
 		}
 	}
 

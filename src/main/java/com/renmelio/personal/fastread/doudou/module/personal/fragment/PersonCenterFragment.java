@@ -143,9 +143,9 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
         // Hide the mini player while scrolling down, show it while scrolling up
         mNestedScrollView.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) (nestedScrollView, i, i1, i2, i3) -> {
             if (i1 - i3 > 0) {
-                EventBus.getDefault().post(new PlayerMiniShowHideEvent(2));
+                EventBus.getDefault().post(new PlayerMiniShowHideEvent(PlayerMiniShowHideEvent.HIDE));
             } else {
-                EventBus.getDefault().post(new PlayerMiniShowHideEvent(1));
+                EventBus.getDefault().post(new PlayerMiniShowHideEvent(PlayerMiniShowHideEvent.SHOW));
             }
         });
     }
