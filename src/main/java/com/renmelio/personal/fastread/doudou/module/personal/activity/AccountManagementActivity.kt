@@ -174,7 +174,7 @@ class AccountManagementActivity : BaseActivity(), View.OnClickListener {
             val tipDialog = DialogWrapper(this).setContentView(R.layout.dialog_logout_success)
                     .setCancelable(false)
             tipDialog.show()
-            val dialogCancel = tipDialog.view(R.id.dialog_cancel) as TextView?
+            val dialogCancel = tipDialog.view<TextView>(R.id.dialog_cancel)
             val initTime = 3L
             Observable.intervalRange(0L, initTime + 2L, 0, 1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
                     .compose<Long>(asyncRequest<Long>())

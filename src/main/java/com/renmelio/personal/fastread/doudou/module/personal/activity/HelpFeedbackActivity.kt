@@ -158,7 +158,7 @@ class HelpFeedbackActivity : BaseActivity() {
         val itemView = LayoutInflater.from(this)
                 .inflate(R.layout.item_feedback_img, null)
         itemView.tag = url
-        val imageView = itemView.findViewById<View>(R.id.image) as ImageView
+        val imageView = itemView.findViewById<ImageView>(R.id.image)
         GlideImageLoader.load(url, imageView)
         imageView.setTag(R.id.feed_back_img_tag, url)
         imageView.setOnClickListener { v ->
@@ -174,14 +174,14 @@ class HelpFeedbackActivity : BaseActivity() {
                 }
             }
         }
-        val del = itemView.findViewById<View>(R.id.del_view) as ImageView
+        val del = itemView.findViewById<ImageView>(R.id.del_view)
         del.visibility = View.VISIBLE
         del.tag = itemView
         del.setOnClickListener { v ->
             val view = v.tag as View
             val parent = view.parent as ViewGroup
             parent.removeView(view)
-            (findViewById<View>(R.id.container) as LinearLayout).removeView(view)
+            findViewById<LinearLayout>(R.id.container).removeView(view)
 
             for (image in images) {
                 if (TextUtils.equals(image, itemView.tag.toString())) {
@@ -191,7 +191,7 @@ class HelpFeedbackActivity : BaseActivity() {
             }
             showProgress()
         }
-        (findViewById<View>(R.id.container) as LinearLayout).addView(itemView)
+        findViewById<LinearLayout>(R.id.container).addView(itemView)
         showProgress()
     }
 

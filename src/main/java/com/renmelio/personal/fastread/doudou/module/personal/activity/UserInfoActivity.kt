@@ -124,9 +124,9 @@ class UserInfoActivity : BaseActivity(), SoftKeyBoardListener.OnSoftKeyBoardChan
         val view = LayoutInflater.from(this)?.inflate(R.layout.layout_dialog_upload_headimg, null)
         dialog.setContentView(view!!)
 
-        val cameraBtn = view?.findViewById<View>(R.id.upload_headimg_camera) as TextView
-        val photoBtn = view?.findViewById<View>(R.id.upload_headimg_photo) as TextView
-        val cancelBtn = view?.findViewById<View>(R.id.upload_headimg_cancle) as TextView
+        val cameraBtn = view.findViewById<TextView>(R.id.upload_headimg_camera)
+        val photoBtn = view.findViewById<TextView>(R.id.upload_headimg_photo)
+        val cancelBtn = view.findViewById<TextView>(R.id.upload_headimg_cancle)
         cancelBtn.setOnClickListener { dialog.dismiss() }
         cameraBtn.setOnClickListener {
             dialog.dismiss()

@@ -119,7 +119,7 @@ public class OssService {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                 Log.d("UploadSuccess", result.getETag());
-                OSSLog.logDebug("upload cost: " + (float)(System.currentTimeMillis() - url_start) / 1000f);
+                OSSLog.logDebug("upload cost: " + (System.currentTimeMillis() - url_start) / 1000f);
                 mTaskHashMap.remove(filePath);
                 mEvent.type = type;
                 UploadEvent.UploadInfo uploadInfo = new UploadEvent.UploadInfo();

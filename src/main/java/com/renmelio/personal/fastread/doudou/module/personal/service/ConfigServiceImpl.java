@@ -92,7 +92,7 @@ public class ConfigServiceImpl implements ConfigService {
                             MMKVDefaultManager.getInstance().setPrivacyUrl(data.privacy_policy);
                             MMKVDefaultManager.getInstance().setCustomerServiceWechat(data.wechat);
                             if (data.ad_cache_expire_time == 0) {
-                                data.ad_cache_expire_time = (long) (60 * 60 * 1000);
+                                data.ad_cache_expire_time = 60 * 60 * 1000;
                             }
                             MMKVDefaultManager.getInstance().setAdExpireTime(data.ad_cache_expire_time);
                         }
