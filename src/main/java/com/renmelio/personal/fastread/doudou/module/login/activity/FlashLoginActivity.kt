@@ -44,10 +44,7 @@ class FlashLoginActivity : BaseActivity() {
             return
         }
         showLoading()
-        val disposable = loginDisposable
-        if (disposable != null) {
-            disposable.dispose()
-        }
+        loginDisposable?.dispose()
         loginDisposable = FlashVerify.verify(Xutils.sContext)
                 .flatMap { s ->
                     MMKVUserManager.getInstance().setTodayShanyanTimes()
@@ -69,10 +66,7 @@ class FlashLoginActivity : BaseActivity() {
 
     override fun onBackPressed() {
         super.onBackPressed()
-        val disposable = loginDisposable
-        if (disposable != null) {
-            disposable.dispose()
-        }
+        loginDisposable?.dispose()
         dismissLoading()
     }
 
@@ -133,10 +127,7 @@ class FlashLoginActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
-        val disposable = loginDisposable
-        if (disposable != null) {
-            disposable.dispose()
-        }
+        loginDisposable?.dispose()
         dismissLoading()
     }
 

@@ -142,7 +142,7 @@ public class WxLogin {
         RetrofitHelper.getInstance().createService(ThirdService.class).unbind(wxInfoEvent.getOpenId(), "WEIXIN", wxInfoEvent.getAccessToken())
                 .compose(activity.<BaseResult<UserBean>>asyncRequest())
                 .subscribe(result -> {
-                    UserBean userBean = result.data();
+                    result.data();
                     BindInfo bindInfo = new BindInfo(true, true);
                     bindInfo.type = BindInfo.TYPE_WECHAT;
                     EventBus.getDefault().post(bindInfo);

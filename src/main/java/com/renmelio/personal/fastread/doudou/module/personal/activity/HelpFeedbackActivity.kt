@@ -212,7 +212,6 @@ class HelpFeedbackActivity : BaseActivity() {
                 }
             }
         }
-        val content = edit_info.text.toString().trim()
         submit(imagePaths)
 
     }

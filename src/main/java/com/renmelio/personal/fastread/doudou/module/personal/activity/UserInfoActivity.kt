@@ -76,8 +76,7 @@ class UserInfoActivity : BaseActivity(), SoftKeyBoardListener.OnSoftKeyBoardChan
         mSoftKeyListener!!.setOnSoftKeyBoardChangeListener(this)
         loadUserInfo()
 
-        val headView = head_view
-        headView.setOnClickListener {
+        head_view.setOnClickListener {
             Log.e("qxm", "touxiang - click")
             AdPresenter.touTiaoEvent("touxiang", *arrayOf("where", "mydata", "act", "click"))
             if (infoLoaded && userData != null) {
@@ -91,8 +90,7 @@ class UserInfoActivity : BaseActivity(), SoftKeyBoardListener.OnSoftKeyBoardChan
             }
         }
 
-        val editNickLay = edit_nick_layer
-        editNickLay.setOnClickListener {
+        edit_nick_layer.setOnClickListener {
             if (infoLoaded && userData != null) {
                 if (!TextUtils.isEmpty(userData?.nickname_msg)) {
                     ToastUtil.showMessage(userData?.nickname_msg)
@@ -107,8 +105,7 @@ class UserInfoActivity : BaseActivity(), SoftKeyBoardListener.OnSoftKeyBoardChan
     }
 
     private fun updateUserInfo() {
-        val nickEdit = edit_nick_name
-        val nickStr = nickEdit.text.toString()
+        val nickStr = edit_nick_name.text.toString()
         if (!TextUtils.isEmpty(nickStr) && !TextUtils.equals(nickStr, userData?.nickname)) {
             userData?.nickname = nickStr
             updateInfo("nickname", nickStr)
@@ -278,13 +275,11 @@ class UserInfoActivity : BaseActivity(), SoftKeyBoardListener.OnSoftKeyBoardChan
         if (context == null || file == null) {
             throw NullPointerException()
         }
-        val imageUri: Uri
-        imageUri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             FileProvider.getUriForFile(context.applicationContext, packageName + ".fileprovider", file)
         } else {
             Uri.fromFile(file)
         }
-        return imageUri
 
     }
 
