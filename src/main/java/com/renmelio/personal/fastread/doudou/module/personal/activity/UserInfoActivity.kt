@@ -78,7 +78,7 @@ class UserInfoActivity : BaseActivity(), SoftKeyBoardListener.OnSoftKeyBoardChan
 
         head_view.setOnClickListener {
             Log.e("qxm", "touxiang - click")
-            AdPresenter.touTiaoEvent("touxiang", *arrayOf("where", "mydata", "act", "click"))
+            AdPresenter.touTiaoEvent("touxiang", "where", "mydata", "act", "click")
             if (infoLoaded && userData != null) {
                 if (!TextUtils.isEmpty(userData?.headimgurl_msg)) {
                     ToastUtil.showMessage(userData?.headimgurl_msg)
@@ -101,7 +101,7 @@ class UserInfoActivity : BaseActivity(), SoftKeyBoardListener.OnSoftKeyBoardChan
             }
         }
         Log.e("qxm", "mydata - show")
-        AdPresenter.touTiaoEvent("mydata", *arrayOf("where", "mydata", "act", "show"))
+        AdPresenter.touTiaoEvent("mydata", "where", "mydata", "act", "show")
     }
 
     private fun updateUserInfo() {

@@ -43,14 +43,14 @@ class FriendRequestsFragment : BaseFragment() {
 	}
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-		view!!.findViewById<EmptyLayout>(R.id.empty_layout)!!
+		view.findViewById<EmptyLayout>(R.id.empty_layout)!!
 				.setNoDataRes(R.mipmap.ic_xiao_ji_2)
-		view!!.findViewById<EmptyLayout>(R.id.empty_layout)!!
+		view.findViewById<EmptyLayout>(R.id.empty_layout)!!
 				.setNoDataTip("暂无好友申请")
 		adapter = Adapter(this)
-		val recycleView = view!!.findViewById<RecyclerView>(R.id.recycle_view)!!
+		val recycleView = view.findViewById<RecyclerView>(R.id.recycle_view)!!
 		recycleView.adapter = adapter
-		view!!.findViewById<EmptyLayout>(R.id.empty_layout)!!
+		view.findViewById<EmptyLayout>(R.id.empty_layout)!!
 				.setRetryListener(object : EmptyLayout.OnRetryListener {
 					override fun onRetry() {
 						initData()
