@@ -46,11 +46,11 @@ class FlashLoginActivity : BaseActivity() {
         showLoading()
         loginDisposable?.dispose()
         loginDisposable = FlashVerify.verify(Xutils.sContext)
-                .flatMap { s ->
+                .flatMap { result ->
                     MMKVUserManager.getInstance().setTodayShanyanTimes()
-                    Log.e("params:" + Gson().toJson(s))
+                    Log.e("params:" + Gson().toJson(result))
                     RetrofitHelper.getInstance().createService(PersonCenterService::class.java)
-                            .flashLogin(Gson().toJson(s))
+                            .flashLogin(Gson().toJson(result))
                             .map { baseResult -> baseResult.data() }
                 }.compose(asyncRequest<UserBean>()).subscribe(
                         Consumer {

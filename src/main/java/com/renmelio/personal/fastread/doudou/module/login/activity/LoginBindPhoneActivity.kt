@@ -139,8 +139,8 @@ class LoginBindPhoneActivity : BaseActivity() {
                         ?.setOnAsyncClickListener { _, fxtsDialog ->
                             fxtsDialog.dismiss()
                             (TBSJDialog(activity)
-                                ?.setOnSureClickListener { _, jbtsDialog ->
-                                    jbtsDialog.dismiss()
+                                ?.setOnSureClickListener { _, tbsjDialog ->
+                                    tbsjDialog.dismiss()
                                     bind(phone, code, "1")
                                 })?.show()
                         })?.show()

@@ -58,11 +58,11 @@ class HelpFeedbackActivity : BaseActivity() {
     var dialog: LoadingDialog? = null
     internal var mOssService: OssService? = null
 
-    private val passwordListener: TextWatcher
+    private val contentListener: TextWatcher
         get() = object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
+            override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {}
 
-            override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+            override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
                 val length = charSequence.length
                 community_publish_num.text = "$length/500"
             }
@@ -78,7 +78,7 @@ class HelpFeedbackActivity : BaseActivity() {
         setContentView(R.layout.activity_help_feedback)
         setTitle("意见反馈")
 
-        edit_info.addTextChangedListener(passwordListener)
+        edit_info.addTextChangedListener(contentListener)
         add_image.setOnClickListener {
             val choosePicIntent = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
             choosePicIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*")

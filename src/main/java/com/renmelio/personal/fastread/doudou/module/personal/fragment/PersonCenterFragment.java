@@ -141,8 +141,8 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
         NestedScrollView mNestedScrollView = view.findViewById(R.id.nested_scroll_view);
 
         // Hide the mini player while scrolling down, show it while scrolling up
-        mNestedScrollView.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) (nestedScrollView, i, i1, i2, i3) -> {
-            if (i1 - i3 > 0) {
+        mNestedScrollView.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) (nestedScrollView, scrollX, scrollY, oldScrollX, oldScrollY) -> {
+            if (scrollY - oldScrollY > 0) {
                 EventBus.getDefault().post(new PlayerMiniShowHideEvent(PlayerMiniShowHideEvent.HIDE));
             } else {
                 EventBus.getDefault().post(new PlayerMiniShowHideEvent(PlayerMiniShowHideEvent.SHOW));

@@ -197,21 +197,21 @@ public class OssService {
         Bitmap image = BitmapFactory.decodeFile(path);
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
-            int quality = image.getWidth() * image.getHeight() / 20;
+            int maxSize = image.getWidth() * image.getHeight() / 20;
             options.inSampleSize = 1;
-            int X = image.getWidth() / 960;
-            if (X > 0) {
-                options.inSampleSize = X;
+            int sampleSize = image.getWidth() / 960;
+            if (sampleSize > 0) {
+                options.inSampleSize = sampleSize;
             } else {
                 options.inSampleSize = 1;
             }
             image = BitmapFactory.decodeFile(path,options);
             image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-            int options2 = 100;
-            while (baos.size() > quality && options2 > 10) {
+            int quality = 100;
+            while (baos.size() > maxSize && quality > 10) {
                 baos.reset();
-                options2 = options2 - 6;
-                image.compress(Bitmap.CompressFormat.JPEG, options2, baos);
+                quality = quality - 6;
+                image.compress(Bitmap.CompressFormat.JPEG, quality, baos);
             }
             image = BitmapFactory.decodeStream(new ByteArrayInputStream(baos.toByteArray()));
         } catch(Exception e) {

@@ -125,8 +125,8 @@ public class ConfigServiceImpl implements ConfigService {
                     }
 
                     @Override
-                    public void onError(int errorCount, String errorMsg) {
-                        super.onError(errorCount, errorMsg);
+                    public void onError(int errorCode, String errorMsg) {
+                        super.onError(errorCode, errorMsg);
                     }
                 });
     }
@@ -147,8 +147,8 @@ public class ConfigServiceImpl implements ConfigService {
             }
 
             @Override
-            public void onError(int errorCount, String errorMsg) {
-                super.onError(errorCount, errorMsg);
+            public void onError(int errorCode, String errorMsg) {
+                super.onError(errorCode, errorMsg);
             }
         });
     }
