@@ -4,7 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
-import com.renmelio.common.fastread.doudou.app.c.CommonRequestParamsInterceptor;
+import com.renmelio.common.fastread.doudou.app.sign.CommonRequestParamsInterceptor;
 import com.renmelio.common.fastread.doudou.common.business.errorlog.utils.ErrorLogUtil;
 import com.renmelio.common.fastread.doudou.common.urlrouter.UrlRouter;
 import com.renmelio.raisechicken.Program;

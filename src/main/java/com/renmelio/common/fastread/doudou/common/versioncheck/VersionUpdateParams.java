@@ -1,7 +1,7 @@
 package com.renmelio.common.fastread.doudou.common.versioncheck;
 
 import com.renmelio.common.fastread.doudou.app.Xutils;
-import com.renmelio.common.fastread.doudou.app.c.SignedParams;
+import com.renmelio.common.fastread.doudou.app.sign.SignedParams;
 import com.renmelio.common.fastread.doudou.common.util.Utils;
 
 public class VersionUpdateParams extends SignedParams {

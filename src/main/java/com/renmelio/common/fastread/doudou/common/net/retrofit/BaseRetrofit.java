@@ -1,6 +1,6 @@
 package com.renmelio.common.fastread.doudou.common.net.retrofit;
 
-import com.renmelio.common.fastread.doudou.app.c.CommonRequestParamsInterceptor;
+import com.renmelio.common.fastread.doudou.app.sign.CommonRequestParamsInterceptor;
 import com.renmelio.common.fastread.doudou.common.business.errorlog.utils.ErrorLogUtil;
 import com.renmelio.common.fastread.doudou.common.net.bean.ErrorLogRequest;
 

@@ -1,6 +1,6 @@
 package com.renmelio.earn.fastread.doudou.module.makemoney.retrofit
 
-import com.renmelio.common.fastread.doudou.app.c.SignedParams
+import com.renmelio.common.fastread.doudou.app.sign.SignedParams
 import com.renmelio.common.fastread.doudou.common.util.MD5Util
 
 class ShareParams(private val activity_id: String) : SignedParams() {

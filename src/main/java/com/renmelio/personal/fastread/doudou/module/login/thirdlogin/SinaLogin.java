@@ -13,7 +13,7 @@ import android.os.Bundle;
 import okhttp3.ResponseBody;
 
 import com.renmelio.common.fastread.doudou.app.Xutils;
-import com.renmelio.common.fastread.doudou.app.c.SignedParams;
+import com.renmelio.common.fastread.doudou.app.sign.SignedParams;
 import com.renmelio.common.fastread.doudou.common.business.event.BindEvent;
 import com.renmelio.common.fastread.doudou.common.business.utils.UserUtils;
 import com.renmelio.common.fastread.doudou.common.net.retrofit.RetrofitHelper;

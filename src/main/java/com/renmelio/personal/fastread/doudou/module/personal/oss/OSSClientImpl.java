@@ -8,7 +8,7 @@ import com.alibaba.sdk.android.oss.OSS;
 import com.alibaba.sdk.android.oss.OSSClient;
 import com.alibaba.sdk.android.oss.common.OSSLog;
 import com.alibaba.sdk.android.oss.common.auth.OSSAuthCredentialsProvider;
-import com.renmelio.common.fastread.doudou.app.c.SignedParams;
+import com.renmelio.common.fastread.doudou.app.sign.SignedParams;
 import com.renmelio.common.fastread.doudou.common.util.Utils;
 import com.renmelio.personal.fastread.doudou.R;
 

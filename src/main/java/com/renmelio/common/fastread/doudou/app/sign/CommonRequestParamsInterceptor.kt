@@ -1,4 +1,4 @@
-package com.renmelio.common.fastread.doudou.app.c
+package com.renmelio.common.fastread.doudou.app.sign
 
 import android.text.TextUtils
 import android.util.Base64

@@ -1,4 +1,4 @@
-package com.renmelio.common.fastread.doudou.app.c
+package com.renmelio.common.fastread.doudou.app.sign
 
 import java.util.concurrent.atomic.AtomicInteger
 
