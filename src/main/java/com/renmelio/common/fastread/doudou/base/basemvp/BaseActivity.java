@@ -49,7 +49,7 @@ public abstract class BaseActivity extends BaseUiActivity {
     }
 
     private void initToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             setupActionBar(toolbar);
             onToolbarReady(toolbar);

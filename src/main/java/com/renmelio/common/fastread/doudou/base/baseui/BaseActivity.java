@@ -13,7 +13,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.gyf.immersionbar.ImmersionBar;
@@ -48,14 +47,14 @@ public class BaseActivity extends SwipeBackActivity {
         super.setContentView(R.layout.activity_base_layout);
         initView();
         setActivityTag();
-        animation.setAnimationView(findViewById(R.id.book_content), (ImageView) findViewById(R.id.book_face));
+        animation.setAnimationView(findViewById(R.id.book_content), findViewById(R.id.book_face));
     }
 
     private void initView() {
         mCommonViews = new SparseArray<>();
-        mTitle = (TitlebarView) findViewById(R.id.title);
-        mContent = (FrameLayout) findViewById(R.id.content);
-        mTitlePlaceHolder = (FrameLayout) findViewById(R.id.title_place_holder);
+        mTitle = findViewById(R.id.title);
+        mContent = findViewById(R.id.content);
+        mTitlePlaceHolder = findViewById(R.id.title_place_holder);
         mRoot = findViewById(R.id.root);
         initStatusbar();
     }

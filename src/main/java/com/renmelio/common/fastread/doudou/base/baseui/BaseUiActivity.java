@@ -56,7 +56,7 @@ public class BaseUiActivity extends AppCompatActivity {
         } else {
             mADInterval = 80 * 1000L;
         }
-        registerReceiver((Activity) this);
+        registerReceiver(this);
 
         mScreenListener = new ScreenStateWatcher(this);
         mScreenListener.register(new ScreenStateWatcher.ScreenStateCallback() {
@@ -124,7 +124,7 @@ public class BaseUiActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver((Activity) this);
+        unregisterReceiver(this);
         mScreenListener.unregister();
         if (mWeakDialog != null) {
             AdHotSplashDialog dialog = mWeakDialog.get();

@@ -165,7 +165,7 @@ public class VersionUpdateManager{
                 if(versionBundle != null){
                     baseDialog.setCancelable(!versionBundle.forceDownload);
                 }
-                SeekBar pb = (SeekBar) baseDialog.findViewById(R.id.sb);
+                SeekBar pb = baseDialog.findViewById(R.id.sb);
                 pb.setMax(100);
                 pb.setClickable(true);
                 pb.setEnabled(false);
@@ -177,8 +177,8 @@ public class VersionUpdateManager{
             @SuppressLint("SetTextI18n")
             @Override
             public void updateUI(Dialog dialog, int progress, UIData versionBundle) {
-                TextView tv = (TextView) dialog.findViewById(R.id.tvPercentage);
-                SeekBar sb = (SeekBar) dialog.findViewById(R.id.sb);
+                TextView tv = dialog.findViewById(R.id.tvPercentage);
+                SeekBar sb = dialog.findViewById(R.id.sb);
                 sb.setProgress(progress);
                 ProgressBar pb = dialog.findViewById(R.id.pb);
                 pb.setProgress(progress);

@@ -74,9 +74,9 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
 
     private void init(){
         setContentView(R.layout.dialog_common);
-        mContent = (TextView) findViewById(R.id.dialog_content);
-        mSure = (TextView) findViewById(R.id.dialog_sure);
-        mCancel = (TextView) findViewById(R.id.dialog_cancel);
+        mContent = findViewById(R.id.dialog_content);
+        mSure = findViewById(R.id.dialog_sure);
+        mCancel = findViewById(R.id.dialog_cancel);
         mClose = findViewById(R.id.close);
         findViewById(R.id.close).setOnClickListener(this);
         mSure.setOnClickListener(this);
