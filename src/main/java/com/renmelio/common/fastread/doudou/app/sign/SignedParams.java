@@ -64,9 +64,9 @@ public class SignedParams {
     public Map<String, String> toMap() {
         Map<String, String> map = JsonUtils.jsonStrToMap(JsonUtils.bean2Json(this));
         List<Map.Entry<String, String>> entryList = new ArrayList<>();
-        for (Map.Entry entry : map.entrySet()) {
+        for (Map.Entry<String, String> entry : map.entrySet()) {
             //跳过不参与sign计算的字段
-            if (TextUtils.equals(((String) entry.getKey()), APP_KEY) || TextUtils.equals(((String) entry.getKey()), APP_TOKEN) || TextUtils.equals(((String) entry.getKey()), FLUSH_CACHE) || TextUtils.equals(((String) entry.getKey()), POST_CHANGE_GET)) {
+            if (TextUtils.equals(entry.getKey(), APP_KEY) || TextUtils.equals(entry.getKey(), APP_TOKEN) || TextUtils.equals(entry.getKey(), FLUSH_CACHE) || TextUtils.equals(entry.getKey(), POST_CHANGE_GET)) {
                 continue;
             }
             entryList.add(entry);
@@ -77,9 +77,9 @@ public class SignedParams {
         LogUtil.logd("wcy---", "after entryList:" + entryList);
         StringBuffer keysBuilder = new StringBuffer();
         StringBuffer valuesBuilder = new StringBuffer();
-        for (Map.Entry e : entryList) {
-            String key = (String) e.getKey();
-            String value = (String) e.getValue();
+        for (Map.Entry<String, String> e : entryList) {
+            String key = e.getKey();
+            String value = e.getValue();
             key = EncodeUtils.urlDecode(key, "UTF-8");
             value = EncodeUtils.urlDecode(value, "UTF-8");
 
