@@ -114,7 +114,7 @@ public abstract class BaseListFragment<T> extends BaseFragment implements PageVi
 
     @Override
     public void showLoading(String tips) {
-        mEmptyLayout.setEmptyStatus(1);
+        mEmptyLayout.setEmptyStatus(EmptyLayout.STATUS_LOADING);
     }
 
 
@@ -140,9 +140,9 @@ public abstract class BaseListFragment<T> extends BaseFragment implements PageVi
     public void showEmptyByCode(int code) {
         int emptyStatus;
         if (code == -11282) {
-            emptyStatus = 3;
+            emptyStatus = EmptyLayout.STATUS_NO_DATA;
         } else {
-            emptyStatus = 2;
+            emptyStatus = EmptyLayout.STATUS_NO_NET;
         }
         if (mEmptyLayout != null) {
             mEmptyLayout.setEmptyStatus(emptyStatus);

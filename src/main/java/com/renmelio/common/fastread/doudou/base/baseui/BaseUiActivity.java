@@ -15,6 +15,7 @@ import android.text.TextUtils;
 
 import com.renmelio.common.fastread.doudou.common.business.ad.dialog.AdHotSplashDialog;
 import com.renmelio.common.fastread.doudou.common.business.ad.presenter.AdPresenter;
+import com.renmelio.common.fastread.doudou.common.business.ad.retrofit.ADConfigBean;
 import com.renmelio.common.fastread.doudou.common.business.ad.retrofit.ADConfigs;
 import com.renmelio.common.fastread.doudou.common.business.event.HomeKeyEvent;
 import com.renmelio.common.fastread.doudou.common.business.manager.MMKVDefaultManager;
@@ -243,7 +244,7 @@ public class BaseUiActivity extends AppCompatActivity {
     }
 
     private boolean existTimeSplashAd() {
-        return ADConfigs.showAD(String.valueOf(114)) != null;
+        return ADConfigs.showAD(String.valueOf(ADConfigBean.POSITION_SPACE_TIME_SPLASH)) != null;
     }
 
 
