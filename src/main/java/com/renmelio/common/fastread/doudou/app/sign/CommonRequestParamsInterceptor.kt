@@ -48,7 +48,7 @@ class CommonRequestParamsInterceptor : Interceptor {
     }
 
     private fun baseRequestParams(): MutableMap<String, String> {
-        val map = hashMapOf(
+        return hashMapOf(
                 "device_id" to UserUtils.getDeviceId(),
                 "req_time" to (System.currentTimeMillis() + RequestTimeHolder.getRequestTime().getAndAdd(1000)).toString(),
                 appKeyParam to "YOUR_APP_KEY",
@@ -65,7 +65,6 @@ class CommonRequestParamsInterceptor : Interceptor {
                 "push_giuid" to UserUtils.getPushGuid(),
                 "dd_au_token" to UserUtils.getDDAuToken()
         )
-        return map
     }
 
     @Throws(UnsupportedEncodingException::class)

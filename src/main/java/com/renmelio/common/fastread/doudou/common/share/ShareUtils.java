@@ -101,9 +101,7 @@ public class ShareUtils {
 
         api.registerApp(context.getString(R.string.wx_app_id));
         // 微信已安装
-        boolean isWXAppInstalled = api.isWXAppInstalled();
-
-        return isWXAppInstalled;
+        return api.isWXAppInstalled();
     }
 
 

@@ -690,8 +690,7 @@ public class MMKVDefaultManager {
 
     public void increaseVideoAdPlayFailureCount(String bookId) {
         int count = getDefaultMMKV().getInt("video_ad_play_failure_count@" + UserUtils.getUserId() + ":" + bookId, 0);
-        MMKV mMMkv = getDefaultMMKV();
-        mMMkv.edit().putInt("video_ad_play_failure_count@" + UserUtils.getUserId() + ":" + bookId, count + 1).apply();
+        getDefaultMMKV().edit().putInt("video_ad_play_failure_count@" + UserUtils.getUserId() + ":" + bookId, count + 1).apply();
     }
 
     public int getVideoAdPlayFailureCount(String bookId) {

@@ -79,8 +79,7 @@ public class MMKVUserManager {
     public String getTodayDateStr(){
         SimpleDateFormat formatter = new SimpleDateFormat("yyMMdd");
         Date currentTime = new Date();
-        String todayDateStr = formatter.format(currentTime);
-        return todayDateStr;
+        return formatter.format(currentTime);
     }
 
     /**
