@@ -86,9 +86,9 @@ public class BaseUiActivity extends AppCompatActivity {
                 if (System.currentTimeMillis() - lastScreenOffTime > mADInterval
                         && existTimeSplashAd()
                         && mActivity == topActivity && !topActivity.isFinishing()) {
-                    boolean isFront = isAppInBackground(mActivity);
-                    LogUtil.loge("dev_a", "appInBackground: " + isFront);
-                    if (isFront) {
+                    boolean inBackground = isAppInBackground(mActivity);
+                    LogUtil.loge("dev_a", "appInBackground: " + inBackground);
+                    if (inBackground) {
                         return;
                     }
                     LogUtil.loge("dev_a", "show splash ad ");

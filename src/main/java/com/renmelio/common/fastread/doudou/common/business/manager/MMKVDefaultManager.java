@@ -522,9 +522,9 @@ public class MMKVDefaultManager {
         if (keyWord != null)
             return keyWord;
         String jsonStr = getDefaultMMKV().getString("reader_page_key_word_sou_gou",null);
-        Type adGPSInfoType = new TypeToken<KeyWord>() {
+        Type keyWordType = new TypeToken<KeyWord>() {
         }.getType();
-        keyWord = gson.fromJson(jsonStr, adGPSInfoType);
+        keyWord = gson.fromJson(jsonStr, keyWordType);
         return keyWord;
     }
 

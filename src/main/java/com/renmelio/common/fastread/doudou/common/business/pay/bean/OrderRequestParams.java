@@ -22,9 +22,9 @@ public class OrderRequestParams {
     public String shop_order_id;
 
     public OrderRequestParams() {
-        Activity toActivity = ActivityMgr.getInstance().peek();
-        if (toActivity != null && !toActivity.isFinishing()) {
-            mark = toActivity.toString();
+        Activity topActivity = ActivityMgr.getInstance().peek();
+        if (topActivity != null && !topActivity.isFinishing()) {
+            mark = topActivity.toString();
         }
         MMKVDefaultManager.getInstance().setPayMark(mark);
     }
