@@ -43,8 +43,8 @@ public class ShareUtils {
             }
         }
 
-        cn.sharesdk.framework.Platform platform = ShareSDK.getPlatform(bean.platform);
-        cn.sharesdk.framework.Platform.ShareParams shareParams = new cn.sharesdk.framework.Platform.ShareParams();
+        Platform platform = ShareSDK.getPlatform(bean.platform);
+        Platform.ShareParams shareParams = new Platform.ShareParams();
         shareParams.setText(bean.text);
         shareParams.setTitle(bean.title);
         shareParams.setUrl(bean.url);
@@ -62,13 +62,13 @@ public class ShareUtils {
         //启动
         platform.setPlatformActionListener(new PlatformActionListener() {
             @Override
-            public void onComplete(cn.sharesdk.framework.Platform platform, int i, HashMap<String, Object> hashMap) {
+            public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
                 Log.i("ssss", "onComplete");
                 postShareEvent(ShareEvent.SUCCESS, bean);
             }
 
             @Override
-            public void onError(cn.sharesdk.framework.Platform platform, int i, Throwable throwable) {
+            public void onError(Platform platform, int i, Throwable throwable) {
                 Log.i("ssss", "onError" + throwable);
                 postShareEvent(ShareEvent.FAILOUR, bean);
 
@@ -76,7 +76,7 @@ public class ShareUtils {
             }
 
             @Override
-            public void onCancel(cn.sharesdk.framework.Platform platform, int i) {
+            public void onCancel(Platform platform, int i) {
                 Log.i("ssss", "oncancel");
                 postShareEvent(ShareEvent.CANCEL, bean);
 
