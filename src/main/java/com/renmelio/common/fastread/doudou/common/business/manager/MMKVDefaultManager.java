@@ -566,8 +566,8 @@ public class MMKVDefaultManager {
         getDefaultMMKV().edit().putString("privacy_url",url).apply();
     }
 
-    public void setSplashHomeAdSeconds(String ss) {
-        getDefaultMMKV().edit().putString("splash_home_ad_seconds",ss).apply();
+    public void setSplashHomeAdSeconds(String seconds) {
+        getDefaultMMKV().edit().putString("splash_home_ad_seconds",seconds).apply();
     }
 
     public String getSplashHomeAdSeconds() {

@@ -179,8 +179,8 @@ public class UserUtils {
         return "";
     }
 
-    public static void saveGiuid(String ecid) {
-        sSharePreferences.edit().putString("getui_giuid", ecid).apply();
+    public static void saveGiuid(String giuid) {
+        sSharePreferences.edit().putString("getui_giuid", giuid).apply();
     }
 
     public static String getGiuid() {
