@@ -140,7 +140,7 @@ class AcceleratorType2Dialog(val activity: BaseActivity, var mStatus: Int, val m
 
     private fun processAccelerator() {
         activity.showLoading("")
-        AdUtils.fetchAdUtil(activity, null, null, 6, 4, 0, object : BaseAdListener {
+        AdUtils.fetchAdUtil(activity, null, null, ADConfigBean.POSITION_REWARD_VIDEO_FOR_ACCELERATE_FEED, 4, 0, object : BaseAdListener {
             override fun onAdLoadSucceeded(ad: View?) {
                 activity.dismissLoading()
                 LogUtil.logd("accelerator", "dialog onAdLoadSucceeded")
@@ -176,7 +176,7 @@ class AcceleratorType2Dialog(val activity: BaseActivity, var mStatus: Int, val m
 
             override fun onAdLoadFailed() {
                 activity.dismissLoading()
-                VideoLoadFailureResultDialog.show(activity, 6, "点击查看广告或者等待30秒即可完成加速", this)
+                VideoLoadFailureResultDialog.show(activity, ADConfigBean.POSITION_REWARD_VIDEO_FOR_ACCELERATE_FEED, "点击查看广告或者等待30秒即可完成加速", this)
             }
 
             override fun onADClosed() {

@@ -297,7 +297,7 @@ class HenneryFragment : BaseFragment() {
                 "UM_Key_ButtonName",
                 "cure_card"
             )
-            showAd(5)
+            showAd(ADConfigBean.POSITION_REWARD_VIDEO_FOR_TREATMENT_CARD)
         }
         // 修改背景音乐
         rootView.findViewById<ImageView>(R.id.app_background_music)!!.setOnClickListener {
@@ -520,9 +520,9 @@ class HenneryFragment : BaseFragment() {
         super.onResume()
         //播放视频后回调回来
         if (isShowVideo > -1) {
-            if (isShowVideo == 6) {//观看广告成功 根据状态做相应的操作
+            if (isShowVideo == ADConfigBean.POSITION_REWARD_VIDEO_FOR_ACCELERATE_FEED) {//观看广告成功 根据状态做相应的操作
                 useAccelerator()
-            } else if (isShowVideo == 5) {
+            } else if (isShowVideo == ADConfigBean.POSITION_REWARD_VIDEO_FOR_TREATMENT_CARD) {
                 useTreatmenCard()
             }
             isShowVideo = -1
@@ -1137,7 +1137,7 @@ class HenneryFragment : BaseFragment() {
                 //广告加载失败 后续处理
                 Log.e("HenneryFragment", "onAdLoadFailed")
                 dismissLoading()
-                VideoLoadFailureResultDialog.show(activity, 5, "点击查看广告或者等待30秒即可完成治疗", this)
+                VideoLoadFailureResultDialog.show(activity, ADConfigBean.POSITION_REWARD_VIDEO_FOR_TREATMENT_CARD, "点击查看广告或者等待30秒即可完成治疗", this)
             }
 
             override fun onAdClicked() {
@@ -1149,7 +1149,7 @@ class HenneryFragment : BaseFragment() {
     }
 
     private fun showAd(position: Int) {
-        if (position == 5){
+        if (position == ADConfigBean.POSITION_REWARD_VIDEO_FOR_TREATMENT_CARD){
             showAdForTreatment(position)
             return
         }
@@ -1163,8 +1163,8 @@ class HenneryFragment : BaseFragment() {
                 //广告加载成功埋点
                 var key = "speed_ad"
                 when (position) {
-                    6 -> key = "speed_ad"
-                    5 -> key = "cure_ad"
+                    ADConfigBean.POSITION_REWARD_VIDEO_FOR_ACCELERATE_FEED -> key = "speed_ad"
+                    ADConfigBean.POSITION_REWARD_VIDEO_FOR_TREATMENT_CARD -> key = "cure_ad"
                 }
                 var mAdConfig: ADConfigBean? = view?.getTag() as ADConfigBean?
                 if (mAdConfig != null) {
@@ -1191,7 +1191,7 @@ class HenneryFragment : BaseFragment() {
                 //广告加载失败 后续处理
                 Log.e("HenneryFragment", "onAdLoadFailed")
                 dismissLoading()
-                VideoLoadFailureResultDialog.show(activity, 6, "点击查看广告或者等待30秒即可完成加速", this)
+                VideoLoadFailureResultDialog.show(activity, ADConfigBean.POSITION_REWARD_VIDEO_FOR_ACCELERATE_FEED, "点击查看广告或者等待30秒即可完成加速", this)
             }
 
             override fun onAdClicked() {
@@ -1622,9 +1622,9 @@ class HenneryFragment : BaseFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun handleBackUpAdEvent(event: BackUpAdEvent) {
         //播放视频后回调回来
-        if (event.adPos == 6){//观看广告成功 根据状态做相应的操作
+        if (event.adPos == ADConfigBean.POSITION_REWARD_VIDEO_FOR_ACCELERATE_FEED){//观看广告成功 根据状态做相应的操作
             useAccelerator()
-        } else if (event.adPos == 5) {
+        } else if (event.adPos == ADConfigBean.POSITION_REWARD_VIDEO_FOR_TREATMENT_CARD) {
             useTreatmenCard()
         }
         isShowVideo = -1
@@ -1752,7 +1752,7 @@ class HenneryFragment : BaseFragment() {
                 val activity = activity as BaseActivity
                 AcceleratorType1Dialog.show(activity, 1, mobclickStaticsParams)
             } else {// 小鸡正在喂饲料的时候，卡大于 0 且 次数还有剩余
-                showAd(6)
+                showAd(ADConfigBean.POSITION_REWARD_VIDEO_FOR_ACCELERATE_FEED)
             }
         }
     }
