@@ -1632,27 +1632,27 @@ class HenneryFragment : BaseFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun handleTaskActionEvent(event: TaskActionEvent) {
-        if (event.action == 17 || event.action == 18 || event.action == 19) {//微课有动作  喝水 清理鸟屎 工作娱乐
+        if (event.action == TaskActionEvent.ACTION_SHOUHUOSHOUDAN || event.action == TaskActionEvent.ACTION_QINGLIJISHE || event.action == TaskActionEvent.ACTION_SHOW_JISHI) {//微课有动作  喝水 清理鸟屎 工作娱乐
             loadChicken()
-        } else if (event.action == 20) {//好友
+        } else if (event.action == TaskActionEvent.ACTION_SHOW_FRIENDS) {//好友
             ARouterUtils.toActivity("/personal/friends", mobclickStaticsParams.getCurrentParamsToSourceMap())
         }
 
-        if (event.action == 18) {
+        if (event.action == TaskActionEvent.ACTION_QINGLIJISHE) {
             if (isShowHenneryFragment) {
                 startCleanShitGas()
             } else {
                 clearAction();
                 isStartTaskAnimator = 3
             }
-        } else if (event.action == 21) {
+        } else if (event.action == TaskActionEvent.ACTION_WEIJIHESHUI) {
             if (isShowHenneryFragment) {
                 startDrinkWater()
             } else {
                 clearAction()
                 isStartTaskAnimator = 1
             }
-        } else if (event.action == 22) {
+        } else if (event.action == TaskActionEvent.ACTION_YUJITONGLE) {
             if (isShowHenneryFragment) {
                 startSharedHappy()
             } else {

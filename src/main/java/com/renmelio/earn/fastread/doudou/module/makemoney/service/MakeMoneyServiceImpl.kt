@@ -90,7 +90,7 @@ class MakeMoneyServiceImpl : IMakeMoneyService {
                     t?.forEach {
                         if (TextUtils.equals(it?.task_class, "qinlijise")) {
                             if (it?.jindu == 3){
-                                EventBus.getDefault().post(TaskActionEvent(19))
+                                EventBus.getDefault().post(TaskActionEvent(TaskActionEvent.ACTION_SHOW_JISHI))
                             }
                         }
                     }
