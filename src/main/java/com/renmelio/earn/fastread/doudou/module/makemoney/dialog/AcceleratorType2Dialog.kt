@@ -81,7 +81,7 @@ class AcceleratorType2Dialog(val activity: BaseActivity, var mStatus: Int, val m
 
     private fun refreshByStatus(status: Int) {
         mStatus = status
-        if (status == 1) {
+        if (status == AcceleratorBean.STATUS_ACCELERATOR_CONTINUE) {
             mMaxSeconds = 3
             LogUtil.logd("accelerator", "refresh maxSeconds:$mMaxSeconds")
             mHandler.removeCallbacksAndMessages(null)
@@ -90,19 +90,19 @@ class AcceleratorType2Dialog(val activity: BaseActivity, var mStatus: Int, val m
             findViewById<SuperTextView>(R.id.sure)!!.setSolid(Color.parseColor("#CFCFCF"))
             findViewById<SuperTextView>(R.id.sure)!!.text = Html.fromHtml("继续加速<font color='#FF0000'>$mMaxSeconds</font>s")
             mHandler.sendEmptyMessageDelayed(0, 1000);
-        } else if (status == 5) {
+        } else if (status == AcceleratorBean.STATUS_ACCELERATOR_RECEIVE_FEED) {
             findViewById<SuperTextView>(R.id.sure)!!.text = "领饲料"
             findViewById<TextView>(R.id.desc)!!.text = "又没有饲料了，快去领饲料吧~"
             findViewById<ImageView>(R.id.chicken_status)!!.setImageResource(R.mipmap.ic_chicken_st4)
-        } else if (status == 4) {
+        } else if (status == AcceleratorBean.STATUS_ACCELERATOR_FEED) {
             findViewById<SuperTextView>(R.id.sure)!!.text = "一键喂鸡"
             findViewById<TextView>(R.id.desc)!!.text = "小鸡已吃完，先喂养小鸡吧~"
             findViewById<ImageView>(R.id.chicken_status)!!.setImageResource(R.mipmap.ic_chicken_st3)
-        } else if (status == 2) {
+        } else if (status == AcceleratorBean.STATUS_ACCELERATOR_UPPER_LIMMIT) {
             findViewById<SuperTextView>(R.id.sure)!!.text = "好的"
             findViewById<TextView>(R.id.desc)!!.text = "今日已达上限啦，明天再来加速吧~"
             findViewById<ImageView>(R.id.chicken_status)!!.setImageResource(R.mipmap.ic_chicken_st1)
-        } else if (status == 3) {
+        } else if (status == AcceleratorBean.STATUS_ACCELERATOR_EMPTY) {
             findViewById<SuperTextView>(R.id.sure)!!.text = "获得加速卡"
             findViewById<TextView>(R.id.desc)!!.text = "没有加速卡了，快去获得加速卡吧"
             findViewById<ImageView>(R.id.chicken_status)!!.setImageResource(R.mipmap.ic_chicken_st2)
@@ -111,7 +111,7 @@ class AcceleratorType2Dialog(val activity: BaseActivity, var mStatus: Int, val m
     }
 
     private fun doSureAction() {
-        if (mStatus == 1) {
+        if (mStatus == AcceleratorBean.STATUS_ACCELERATOR_CONTINUE) {
             AdPresenter.mobclickEvent("UM_Event_ModularClick", "UM_Key_ButtonName", "speed", "UM_Key_SourcePage", "success_speed_tc")
             LogUtil.logd("accelerator", "maxSeconds:$mMaxSeconds")
             if (mMaxSeconds != 0) {
@@ -119,18 +119,18 @@ class AcceleratorType2Dialog(val activity: BaseActivity, var mStatus: Int, val m
             } else {
                 processAccelerator()
             }
-        } else if (mStatus == 5) {
+        } else if (mStatus == AcceleratorBean.STATUS_ACCELERATOR_RECEIVE_FEED) {
             ARouterUtils.toActivity("/home/page", "tab_index", "1")
             dismiss()
             AdPresenter.mobclickEvent("UM_Event_ModularClick", "UM_Key_ButtonName", "get_feed", "UM_Key_SourcePage", "success_speed_tc")
-        } else if (mStatus == 4) {
-            EventBus.getDefault().post(AccelerateEvent(4))
+        } else if (mStatus == AcceleratorBean.STATUS_ACCELERATOR_FEED) {
+            EventBus.getDefault().post(AccelerateEvent(AccelerateEvent.STATUS_ACCELERATOR_FEED))
             dismiss()
             AdPresenter.mobclickEvent("UM_Event_Feed", "UM_Key_SourcePage", "success_speed_tc", "UM_Key_Feed", "60")
             AdPresenter.mobclickEvent("UM_Event_ModularClick", "UM_Key_ButtonName", "feed", "UM_Key_SourcePage", "success_speed_tc")
-        } else if (mStatus == 2) {
+        } else if (mStatus == AcceleratorBean.STATUS_ACCELERATOR_UPPER_LIMMIT) {
             dismiss()
-        } else if (mStatus == 3) {
+        } else if (mStatus == AcceleratorBean.STATUS_ACCELERATOR_EMPTY) {
             ARouterUtils.toActivity("/make_money/lottery", mobclickStaticsBaseParams.getCurrentParamsToSourceMap())
             dismiss()
             AdPresenter.mobclickEvent("UM_Event_ModularClick", "UM_Key_ButtonName", "get_speed", "UM_Key_SourcePage", "success_speed_tc")
@@ -154,7 +154,7 @@ class AcceleratorType2Dialog(val activity: BaseActivity, var mStatus: Int, val m
                             override fun onResponse(result: BaseResult<AcceleratorBean>?, data: AcceleratorBean?, d: Disposable?) {
                                 LogUtil.logd("accelerator", data.toString())
                                 activity?.dismissLoading()
-                                EventBus.getDefault().post(AccelerateEvent(86819))
+                                EventBus.getDefault().post(AccelerateEvent(AccelerateEvent.STATUS_REFRESH))
                                 if (data != null) {
                                     refreshByStatus(data.zhuangtai)
                                 }
@@ -165,9 +165,9 @@ class AcceleratorType2Dialog(val activity: BaseActivity, var mStatus: Int, val m
                                 activity?.dismissLoading()
                                 LogUtil.logd("accelerator", "code:$code desc:$desc")
                                 if (code == 60001) {//没有加速卡，可以去获取
-                                    refreshByStatus(3)
+                                    refreshByStatus(AcceleratorBean.STATUS_ACCELERATOR_EMPTY)
                                 } else if (code == 60000) {//今日已达上限啦，明天再来加速吧
-                                    refreshByStatus(2)
+                                    refreshByStatus(AcceleratorBean.STATUS_ACCELERATOR_UPPER_LIMMIT)
                                 }
                             }
 

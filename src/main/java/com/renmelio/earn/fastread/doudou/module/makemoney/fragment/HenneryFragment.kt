@@ -1701,9 +1701,9 @@ class HenneryFragment : BaseFragment() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun handleAccelerateEvent(event: AccelerateEvent) {
-        if (event.event == 4) {//喂食
+        if (event.event == AccelerateEvent.STATUS_ACCELERATOR_FEED) {//喂食
             eatFeed()
-        } else if (event.event == 86819) {//更新小鸡数据
+        } else if (event.event == AccelerateEvent.STATUS_REFRESH) {//更新小鸡数据
             loadChicken()
         }
 
@@ -1744,13 +1744,13 @@ class HenneryFragment : BaseFragment() {
     private fun processAcceleatorLogic() {
         if (chickenData != null && chickenData?.quicken_card == 0 ) {// 小鸡正在喂饲料的时候，无卡
             val activity = activity as BaseActivity
-            AcceleratorType1Dialog.show(activity, 0, mobclickStaticsParams)
+            AcceleratorType1Dialog.show(activity, AcceleratorType1Dialog.ACCELERATOR_EMPTY, mobclickStaticsParams)
         } else {
             val today_num = chickenData?.today_num!!
             val today_max = chickenData?.today_max!!
             if (today_num >= today_max) {// 小鸡正在喂饲料的时候，卡大于0，但是已经用完今日次数
                 val activity = activity as BaseActivity
-                AcceleratorType1Dialog.show(activity, 1, mobclickStaticsParams)
+                AcceleratorType1Dialog.show(activity, AcceleratorType1Dialog.ACCELERATOR_UP_LIMMIT, mobclickStaticsParams)
             } else {// 小鸡正在喂饲料的时候，卡大于 0 且 次数还有剩余
                 showAd(ADConfigBean.POSITION_REWARD_VIDEO_FOR_ACCELERATE_FEED)
             }
