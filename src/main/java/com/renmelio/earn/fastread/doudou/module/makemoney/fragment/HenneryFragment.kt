@@ -834,7 +834,7 @@ class HenneryFragment : BaseFragment() {
                         )
                         DisplayUtils.visible(rootView.findViewById<View>(R.id.hennery_treatment))
                         startAcceleratorAndTreatmen()
-                        mHenneryHelper?.chickenType(103)
+                        mHenneryHelper?.chickenType(HenneryHelper.FREE_SICK_TYPE)
                     } else {
                         DisplayUtils.gone(
                             rootView.findViewById<View>(R.id.hennery_treatment),
@@ -842,7 +842,7 @@ class HenneryFragment : BaseFragment() {
                             rootView.findViewById<FrameLayout>(R.id.hennery_accelerator)
                         )
 
-                        mHenneryHelper?.chickenType(104)
+                        mHenneryHelper?.chickenType(HenneryHelper.FREE_HEALTH_TYPE)
                     }
                 }
                 feeding_level_time = if (chickenData?.feeding_level_time == 0) -1 else chickenData?.feeding_level_time!!
@@ -918,12 +918,12 @@ class HenneryFragment : BaseFragment() {
             }
             //生病
             if (chickenData?.is_sicked == 1) {
-                mHenneryHelper?.chickenType(101)
+                mHenneryHelper?.chickenType(HenneryHelper.EAT_SICK_TYPE)
                 DisplayUtils.gone(rootView.findViewById<FrameLayout>(R.id.hennery_accelerator))
                 DisplayUtils.visible(rootView.findViewById<View>(R.id.hennery_treatment))
             } else {
                 DisplayUtils.gone(rootView.findViewById<View>(R.id.hennery_treatment))
-                mHenneryHelper?.chickenType(102)
+                mHenneryHelper?.chickenType(HenneryHelper.EAT_HEALTH_TYPE)
                 DisplayUtils.visible(rootView.findViewById<FrameLayout>(R.id.hennery_accelerator))
                 isAcceleratorAnimator = true
             }
@@ -1062,7 +1062,7 @@ class HenneryFragment : BaseFragment() {
                     Log.e("qxm", page.toString())
                     if (page == 1) {
                         DisplayUtils.visible(rootView.findViewById<View>(R.id.hennery_chicken))
-                        mHenneryHelper?.chickenType(104)
+                        mHenneryHelper?.chickenType(HenneryHelper.FREE_HEALTH_TYPE)
                         isShowFristGuide = false
                     }
                 }
