@@ -571,15 +571,15 @@ class HenneryFragment : BaseFragment() {
                 override fun onResponse(result: BaseResult<List<TaskBean>>, data: List<TaskBean>?, disposable: Disposable) {
                     data?.run {
                         data.forEach {
-                            if (TextUtils.equals(it.task_class, "weijiheshui")) {
+                            if (TextUtils.equals(it.task_class, TaskBean.TASK_NAME_WEIJIHESHUI)) {
                                 isShowDrinkWater(it.jindu);
                             }
 
-                            if (TextUtils.equals(it.task_class, "yujitongle")) {
+                            if (TextUtils.equals(it.task_class, TaskBean.TASK_NAME_YUJITONGLE)) {
                                 isShowSharedHappy(it.jindu);
                             }
 
-                            if (TextUtils.equals(it.task_class, "qinlijise")) {
+                            if (TextUtils.equals(it.task_class, TaskBean.TASK_NAME_QINLIJISHE)) {
                                 isShowCleanShitGas(it.jindu);
                                 shitAnimator(it.jindu);
                             }

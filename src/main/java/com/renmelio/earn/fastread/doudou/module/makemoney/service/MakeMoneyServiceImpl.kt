@@ -88,7 +88,7 @@ class MakeMoneyServiceImpl : IMakeMoneyService {
                     disposable: Disposable?
                 ) {
                     t?.forEach {
-                        if (TextUtils.equals(it?.task_class, "qinlijise")) {
+                        if (TextUtils.equals(it?.task_class, TaskBean.TASK_NAME_QINLIJISHE)) {
                             if (it?.jindu == 3){
                                 EventBus.getDefault().post(TaskActionEvent(TaskActionEvent.ACTION_SHOW_JISHI))
                             }
