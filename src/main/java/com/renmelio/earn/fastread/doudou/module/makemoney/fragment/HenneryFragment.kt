@@ -547,8 +547,8 @@ class HenneryFragment : BaseFragment() {
         barrageView?.resume()
         mHenneryHelper?.loadMsgList()
         if (mHenneryHelper?.disposables != null) {
-            val disposible2 = AndroidSchedulers.mainThread().scheduleDirect({ this.getTaskList() }, 3000, TimeUnit.MILLISECONDS)
-            mHenneryHelper?.disposables?.add(disposible2)
+            val disposable = AndroidSchedulers.mainThread().scheduleDirect({ this.getTaskList() }, 3000, TimeUnit.MILLISECONDS)
+            mHenneryHelper?.disposables?.add(disposable)
         }
 
         mHenneryHelper?.resumeClouds()
@@ -610,22 +610,22 @@ class HenneryFragment : BaseFragment() {
         animator.duration = 1500;
         animator.start();
         if (mHenneryHelper?.disposables != null) {
-            val disposible2 = AndroidSchedulers.mainThread().scheduleDirect({
+            val disposable = AndroidSchedulers.mainThread().scheduleDirect({
                 val animatorAlpha = ObjectAnimator.ofFloat(rootView.findViewById<View>(R.id.clean_shit_gas),
                     "alpha", 1f, 0f);
                 animatorAlpha.setDuration(300)
                 animatorAlpha.start();
                 EventBus.getDefault().post(MainActivityFeedHintEvent(true));
             }, 1300, TimeUnit.MILLISECONDS)
-            mHenneryHelper?.disposables?.add(disposible2)
+            mHenneryHelper?.disposables?.add(disposable)
         }
         //结束 鸟屎加载
         if (mHenneryHelper?.disposables != null) {
-            val disposible2 = AndroidSchedulers.mainThread().scheduleDirect({
+            val disposable = AndroidSchedulers.mainThread().scheduleDirect({
                 shitAnimator(4);
                 DisplayUtils.gone(view!!.findViewById(R.id.clean_shit_gas));
             }, 1600, TimeUnit.MILLISECONDS)
-            mHenneryHelper?.disposables?.add(disposible2)
+            mHenneryHelper?.disposables?.add(disposable)
         }
     }
 
@@ -696,14 +696,14 @@ class HenneryFragment : BaseFragment() {
         animatorSet.interpolator = LinearInterpolator()
         animatorSet.start()
         if (mHenneryHelper?.disposables != null) {
-            val disposible2 = AndroidSchedulers.mainThread().scheduleDirect({
+            val disposable = AndroidSchedulers.mainThread().scheduleDirect({
                 val animatorAlpha = ObjectAnimator.ofFloat(rootView.findViewById<View>(R.id.shared_happy),
                     "alpha", 1f, 0f);
                 animatorAlpha.setDuration(300)
                 animatorAlpha.start();
                 EventBus.getDefault().post(MainActivityFeedHintEvent(true));
             }, 1100, TimeUnit.MILLISECONDS)
-            mHenneryHelper?.disposables?.add(disposible2)
+            mHenneryHelper?.disposables?.add(disposable)
         }
     }
 
@@ -766,7 +766,7 @@ class HenneryFragment : BaseFragment() {
         animatorSet.start()
         //水龙头样式改变
         if (mHenneryHelper?.disposables != null) {
-            val disposible2 = AndroidSchedulers.mainThread().scheduleDirect({
+            val disposable = AndroidSchedulers.mainThread().scheduleDirect({
                 val animator = ObjectAnimator.ofFloat(rootView.findViewById<View>(R.id.ic_hennery_water),
                     "translationY", 0f, resources.getDimensionPixelSize(R.dimen.px_54).toFloat());
                 val animatorX = ObjectAnimator.ofFloat(rootView.findViewById<View>(R.id.ic_hennery_water), "scaleX", 1f,
@@ -776,18 +776,18 @@ class HenneryFragment : BaseFragment() {
                 set.play(animator).with(animatorX);
                 set.start();
             }, 500, TimeUnit.MILLISECONDS)
-            mHenneryHelper?.disposables?.add(disposible2)
+            mHenneryHelper?.disposables?.add(disposable)
         }
 
         if (mHenneryHelper?.disposables != null) {
-            val disposible2 = AndroidSchedulers.mainThread().scheduleDirect({
+            val disposable = AndroidSchedulers.mainThread().scheduleDirect({
                 val animatorAlpha = ObjectAnimator.ofFloat(rootView.findViewById<FrameLayout>(R.id.drink_water),
                     "alpha", 1f, 0f);
                 animatorAlpha.setDuration(300)
                 animatorAlpha.start();
                 EventBus.getDefault().post(MainActivityFeedHintEvent(true));
             }, 1500, TimeUnit.MILLISECONDS)
-            mHenneryHelper?.disposables?.add(disposible2)
+            mHenneryHelper?.disposables?.add(disposable)
         }
 
     }
@@ -812,13 +812,13 @@ class HenneryFragment : BaseFragment() {
         //初始化小鸡
         if (is_chicken_first) {//新用户
             isShowFristGuide = true
-            val disposible2 = AndroidSchedulers.mainThread().scheduleDirect({
+            val disposable = AndroidSchedulers.mainThread().scheduleDirect({
                 if ((activity as IMainHomeInterface).getCurTabKey() != 0) {
                     ARouterUtils.toActivity("/home/page", "tab_index", "0")
                 }
                 showNewUerGuide()
             }, 100, TimeUnit.MILLISECONDS)
-            mHenneryHelper?.disposables?.add(disposible2)
+            mHenneryHelper?.disposables?.add(disposable)
         } else {
             if (chickenData != null) {
                 // 缓存小鸡状态
@@ -1285,11 +1285,11 @@ class HenneryFragment : BaseFragment() {
                     .setBackgroundResource(R.mipmap.ic_hennery_accelerator);
                 rootView.findViewById<TextView>(R.id.accelerator_progress_txt)!!.text =
                     acceleratorCoolingTime.toString()
-                val disposible2 = AndroidSchedulers.mainThread().scheduleDirect({
+                val disposable = AndroidSchedulers.mainThread().scheduleDirect({
                     acceleratorCoolingTime--
                     handler.sendMessage(handler.obtainMessage(33))
                 }, 1, TimeUnit.SECONDS)
-                mHenneryHelper?.disposables?.add(disposible2)
+                mHenneryHelper?.disposables?.add(disposable)
                 isAcceleratorAnimator = false;
             } else {
                 rootView.findViewById<ImageView>(
