@@ -153,7 +153,7 @@ class AcceleratorType2Dialog(val activity: BaseActivity, var mStatus: Int, val m
                         .subscribe(object : BaseObserver<AcceleratorBean>() {
                             override fun onResponse(result: BaseResult<AcceleratorBean>?, data: AcceleratorBean?, d: Disposable?) {
                                 LogUtil.logd("accelerator", data.toString())
-                                activity?.dismissLoading()
+                                activity.dismissLoading()
                                 EventBus.getDefault().post(AccelerateEvent(AccelerateEvent.STATUS_REFRESH))
                                 if (data != null) {
                                     refreshByStatus(data.zhuangtai)
@@ -162,7 +162,7 @@ class AcceleratorType2Dialog(val activity: BaseActivity, var mStatus: Int, val m
 
                             override fun onError(code: Int, desc: String?) {
                                 super.onError(code, desc)
-                                activity?.dismissLoading()
+                                activity.dismissLoading()
                                 LogUtil.logd("accelerator", "code:$code desc:$desc")
                                 if (code == 60001) {//没有加速卡，可以去获取
                                     refreshByStatus(AcceleratorBean.STATUS_ACCELERATOR_EMPTY)

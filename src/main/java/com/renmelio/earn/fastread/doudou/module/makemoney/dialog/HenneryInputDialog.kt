@@ -47,14 +47,14 @@ class HenneryInputDialog(private var mContext: BaseActivity) {
             popupWindow.window!!.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
         }
 
-        comment_input = view.findViewById<View>(R.id.comment_input) as EditText
+        comment_input = view.findViewById(R.id.comment_input)
         view.findViewById<EditText>(R.id.comment_input)!!.addTextChangedListener(CommentTextWatcher(view))
         view.findViewById<View>(R.id.send)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 if (FastClick.isFast(v)) {
                     return
                 }
-                if (view!!.findViewById<TextView>(R.id.input_count)!!.visibility == View.VISIBLE) {
+                if (view.findViewById<TextView>(R.id.input_count)!!.visibility == View.VISIBLE) {
                     var data = comment_input.text.toString().trim()
                     var hasCh = false
                     for (i in 0 until data.length) {
@@ -64,7 +64,7 @@ class HenneryInputDialog(private var mContext: BaseActivity) {
                         ToastUtil.showStaticMessage("最多支持输入20个文字")
                     } else {
                         if (null != listener) {
-                            listener?.onSend(this@HenneryInputDialog, maxlength, view!!.findViewById<EditText>(R.id.comment_input)!!.text.toString())
+                            listener?.onSend(this@HenneryInputDialog, maxlength, view.findViewById<EditText>(R.id.comment_input)!!.text.toString())
                         }
                     }
                 } else {
@@ -83,7 +83,7 @@ class HenneryInputDialog(private var mContext: BaseActivity) {
                         ToastUtil.showStaticMessage("仅支持输入2个汉字")
                     } else {
                         if (null != listener) {
-                            listener?.onSend(this@HenneryInputDialog, maxlength, view!!.findViewById<EditText>(R.id.comment_input)!!.text.toString().trim())
+                            listener?.onSend(this@HenneryInputDialog, maxlength, view.findViewById<EditText>(R.id.comment_input)!!.text.toString().trim())
                         }
                     }
                 }

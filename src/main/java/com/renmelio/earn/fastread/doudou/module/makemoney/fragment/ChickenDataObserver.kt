@@ -1,7 +1,6 @@
 package com.renmelio.earn.fastread.doudou.module.makemoney.fragment
 
 import io.reactivex.disposables.Disposable
-import android.app.Activity
 import android.util.Log
 import com.renmelio.common.fastread.doudou.common.business.manager.MMKVUserManager
 import com.renmelio.common.fastread.doudou.common.net.bean.BaseResult
@@ -22,7 +21,7 @@ class ChickenDataObserver: BaseObserver<ChickenData?> {
         Log.e("http:", "chickenData " + data?.is_chicken_first)
         if (fragment!!.isFristRequest) {
             if(data?.new_egg_num!! > MMKVUserManager.getInstance().getNewEggNum() && MMKVUserManager.getInstance().getNewEggNum() != -1) {
-                OfflineHarvestDialog.show(fragment!!.activity as Activity?, object : OfflineHarvestDialog.Callback {
+                OfflineHarvestDialog.show(fragment!!.activity, object : OfflineHarvestDialog.Callback {
                     override fun onSure() {
                         fragment!!.collectEgg()
                     }
@@ -30,7 +29,7 @@ class ChickenDataObserver: BaseObserver<ChickenData?> {
             } else if (!fragment!!.isShowMailCard && data.package_egg_num > data.received_package_egg_num) {
                 // 有已打包未领取的鸡蛋时提示去发货或领取包邮卡
                 fragment!!.isShowMailCard = true
-                MailCardDialog.show(fragment!!.activity as Activity?, null)
+                MailCardDialog.show(fragment!!.activity, null)
             }
             fragment!!.isFristRequest = false
         }

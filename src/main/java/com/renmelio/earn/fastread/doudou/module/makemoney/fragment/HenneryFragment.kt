@@ -194,7 +194,7 @@ class HenneryFragment : BaseFragment() {
 
     fun init() {
         mobclickStaticsParams.currentPage = "hen_ym"
-        mEmptyLayout = rootView.findViewById<View>(R.id.empty_layout) as EmptyLayout
+        mEmptyLayout = rootView.findViewById(R.id.empty_layout)
         //初始化背景音乐
         isMuiscAnimator = MMKVDefaultManager.getInstance().isOpenBgMuisc
         initBgMuisc()

@@ -1,6 +1,5 @@
 package com.renmelio.earn.fastread.doudou.module.makemoney.fragment
 
-import android.app.Activity
 import android.view.View
 import android.widget.TextView
 import com.renmelio.common.fastread.doudou.common.business.event.TaskEvent
@@ -24,7 +23,7 @@ class SubsidyClickListener : View.OnClickListener {
         fragment!!.feedHbResult?.count_down = fragment!!.homesubsidies_time
         if (fragment!!.feedHbResult != null
                 && !Utils.isEmptyList(fragment!!.feedHbResult?.hb_lists))
-            fragment!!.homeSubsidiesDialog = HomeSubsidiesDialog.show(fragment!!.activity as Activity?, fragment!!.feedHbResult, fragment!!.rootView.findViewById<TextView>(R.id.homesubsidies_time)!!.text.toString(), object : HomeSubsidiesDialog.Callback {
+            fragment!!.homeSubsidiesDialog = HomeSubsidiesDialog.show(fragment!!.activity, fragment!!.feedHbResult, fragment!!.rootView.findViewById<TextView>(R.id.homesubsidies_time)!!.text.toString(), object : HomeSubsidiesDialog.Callback {
                 override fun onItemClick(pos: Int) {
                     EventBus.getDefault().post(TaskEvent())
                     fragment!!.feedHbResult?.hb_lists?.get(pos)?.hb_no?.let {

@@ -643,18 +643,18 @@ class HenneryHelper(rootView: View, resources: Resources, fragment: BaseFragment
                         return@scheduleDirect
                     }
                     isEnd = true
-                    animator?.start()
+                    animator.start()
 
                 } else {
                     if (type == ANIMATOR_EYELID) {
-                        animator?.start()
+                        animator.start()
                     } else if (type == ANIMATOR_WINGS_EAT || type == ANIMATOR_MOUTH_DOWN) {
                         if (oldchickenAnimationState == EAT_HEALTH_TYPE || oldchickenAnimationState == EAT_SICK_TYPE) {
-                            animator?.start()
+                            animator.start()
                         }
                     } else if (type == ANIMATOR_TEARS) {
                         if (oldchickenAnimationState == FREE_SICK_TYPE || oldchickenAnimationState == EAT_SICK_TYPE) {
-                            animator?.start()
+                            animator.start()
                         }
                     }
                 }
