@@ -28,7 +28,7 @@ import com.renmelio.earn.fastread.doudou.R
 import com.renmelio.earn.fastread.doudou.module.makemoney.retrofit.HenneryService
 
 class HenneryInputDialog(private var mContext: BaseActivity) {
-    private lateinit var popupWindow: Dialog
+    private lateinit var dialog: Dialog
     private lateinit var comment_input: EditText
     private var content: String? = null
     var listener: InputDialogListener? = null
@@ -36,15 +36,15 @@ class HenneryInputDialog(private var mContext: BaseActivity) {
     internal var maxlength: Int = 0
 
     init {
-        popupWindow = Dialog(mContext, R.style.dialog_style)
+        dialog = Dialog(mContext, R.style.dialog_style)
         val view = LayoutInflater.from(mContext).inflate(R.layout.layout_hennery_input, null)
         view.visibility = View.VISIBLE
-        popupWindow.setContentView(view, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
-        if (popupWindow.window != null) {
-            popupWindow.window!!.setWindowAnimations(R.style.popwin_anim_style)
+        dialog.setContentView(view, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+        if (dialog.window != null) {
+            dialog.window!!.setWindowAnimations(R.style.popwin_anim_style)
         }
-        if (popupWindow.window != null) {
-            popupWindow.window!!.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
+        if (dialog.window != null) {
+            dialog.window!!.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
         }
 
         comment_input = view.findViewById(R.id.comment_input)
@@ -107,7 +107,7 @@ class HenneryInputDialog(private var mContext: BaseActivity) {
                         .editBoardSwitch(if (mIsClose) "0" else "1")
                         .compose(mContext.asyncRequest())
                         .subscribe(object : BaseObserver<List<String>>() {
-                            override fun onResponse(t: BaseResult<List<String>>?, data: List<String>?, last_pager: Disposable) {
+                            override fun onResponse(t: BaseResult<List<String>>?, data: List<String>?, disposable: Disposable) {
                                 if (t?.result?.status?.code == 0) {
                                     listener?.isClose(mIsClose)
                                     DisplayUtils.gone(view.findViewById<View>(R.id.is_close_layer))
@@ -129,40 +129,40 @@ class HenneryInputDialog(private var mContext: BaseActivity) {
 
             }
         })
-        popupWindow.setOnDismissListener(DialogDismissListener(view, this))
+        dialog.setOnDismissListener(DialogDismissListener(view, this))
     }
 
     fun show(content: String, hint: String, maxlength: Int, isChecked: Boolean) {
         this.content = content
-        popupWindow.show()
-        popupWindow.window!!.decorView.findViewById<EditText>(R.id.comment_input)!!.hint = hint
-        popupWindow.window!!.decorView.findViewById<EditText>(R.id.comment_input)!!.setText(content)
+        dialog.show()
+        dialog.window!!.decorView.findViewById<EditText>(R.id.comment_input)!!.hint = hint
+        dialog.window!!.decorView.findViewById<EditText>(R.id.comment_input)!!.setText(content)
         mIsClose = isChecked
         this.maxlength = maxlength
         if (!TextUtils.isEmpty(content)) {
-            popupWindow.window!!.decorView.findViewById<EditText>(R.id.comment_input)!!.setSelection(content.length)
-            popupWindow.window!!.decorView.findViewById<SuperTextView>(R.id.send)!!.setSolid(Xutils.getContext().resources.getColor(R.color.theme))
+            dialog.window!!.decorView.findViewById<EditText>(R.id.comment_input)!!.setSelection(content.length)
+            dialog.window!!.decorView.findViewById<SuperTextView>(R.id.send)!!.setSolid(Xutils.getContext().resources.getColor(R.color.theme))
         } else {
-            popupWindow.window!!.decorView.findViewById<SuperTextView>(R.id.send)!!.setSolid(Xutils.getContext().resources.getColor(R.color.btn_disable))
+            dialog.window!!.decorView.findViewById<SuperTextView>(R.id.send)!!.setSolid(Xutils.getContext().resources.getColor(R.color.btn_disable))
         }
-        popupWindow.window!!.decorView.findViewById<RadioButton>(R.id.is_close)!!.isChecked = isChecked
+        dialog.window!!.decorView.findViewById<RadioButton>(R.id.is_close)!!.isChecked = isChecked
 
-        popupWindow.window!!.decorView.findViewById<EditText>(R.id.comment_input)!!.filters = arrayOf<InputFilter>(MaxLengthInputFilter(maxlength, maxlength))
+        dialog.window!!.decorView.findViewById<EditText>(R.id.comment_input)!!.filters = arrayOf<InputFilter>(MaxLengthInputFilter(maxlength, maxlength))
         if (maxlength == 4) {
-            popupWindow.window!!.decorView.findViewById<EditText>(R.id.comment_input)!!.setText(if (content.length > 4) content.subSequence(0, 4) else content)
-            popupWindow.window!!.decorView.findViewById<EditText>(R.id.comment_input)!!.setSelection(if (content.length > 4) 4 else content.length)
-            DisplayUtils.gone(popupWindow.window!!.decorView.findViewById<FrameLayout>(R.id.comment_input_root)!!.findViewById<TextView>(R.id.input_count),
-                    popupWindow.window!!.decorView.findViewById<FrameLayout>(R.id.comment_input_root)!!.findViewById<RadioButton>(R.id.is_close))
+            dialog.window!!.decorView.findViewById<EditText>(R.id.comment_input)!!.setText(if (content.length > 4) content.subSequence(0, 4) else content)
+            dialog.window!!.decorView.findViewById<EditText>(R.id.comment_input)!!.setSelection(if (content.length > 4) 4 else content.length)
+            DisplayUtils.gone(dialog.window!!.decorView.findViewById<FrameLayout>(R.id.comment_input_root)!!.findViewById<TextView>(R.id.input_count),
+                    dialog.window!!.decorView.findViewById<FrameLayout>(R.id.comment_input_root)!!.findViewById<RadioButton>(R.id.is_close))
 
         } else {
-            DisplayUtils.visible(popupWindow.window!!.decorView.findViewById<FrameLayout>(R.id.comment_input_root)!!.findViewById<TextView>(R.id.input_count),
-                    popupWindow.window!!.decorView.findViewById<FrameLayout>(R.id.comment_input_root)!!.findViewById<RadioButton>(R.id.is_close))
+            DisplayUtils.visible(dialog.window!!.decorView.findViewById<FrameLayout>(R.id.comment_input_root)!!.findViewById<TextView>(R.id.input_count),
+                    dialog.window!!.decorView.findViewById<FrameLayout>(R.id.comment_input_root)!!.findViewById<RadioButton>(R.id.is_close))
         }
-        popupWindow.window!!.decorView.findViewById<FrameLayout>(R.id.comment_input_root)!!.post(object : Runnable {
+        dialog.window!!.decorView.findViewById<FrameLayout>(R.id.comment_input_root)!!.post(object : Runnable {
             override fun run() {
 
                 //显示软键盘
-                Utils.showSoftKeyboard(popupWindow.window!!.decorView.findViewById(R.id.comment_input), 60)
+                Utils.showSoftKeyboard(dialog.window!!.decorView.findViewById(R.id.comment_input), 60)
             }
         })
     }
@@ -172,8 +172,8 @@ class HenneryInputDialog(private var mContext: BaseActivity) {
      */
     fun dismiss() {
         //隐藏软键盘
-        Utils.hideSoftKeyboard(popupWindow.window!!.decorView.findViewById<View>(R.id.comment_input))
-        popupWindow.dismiss()
+        Utils.hideSoftKeyboard(dialog.window!!.decorView.findViewById<View>(R.id.comment_input))
+        dialog.dismiss()
     }
 
     interface InputDialogListener {
