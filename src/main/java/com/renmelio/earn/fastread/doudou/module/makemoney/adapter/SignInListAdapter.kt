@@ -129,7 +129,7 @@ class SignInListAdapter(val context: BaseActivity?, val list: MutableList<SignIn
           showLoading(false, "")
           var observable = RetrofitHelper.getInstance().createService(HenneryService::class.java).doSignIn()
           observable.compose(context?.asyncRequest<BaseResult<SignInBeanNew>>()).subscribe(object : BaseObserver<SignInBeanNew>() {
-            override fun onResponse(tBaseResult: BaseResult<SignInBeanNew>?, signInBeanNew1: SignInBeanNew?, disposable: Disposable?) {
+            override fun onResponse(tBaseResult: BaseResult<SignInBeanNew>?, data: SignInBeanNew?, disposable: Disposable?) {
               dismissLoading()
               AdPresenter.mobclickEvent("UM_Event_DailyBonus", "UM_Key_Days", signInBeanNew?.week.toString(),
                 "UM_Key_GainFodder", signInBeanNew?.feed_num.toString())

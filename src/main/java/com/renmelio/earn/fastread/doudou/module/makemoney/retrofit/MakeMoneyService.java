@@ -63,7 +63,7 @@ public interface MakeMoneyService {
      */
     @POST("app/chick/v107/packinfo/packDo")
     @FormUrlEncoded
-    Observable<BaseResult<YangJiYouLiLinJiDanBean>> getEgg(@Field("id") String id, @Field("num") String type);
+    Observable<BaseResult<YangJiYouLiLinJiDanBean>> getEgg(@Field("id") String id, @Field("num") String num);
 
     /**
      * 分享成功回调
