@@ -9,7 +9,7 @@ import cn.sharesdk.tencent.qq.QQ
 import cn.sharesdk.tencent.qzone.QZone
 import cn.sharesdk.wechat.friends.Wechat
 import cn.sharesdk.wechat.moments.WechatMoments
-import com.renmelio.common.fastread.doudou.R
+import com.renmelio.earn.fastread.doudou.R
 import com.renmelio.common.fastread.doudou.common.business.ad.presenter.AdPresenter
 import com.renmelio.common.fastread.doudou.common.business.event.TaskEvent
 import com.renmelio.common.fastread.doudou.common.net.retrofit.RetrofitHelper
@@ -36,11 +36,11 @@ class TaskShareDialog(context: Context, private var mShareBean: ShareBean?, val 
     }
 
     private fun init() {
-        setContentView(com.renmelio.earn.fastread.doudou.R.layout.dialog_share_layout)
+        setContentView(R.layout.dialog_share_layout)
         DisplayUtils.setOnClickListener(this, this,
-                com.renmelio.earn.fastread.doudou.R.id.wechat, com.renmelio.earn.fastread.doudou.R.id.wechat_circle,
-                com.renmelio.earn.fastread.doudou.R.id.qq, com.renmelio.earn.fastread.doudou.R.id.qzone,
-                com.renmelio.earn.fastread.doudou.R.id.cancel)
+                R.id.wechat, R.id.wechat_circle,
+                R.id.qq, R.id.qzone,
+                R.id.cancel)
     }
 
     override fun dismiss() {
@@ -53,7 +53,7 @@ class TaskShareDialog(context: Context, private var mShareBean: ShareBean?, val 
 
     override fun onClick(view: View) {
         val id = view.id
-        if (id == com.renmelio.earn.fastread.doudou.R.id.wechat) {
+        if (id == R.id.wechat) {
             if (mShareBean == null) {
                 return
             }
@@ -62,7 +62,7 @@ class TaskShareDialog(context: Context, private var mShareBean: ShareBean?, val 
             dismiss()
             notifyShareSuccess()
             AdPresenter.mobclickEvent("UM_Event_Share", "UM_Key_PageName", source, "UM_Key_ShareMedia", "wechat")
-        } else if (id == com.renmelio.earn.fastread.doudou.R.id.wechat_circle) {
+        } else if (id == R.id.wechat_circle) {
             if (mShareBean == null) {
                 return
             }
@@ -71,7 +71,7 @@ class TaskShareDialog(context: Context, private var mShareBean: ShareBean?, val 
             dismiss()
             notifyShareSuccess()
             AdPresenter.mobclickEvent("UM_Event_Share", "UM_Key_PageName", source, "UM_Key_ShareMedia", "moment")
-        } else if (id == com.renmelio.earn.fastread.doudou.R.id.qq) {
+        } else if (id == R.id.qq) {
             if (mShareBean == null) {
                 return
             }
@@ -80,9 +80,9 @@ class TaskShareDialog(context: Context, private var mShareBean: ShareBean?, val 
             dismiss()
             notifyShareSuccess()
             AdPresenter.mobclickEvent("UM_Event_Share", "UM_Key_PageName", source, "UM_Key_ShareMedia", "qq")
-        } else if (id == com.renmelio.earn.fastread.doudou.R.id.cancel) {
+        } else if (id == R.id.cancel) {
             dismiss()
-        } else if (id == com.renmelio.earn.fastread.doudou.R.id.qzone) {
+        } else if (id == R.id.qzone) {
             if (mShareBean == null) {
                 return
             }
@@ -116,7 +116,7 @@ class TaskShareDialog(context: Context, private var mShareBean: ShareBean?, val 
                 val dialog = TaskShareDialog(activity, bean, source)
                 dialog.show()
                 val params = dialog.window?.attributes
-                dialog.window?.setWindowAnimations(com.renmelio.earn.fastread.doudou.R.style.AnimBottom)
+                dialog.window?.setWindowAnimations(R.style.AnimBottom)
                 params?.width = DisplayUtils.getScreenWidth(activity)
                 params?.gravity = Gravity.BOTTOM
                 dialog.window?.attributes = params
