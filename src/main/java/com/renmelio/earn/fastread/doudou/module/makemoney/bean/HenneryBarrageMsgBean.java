@@ -18,13 +18,13 @@ public class HenneryBarrageMsgBean {
                 '}';
     }
 
-    public String getMsg(boolean flag) {
+    public String getMsg(boolean mine) {
         if (TextUtils.equals(type, "1")) {
-            return nick_name + "  " + "访问了" + (flag ? "您" : "Ta") + "的养鸡场";
+            return nick_name + "  " + "访问了" + (mine ? "您" : "Ta") + "的养鸡场";
         } else if (TextUtils.equals(type, "2")) {
-            return nick_name + "  " + "来给" + (flag ? "您" : "Ta") + "的小鸡加餐了";
+            return nick_name + "  " + "来给" + (mine ? "您" : "Ta") + "的小鸡加餐了";
         } else if (TextUtils.equals(type, "3")) {
-            return nick_name + "  " + "偷走了" + (flag ? "您 " : "Ta ") + nums + "g饲料…";
+            return nick_name + "  " + "偷走了" + (mine ? "您 " : "Ta ") + nums + "g饲料…";
         }
         return "";
     }
