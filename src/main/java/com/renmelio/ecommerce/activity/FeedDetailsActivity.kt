@@ -12,7 +12,6 @@ import com.dl7.recycler.adapter.BaseQuickAdapter
 import com.dl7.recycler.adapter.BaseViewHolder
 import com.renmelio.common.fastread.doudou.base.baseui.BaseActivity
 import com.renmelio.common.fastread.doudou.common.business.ad.AdUtils
-import com.renmelio.common.fastread.doudou.common.net.bean.BaseResult
 import com.renmelio.common.fastread.doudou.common.net.bean.PageRequestParams
 import com.renmelio.common.fastread.doudou.common.net.exception.InvalidDataException
 import com.renmelio.common.fastread.doudou.common.net.exception.message
@@ -61,7 +60,7 @@ class FeedDetailsActivity : BaseActivity() {
                     .getFeedDetails(params)
                     .compose(asyncRequest())
                     .subscribe({ t ->
-                        (t as BaseResult<List<FeedDetailsBean>>).apply {
+                        t.apply {
                             val data = data()
                             if (data.isNotEmpty()) {
                                 adapter.data.addAll(data)
@@ -98,7 +97,7 @@ class FeedDetailsActivity : BaseActivity() {
                 .getFeedDetails(params)
                 .compose(asyncRequest())
                 .subscribe({ t ->
-                    (t as BaseResult<List<FeedDetailsBean>>).apply {
+                    t.apply {
                         val data = data()
                         adapter.data.clear()
                         adapter.data.addAll(data)

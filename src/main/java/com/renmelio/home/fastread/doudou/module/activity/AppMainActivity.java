@@ -168,7 +168,7 @@ public class AppMainActivity extends BaseActivity implements View.OnClickListene
 
     private void initViews() {
         goneTitlebar();
-        redPointView = (ImageView) findViewById(R.id.wo_de_red_point);
+        redPointView = findViewById(R.id.wo_de_red_point);
         DisplayUtils.setOnClickListener(this, this,
                 R.id.hennery, R.id.feed, R.id.wo_de);
         tabEntities.put(0, new TabEntity(R.id.hennery, "养鸡场"));
