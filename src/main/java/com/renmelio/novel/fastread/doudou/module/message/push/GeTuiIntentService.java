@@ -176,7 +176,7 @@ public class GeTuiIntentService extends GTIntentService {
 
     @RequiresApi(api = Build.VERSION_CODES.O)
     private void createChannel(String channelId, String channelName, int importance) {
-        android.app.NotificationChannel channel = new NotificationChannel(channelId, channelName, importance);
+        NotificationChannel channel = new NotificationChannel(channelId, channelName, importance);
         NotificationManager notificationManager = (NotificationManager) Xutils.getContext().getSystemService(NOTIFICATION_SERVICE);
         notificationManager.createNotificationChannel(channel);
     }
