@@ -18,6 +18,7 @@ import com.renmelio.common.fastread.doudou.common.net.exception.message
 import com.renmelio.common.fastread.doudou.common.net.retrofit.RetrofitHelper
 import com.renmelio.common.fastread.doudou.common.util.ToastUtil
 import com.renmelio.common.fastread.doudou.common.util.Utils
+import com.renmelio.common.fastread.doudou.common.view.EmptyLayout
 import com.renmelio.ecommerce.R
 import com.renmelio.ecommerce.api.AddressService
 import com.renmelio.ecommerce.bean.FeedDetailsBean
@@ -90,7 +91,7 @@ class FeedDetailsActivity : BaseActivity() {
     @SuppressLint("CheckResult")
     private fun initData() {
         // loading
-        empty_layout.setEmptyStatus(1)
+        empty_layout.setEmptyStatus(EmptyLayout.STATUS_LOADING)
 
         params.page = 1
         RetrofitHelper.getInstance().createService(AddressService::class.java)
@@ -107,10 +108,10 @@ class FeedDetailsActivity : BaseActivity() {
                         params.page++
                         if (data.isEmpty()) {
                             // no data
-                            empty_layout.setEmptyStatus(3)
+                            empty_layout.setEmptyStatus(EmptyLayout.STATUS_NO_DATA)
                         } else {
                             // hidden
-                            empty_layout.setEmptyStatus(4)
+                            empty_layout.setEmptyStatus(EmptyLayout.STATUS_HIDE)
                         }
                     }
                 }, { e ->
@@ -119,10 +120,10 @@ class FeedDetailsActivity : BaseActivity() {
 
                     if (Utils.isEmptyList(adapter.data)) {
                         if (e is InvalidDataException) {
-                            empty_layout.setEmptyStatus(3)
+                            empty_layout.setEmptyStatus(EmptyLayout.STATUS_NO_DATA)
                         } else {
                             // network error
-                            empty_layout.setEmptyStatus(2)
+                            empty_layout.setEmptyStatus(EmptyLayout.STATUS_NO_NET)
                         }
                     }
                 })

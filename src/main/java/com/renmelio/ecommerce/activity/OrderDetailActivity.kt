@@ -54,9 +54,9 @@ class OrderDetailActivity : BaseActivity() {
             }, Consumer<Throwable> {
                 ToastUtil.showMessage(it.message("网络不给力"))
                 if (it !is InvalidDataException)
-                    emptyLayout?.setEmptyStatus(2)
+                    emptyLayout?.setEmptyStatus(EmptyLayout.STATUS_NO_NET)
                 else
-                    emptyLayout?.setEmptyStatus(3)
+                    emptyLayout?.setEmptyStatus(EmptyLayout.STATUS_NO_DATA)
             })
     }
 

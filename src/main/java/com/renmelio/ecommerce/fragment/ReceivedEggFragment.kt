@@ -140,8 +140,8 @@ class ReceivedEggFragment : BaseFragment() {
 
     fun showEmptyByCode(code: Int) {
         val emptyStatus = when (code) {
-            -11282 -> 3
-            else -> 2
+            -11282 -> EmptyLayout.STATUS_NO_DATA
+            else -> EmptyLayout.STATUS_NO_NET
         }
         mEmptyLayout?.setEmptyStatus(emptyStatus)
     }
