@@ -342,7 +342,7 @@ class AdSplashActivity : Activity(), View.OnClickListener, SplashAdListener, Wea
                     PermissionHelper.PermissionModel("定位", Manifest.permission.ACCESS_FINE_LOCATION, "允许获取手机的定位权限，才可以正常的打开应用", accessFineLocationCode)))
             permissionHelper?.setOnApplyPermissionListener(object : PermissionHelper.OnApplyPermissionListener {
                 override fun onAfterApplyAllPermission() {
-                    if (OSUtils.isMIUI() && Build.VERSION.SDK_INT >= 19 && !OSUtils.isMIUReadPhoneStateAuthorized(this@AdSplashActivity)) {
+                    if (OSUtils.isMIUI() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !OSUtils.isMIUReadPhoneStateAuthorized(this@AdSplashActivity)) {
                         val dialog = AlertDialog.Builder(this@AdSplashActivity)
                                 .setMessage("打开应用程序需要电话、定位和存储空间权限，方便标识身份和存储用戶数据，请进入设置页面授予权限。")
                                 .setPositiveButton("确定") { dialog, which ->
