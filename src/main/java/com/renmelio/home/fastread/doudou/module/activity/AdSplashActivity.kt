@@ -245,9 +245,9 @@ class AdSplashActivity : Activity(), View.OnClickListener, SplashAdListener, Wea
     override fun onADTick(millisUntilFinished: Long) {
 
         skipView!!.visibility = View.VISIBLE
-        var g = getString(R.string.ad_click_to_skip)
-        g = String.format(g, Math.round(millisUntilFinished / 1000f))
-        skipView!!.text = g
+        var skipText = getString(R.string.ad_click_to_skip)
+        skipText = String.format(skipText, Math.round(millisUntilFinished / 1000f))
+        skipView!!.text = skipText
 
         if (firstTickMillis == 0L) {//第一次回调,记录剩余毫秒数
             firstTickMillis = millisUntilFinished

@@ -119,11 +119,11 @@ public class AppMainActivity extends BaseActivity implements View.OnClickListene
     //在主线程检查版本更新
     private void scheduleVersionCheck() {
         AndroidSchedulers.mainThread().scheduleDirect(() -> {
-            checkVersion2();
+            checkVersion();
         } , 0, TimeUnit.SECONDS);
     }
 
-    private void checkVersion2() {
+    private void checkVersion() {
         VersionUpdateManager.getInstance().checkVersion(getActivity(), false);
     }
 

@@ -86,9 +86,9 @@ public class MessageStore {
         List<MessageBean> messages = new ArrayList<>();
         while (cursor != null && cursor.moveToNext()) {
             String entity_string = cursor.getString(cursor.getColumnIndex("message_entity"));
-            String cate_id = cursor.getString(cursor.getColumnIndex("createtime"));
+            String createtime = cursor.getString(cursor.getColumnIndex("createtime"));
             MessageBean cacheMessage = JsonUtils.json2Bean(entity_string, MessageBean.class);
-            cacheMessage.createtime = Long.parseLong(cate_id);
+            cacheMessage.createtime = Long.parseLong(createtime);
             cacheMessage._id = cursor.getInt(cursor.getColumnIndex("_id"));
             messages.add(cacheMessage);
         }
