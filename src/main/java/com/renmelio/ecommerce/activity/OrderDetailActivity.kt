@@ -61,34 +61,34 @@ class OrderDetailActivity : BaseActivity() {
     }
 
     @SuppressLint("SetTextI18n")
-    private fun bindOrderDetail(b: OrderDetailBean?) {
-        findViewById<TextView>(R.id.status)?.text = b?.flag_info
-        findViewById<TextView>(R.id.name)?.text = b?.rec_user
-        findViewById<TextView>(R.id.tel)?.text = b?.rec_phone
-        findViewById<TextView>(R.id.addr)?.text = b?.rec_addr
-        GlideImageLoader.load(b?.goods_cover, findViewById<ImageView>(R.id.cover))
-        findViewById<TextView>(R.id.title_info)?.text = b?.goods_name
-        findViewById<TextView>(R.id.num1)?.text = "X" + b?.goods_num
-        findViewById<TextView>(R.id.real_price)?.text = "¥" + formatCents(b?.true_pay)
-        findViewById<TextView>(R.id.order_sn)?.text = "订单单号:" + b?.order_no
-        val cost = b?.postage?.toFloatOrNull()
+    private fun bindOrderDetail(detail: OrderDetailBean?) {
+        findViewById<TextView>(R.id.status)?.text = detail?.flag_info
+        findViewById<TextView>(R.id.name)?.text = detail?.rec_user
+        findViewById<TextView>(R.id.tel)?.text = detail?.rec_phone
+        findViewById<TextView>(R.id.addr)?.text = detail?.rec_addr
+        GlideImageLoader.load(detail?.goods_cover, findViewById<ImageView>(R.id.cover))
+        findViewById<TextView>(R.id.title_info)?.text = detail?.goods_name
+        findViewById<TextView>(R.id.num1)?.text = "X" + detail?.goods_num
+        findViewById<TextView>(R.id.real_price)?.text = "¥" + formatCents(detail?.true_pay)
+        findViewById<TextView>(R.id.order_sn)?.text = "订单单号:" + detail?.order_no
+        val cost = detail?.postage?.toFloatOrNull()
         if (cost == 0f)
             findViewById<TextView>(R.id.carriage_fee)?.text = "包邮"
         else
-            findViewById<TextView>(R.id.carriage_fee)?.text = "¥" + formatCents(b?.postage)
+            findViewById<TextView>(R.id.carriage_fee)?.text = "¥" + formatCents(detail?.postage)
         findViewById<TextView>(R.id.copy_order_sn)?.setOnClickListener {
             val cmb = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-            cmb.setPrimaryClip(ClipData.newPlainText("text", b?.order_no))
+            cmb.setPrimaryClip(ClipData.newPlainText("text", detail?.order_no))
             ToastUtil.showMessage("复制成功")
         }
-        findViewById<TextView>(R.id.order_create_time)?.text = "创建时间:" + b?.create_time
-        findViewById<TextView>(R.id.payment_create_time)?.text = "物流单号:" + b?.logistics_no
+        findViewById<TextView>(R.id.order_create_time)?.text = "创建时间:" + detail?.create_time
+        findViewById<TextView>(R.id.payment_create_time)?.text = "物流单号:" + detail?.logistics_no
         findViewById<TextView>(R.id.copy_shipment_number)?.setOnClickListener {
             val cmb = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-            cmb.setPrimaryClip(ClipData.newPlainText("text", b?.logistics_no))
+            cmb.setPrimaryClip(ClipData.newPlainText("text", detail?.logistics_no))
             ToastUtil.showMessage("复制成功")
         }
-        if (b?.logistics_no.isNullOrBlank())
+        if (detail?.logistics_no.isNullOrBlank())
             DisplayUtils.gone(
                 findViewById<TextView>(R.id.payment_create_time),
                 findViewById<TextView>(R.id.copy_shipment_number)

@@ -121,18 +121,18 @@ public class CityDataLoader {
                 if (districts == null) {
                     // A city without districts is listed as its own single district
                     DistrictBean[] districtsArray = new DistrictBean[1];
-                    DistrictBean districts1 = new DistrictBean();
-                    districts1.setId(cityArray[j].getId());
-                    districts1.setName(cityArray[j].getName());
-                    districtMap.put(provinceBean.getName() + cityArray[j].getName() + districts1.getName(), districts1);
-                    districtsArray[0] = districts1;
+                    DistrictBean district = new DistrictBean();
+                    district.setId(cityArray[j].getId());
+                    district.setName(cityArray[j].getName());
+                    districtMap.put(provinceBean.getName() + cityArray[j].getName() + district.getName(), district);
+                    districtsArray[0] = district;
                     districtArrayMap.put(provinceBean.getName() + cityArray[j].getName(), districtsArray);
                 } else {
                     DistrictBean[] districtsArray = new DistrictBean[districts.size()];
                     for (int k = 0; k < districts.size(); k++) {
-                        DistrictBean districts0 = districts.get(k);
-                        districtMap.put(provinceBean.getName() + cityArray[j].getName() + districts.get(k).getName(), districts0);
-                        districtsArray[k] = districts0;
+                        DistrictBean district = districts.get(k);
+                        districtMap.put(provinceBean.getName() + cityArray[j].getName() + districts.get(k).getName(), district);
+                        districtsArray[k] = district;
                     }
                     districtArrayMap.put(provinceBean.getName() + cityArray[j].getName(), districtsArray);
                 }

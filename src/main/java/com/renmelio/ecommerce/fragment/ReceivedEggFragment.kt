@@ -101,7 +101,7 @@ class ReceivedEggFragment : BaseFragment() {
         RetrofitHelper.getInstance().createService(AddressService::class.java).getUserEggOrderBeans(params)
                 .compose(asyncRequest())
                 .subscribe(object : BaseObserver<List<EggOrderBean>>() {
-                    override fun onResponse(listBaseResult: BaseResult<List<EggOrderBean>>, selectedBeans: List<EggOrderBean>, disposable: Disposable) {
+                    override fun onResponse(listBaseResult: BaseResult<List<EggOrderBean>>, data: List<EggOrderBean>, disposable: Disposable) {
                         if (BaseResult.isNotNull(listBaseResult)){
                             if (mRequestParams.page == 1){
                                 if (Utils.isEmptyList(listBaseResult.result.data) && mList.size <= 0) {
