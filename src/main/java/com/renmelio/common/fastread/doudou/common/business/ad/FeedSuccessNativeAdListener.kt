@@ -124,7 +124,7 @@ class FeedSuccessNativeAdListener(private val mAdConfig: ADConfigBean,
     override fun onNoAD(adError: AdError?) {
         LogUtil.logi("pVUVAd", String.format("onNoAD, error code: %d, error msg: %s", adError?.errorCode, adError?.errorMsg) + "广告位置：" + mAdConfig.ad_position + "   " + mAdConfig.ad_position_name
                 + "广告位id：" + mAdConfig.ad_position_id)
-        AdPresenter.pVUVAdErrorReport("ad_request", 4.toString(), mAdConfig.ad_position.toInt(), String.format("gdt onNoAD, error code: %d, error msg: %s", adError?.errorCode, adError?.errorMsg))
+        AdPresenter.pVUVAdErrorReport("ad_request", ADConfigBean.TYPE_GDT.toString(), mAdConfig.ad_position.toInt(), String.format("gdt onNoAD, error code: %d, error msg: %s", adError?.errorCode, adError?.errorMsg))
         AdUtils.handleLayersAdLogic(mNativeContext, mAdContainer, mAdConfig, mAdStyle, mLayout, mAdListener, mFirstLayer, mSecondLayer)
     }
 

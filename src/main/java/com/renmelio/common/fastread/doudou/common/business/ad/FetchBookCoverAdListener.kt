@@ -109,7 +109,7 @@ internal class FetchBookCoverAdListener(
 
             override fun onADError(p0: AdError?) {
                 LogUtil.logi("pVUVAd", String.format("仿真书自渲染 onNoAD, error code: %d, error msg: %s", p0?.errorCode, p0?.errorMsg) + "广告位置：${adConfig.ad_position} 广告位id：${adConfig.ad_position_id}")
-                AdPresenter.pVUVAdErrorReport("ad_request", 4.toString(), adConfig.ad_position.toInt(), String.format("gdt onNoAD, error code: %d, error msg: %s", p0?.errorCode, p0?.errorMsg))
+                AdPresenter.pVUVAdErrorReport("ad_request", ADConfigBean.TYPE_GDT.toString(), adConfig.ad_position.toInt(), String.format("gdt onNoAD, error code: %d, error msg: %s", p0?.errorCode, p0?.errorMsg))
                 AdUtils.handleLayersAdLogic(activity, adContainer, adConfig, 2, 0, adListener, firstLayer, secondLayer)
             }
 
@@ -152,7 +152,7 @@ internal class FetchBookCoverAdListener(
 
                 override fun onVideoError(p0: AdError?) {
                     LogUtil.logi("pVUVAd", String.format("gdt 仿真书自渲染  onNoAD, error code: %d, error msg: %s", p0?.errorCode, p0?.errorMsg))
-                    AdPresenter.pVUVAdErrorReport("ad_request", 4.toString(), adConfig.ad_position.toInt(), String.format("gdt onNoAD, error code: %d, error msg: %s", p0?.errorCode, p0?.errorMsg))
+                    AdPresenter.pVUVAdErrorReport("ad_request", ADConfigBean.TYPE_GDT.toString(), adConfig.ad_position.toInt(), String.format("gdt onNoAD, error code: %d, error msg: %s", p0?.errorCode, p0?.errorMsg))
                     AdUtils.handleLayersAdLogic(activity, adContainer, adConfig, 2, 0, adListener, firstLayer, secondLayer)
                 }
 
@@ -184,7 +184,7 @@ internal class FetchBookCoverAdListener(
 
     override fun onNoAD(p0: AdError?) {
         LogUtil.logi("pVUVAd", String.format("gdt 仿真书自渲染 onNoAD, error code: %d, error msg: %s", p0?.errorCode, p0?.errorMsg) + "广告位置：${adConfig.ad_position}   ${adConfig.ad_position_name} 广告位id：${adConfig.ad_position_id}")
-        AdPresenter.pVUVAdErrorReport("ad_request", 4.toString(), adConfig.ad_position.toInt(), String.format("gdt onNoAD, error code: %d, error msg: %s", p0?.errorCode, p0?.errorMsg))
+        AdPresenter.pVUVAdErrorReport("ad_request", ADConfigBean.TYPE_GDT.toString(), adConfig.ad_position.toInt(), String.format("gdt onNoAD, error code: %d, error msg: %s", p0?.errorCode, p0?.errorMsg))
         AdUtils.handleLayersAdLogic(activity, adContainer, adConfig, 2, 0, adListener, firstLayer, secondLayer)
     }
 }

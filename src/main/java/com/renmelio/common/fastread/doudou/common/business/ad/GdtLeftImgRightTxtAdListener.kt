@@ -87,7 +87,7 @@ class GdtLeftImgRightTxtAdListener(private val adConfig: ADConfigBean,
                 String.format("gdt 左图右文自渲染 onNoAD, error code: %d, error msg: %s", error?.errorCode, error?.errorMsg) +
                         "广告位置：${adConfig.ad_position}   ${adConfig.ad_position_name} 广告位id：${(adConfig.ad_position_id)}")
         /*自渲染异常上报*/
-        val adType = 4.toString()
+        val adType = ADConfigBean.TYPE_GDT.toString()
         val adPosition = adConfig.ad_position.toInt()
         val errorCode = (error?.errorCode)
         val errorMsg = (error?.errorMsg)
@@ -139,7 +139,7 @@ class GdtLeftImgRightTxtAdListener(private val adConfig: ADConfigBean,
                 LogUtil.logi("pVUVAd", String.format("左图右文自渲染 onNoAD, error code: %d, error msg: %s", error?.errorCode, error?.errorMsg) + "广告位置：${adConfig.ad_position} 广告位id：${(adConfig.ad_position_id)}")
 
                 /*自渲染异常上报*/
-                val adType = 4.toString()
+                val adType = ADConfigBean.TYPE_GDT.toString()
                 val adPosition = adConfig.ad_position.toInt()
                 val errorCode = error?.errorCode
                 val errorMsg = error?.errorMsg
@@ -209,7 +209,7 @@ class GdtLeftImgRightTxtAdListener(private val adConfig: ADConfigBean,
                 override fun onVideoError(error: AdError?) {
                     LogUtil.logi("pVUVAd", String.format("gdt 左图右文自渲染  onNoAD, error code: %d, error msg: %s", error?.errorCode, error?.errorMsg))
                     /*自渲染异常上报*/
-                    val adType = 4.toString()
+                    val adType = ADConfigBean.TYPE_GDT.toString()
                     val adPosition = adConfig.ad_position.toInt()
                     val errorCode = error?.errorCode
                     val errorMsg = error?.errorMsg

@@ -35,7 +35,7 @@ class GdtMediaListener(private val adConfig: ADConfigBean,
     override fun onVideoError(error: AdError?) {
         LogUtil.logi("pVUVAd", String.format("gdt onVideoError, error code: %d, error msg: %s", error?.errorCode, error?.errorMsg)
                 + " 广告位置：${adConfig.ad_position} 广告位id：${adConfig.ad_position_id}")
-        AdPresenter.pVUVAdErrorReport("ad_request", 4.toString(), adConfig.ad_position.toInt(),
+        AdPresenter.pVUVAdErrorReport("ad_request", ADConfigBean.TYPE_GDT.toString(), adConfig.ad_position.toInt(),
                 String.format("gdt onNoAD, error code: %d, error msg: %s", error?.errorCode, error?.errorMsg))
         AdUtils.handleLayersAdLogic(activity, adContainer, adConfig, tag.adStyle, 0, tag.adListener, tag.firstLayer, tag.secondLayer)
     }

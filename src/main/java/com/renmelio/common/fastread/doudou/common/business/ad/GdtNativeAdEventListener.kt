@@ -38,7 +38,7 @@ class GdtNativeAdEventListener(private val adConfig: ADConfigBean, private val m
         LogUtil.logi("pVUVAd", String.format("竖图自渲染 onNoAD, error code: %d, error msg: %s",
                 adError?.errorCode, adError?.errorMsg) + "广告位置：${adConfig.ad_position} 广告位id：${adConfig.ad_position_id}")
 
-        val type = "4"
+        val type = ADConfigBean.TYPE_GDT.toString()
         val adSource = adConfig.ad_position.toInt()
         val errorDetail = String.format("gdt onNoAD, error code: %d, error msg: %s", adError?.errorCode, adError?.errorMsg)
         AdPresenter.pVUVAdErrorReport("ad_request", type, adSource, errorDetail)

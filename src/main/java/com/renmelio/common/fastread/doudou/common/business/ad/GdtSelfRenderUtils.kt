@@ -294,7 +294,7 @@ class GdtSelfRenderUtils {
                 if (rewardVideoAD.hasShown()) {
                     LogUtil.logi("pVUVAd", "gdt激励视频 此条广告已经展示过，请再次请求广告后进行广告展示!!! 广告位置：${adConfig.ad_position}   ${adConfig.ad_position_name}广告位id：${adConfig.ad_position_id}")
                     AdUtils.handleLayersAdLogic(activity, adContainer, adConfig, 4, 0, adListener, firstLayer, secondLayer)
-                    AdPresenter.pVUVAdErrorReport("ad_request", 4.toString(), adConfig.ad_position.toInt(), "gdt激励视频 此条广告已经展示过，请再次请求广告后进行广告展示!!!")
+                    AdPresenter.pVUVAdErrorReport("ad_request", ADConfigBean.TYPE_GDT.toString(), adConfig.ad_position.toInt(), "gdt激励视频 此条广告已经展示过，请再次请求广告后进行广告展示!!!")
                 } else {
                     val elapsedRealtime = SystemClock.elapsedRealtime()
                     if (elapsedRealtime < rewardVideoAD.expireTimestamp - 1000) {
@@ -302,14 +302,14 @@ class GdtSelfRenderUtils {
                     } else {
                         LogUtil.logi("pVUVAd", "gdt激励视频 激励视频广告已过期，请再次请求广告后进行广告展示!!! 广告位置：${adConfig.ad_position}   ${adConfig.ad_position_name}广告位id：${adConfig.ad_position_id}")
                         AdUtils.handleLayersAdLogic(activity, adContainer, adConfig, 4, 0, adListener, firstLayer, secondLayer)
-                        AdPresenter.pVUVAdErrorReport("ad_request", 4.toString(), adConfig.ad_position.toInt(), "gdt激励视频 激励视频广告已过期，请再次请求广告后进行广告展示!!!")
+                        AdPresenter.pVUVAdErrorReport("ad_request", ADConfigBean.TYPE_GDT.toString(), adConfig.ad_position.toInt(), "gdt激励视频 激励视频广告已过期，请再次请求广告后进行广告展示!!!")
                     }
                 }
             } else {
                 LogUtil.logi("pVUVAd", "gdt激励视频 成功加载广告后再进行广告展示!!! 广告位置：${adConfig.ad_position}   ${adConfig.ad_position_name}广告位id：${adConfig.ad_position_id}")
                 AdUtils.handleLayersAdLogic(activity, adContainer, adConfig, 4, 0, adListener, firstLayer, secondLayer)
 
-                AdPresenter.pVUVAdErrorReport("ad_request", 4.toString(), adConfig.ad_position.toInt(), "成功加载广告后再进行广告展示!!! ")
+                AdPresenter.pVUVAdErrorReport("ad_request", ADConfigBean.TYPE_GDT.toString(), adConfig.ad_position.toInt(), "成功加载广告后再进行广告展示!!! ")
             }
         }
 

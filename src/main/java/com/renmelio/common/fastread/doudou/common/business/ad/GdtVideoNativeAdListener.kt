@@ -131,7 +131,7 @@ class GdtVideoNativeAdListener(private val adConfig: ADConfigBean,
     override fun onNoAD(e: AdError?) {
         LogUtil.logi("pVUVAd", String.format("onNoAD, error code: %d, error msg: %s",
             e?.errorCode, e?.errorMsg) +"广告位置："+adConfig.ad_position+"   "+adConfig.ad_position_name+"广告位id："+adConfig.ad_position_id)
-        AdPresenter.pVUVAdErrorReport("ad_request", 4.toString(), adConfig.ad_position.toInt(),
+        AdPresenter.pVUVAdErrorReport("ad_request", ADConfigBean.TYPE_GDT.toString(), adConfig.ad_position.toInt(),
             String.format("gdt onNoAD, error code: %d, error msg: %s", e?.errorCode, e?.errorMsg))
         AdUtils.handleLayersAdLogic(activity, adContainer, adConfig, adStyle, layout, adListener, firstLayer, secondLayer)
     }

@@ -50,7 +50,7 @@ class NativeAdNvadListener(private val adConfig: ADConfigBean,
     override fun onNoAD(error: AdError?) {
         LogUtil.logi("pVUVAd", String.format("gdt 信息流 onNoAD, error code: %d, error msg: %s", error?.errorCode, error?.errorMsg)
                 + " 广告位置：${adConfig.ad_position} ${adConfig.ad_position_name} 广告位id：${adConfig.ad_position_id}")
-        AdPresenter.pVUVAdErrorReport("ad_request", 4.toString(), adConfig.ad_position.toInt(),
+        AdPresenter.pVUVAdErrorReport("ad_request", ADConfigBean.TYPE_GDT.toString(), adConfig.ad_position.toInt(),
                 String.format("gdt onNoAD, error code: %d, error msg: %s", error?.errorCode, error?.errorMsg))
         AdUtils.handleLayersAdLogic(activity, adContainer, adConfig, adStyle, layout, adListener, firstLayer, secondLayer)
     }

@@ -54,7 +54,7 @@ class NativeBannerAdListener(
         )
         AdPresenter.pVUVAdErrorReport(
             "ad_request",
-            4.toString(),
+            ADConfigBean.TYPE_GDT.toString(),
             adConfig.ad_position.toInt(),
             String.format(
                 "gdt onNoAD, error code: %d, error msg: %s",
@@ -127,7 +127,7 @@ class NativeBannerAdListener(
                 )
                 AdPresenter.pVUVAdErrorReport(
                     "ad_request",
-                    4.toString(),
+                    ADConfigBean.TYPE_GDT.toString(),
                     adConfig.ad_position.toInt(),
                     String.format(
                         "gdt onNoAD, error code: %d, error msg: %s",

@@ -43,7 +43,7 @@ class RewardVideoListener(private var videoAdItem: VideoAdItem?,
         if (adListener is VideoAdListener) {
             videoAdItem = VideoAdItem(activity).also {
                 it.videoObject = ad
-                it.adType = 4
+                it.adType = ADConfigBean.TYPE_GDT
                 adListener.onBackWrapAd(it)
             }
         } else {
@@ -83,7 +83,7 @@ class RewardVideoListener(private var videoAdItem: VideoAdItem?,
 
     override fun onError(error: AdError?) {
         LogUtil.logi("gdt_video", String.format("onError, error code: %d, error msg: %s", error?.errorCode, error?.errorMsg))
-        AdPresenter.pVUVAdErrorReport("ad_request", 4.toString(), adConfig.ad_position.toInt(),
+        AdPresenter.pVUVAdErrorReport("ad_request", ADConfigBean.TYPE_GDT.toString(), adConfig.ad_position.toInt(),
                 String.format("gdt onError, error code: %d, error msg: %s", error?.errorCode, error?.errorMsg))
         AdUtils.handleLayersAdLogic(activity, adContainer, adConfig, 4, 0, adListener, firstLayer, secondLayer)
     }

@@ -5,6 +5,7 @@ import android.os.SystemClock;
 
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.qq.e.ads.rewardvideo.RewardVideoAD;
+import com.renmelio.common.fastread.doudou.common.business.ad.retrofit.ADConfigBean;
 
 import java.lang.ref.WeakReference;
 
@@ -34,13 +35,13 @@ public class VideoAdItem {
         if (videoObject == null) {
             return false;
         }
-        if (adType == 4) {
+        if (adType == ADConfigBean.TYPE_GDT) {
             if (videoObject instanceof RewardVideoAD && ((RewardVideoAD)videoObject).hasShown()) {
                 return false;
             }
             ((RewardVideoAD) videoObject).showAD();
             return true;
-        } else if (adType == 9) {
+        } else if (adType == ADConfigBean.TYPE_TODAYNEWS) {
             if (videoObject instanceof TTRewardVideoAd && mWeakActivity != null && mWeakActivity.get() != null) {
                 ((TTRewardVideoAd) videoObject).showRewardVideoAd(mWeakActivity.get());
                 return true;
@@ -50,7 +51,7 @@ public class VideoAdItem {
     }
 
     public boolean checkAdValid() {
-        if (adType == 4) {
+        if (adType == ADConfigBean.TYPE_GDT) {
             if (videoObject != null && videoObject instanceof RewardVideoAD) {
                 long expireTimeStamp = ((RewardVideoAD)videoObject).getExpireTimestamp();
                 long now = SystemClock.elapsedRealtime();

@@ -21,7 +21,7 @@ class AdTouTiaoRewardedVideoAdListener(private val activity: Activity, private v
         LogUtil.logi("toutiao_video", "onError code: $code  message: $message")
         // adLoadFailed 点位
         val errorCause = "onAdLoadFailed errCode: $code errMsg: $message"
-        AdPresenter.pVUVAdErrorReport("ad_request", 9.toString(), adConfig.ad_position.toInt(), errorCause)
+        AdPresenter.pVUVAdErrorReport("ad_request", ADConfigBean.TYPE_TODAYNEWS.toString(), adConfig.ad_position.toInt(), errorCause)
         // 请求融合层拿下一层的广告配置信息
         AdUtils.handleLayersAdLogic(activity, adContainer, adConfig, 4, 0, adListener, isFirstLayer, isSecondLayer)
     }
@@ -66,7 +66,7 @@ class AdTouTiaoRewardedVideoAdListener(private val activity: Activity, private v
                 AdUtils.handleLayersAdLogic(activity, adContainer, adConfig, 4, 0, adListener, isFirstLayer, isSecondLayer)
                 // 视频播放失败 点位
                 val errorCause = "onAdLoadFailed 视频播放错误"
-                AdPresenter.pVUVAdErrorReport("ad_request", 9.toString(), adConfig.ad_position.toInt(), errorCause)
+                AdPresenter.pVUVAdErrorReport("ad_request", ADConfigBean.TYPE_TODAYNEWS.toString(), adConfig.ad_position.toInt(), errorCause)
             }
 
             override fun onRewardVerify(rewardVerify: Boolean, rewardAmount: Int, rewardName: String?) {
@@ -90,7 +90,7 @@ class AdTouTiaoRewardedVideoAdListener(private val activity: Activity, private v
         if (adListener is VideoAdListener) {
             val videoAdItem = VideoAdItem(adContainer.context as Activity)
             videoAdItem.videoObject = ad
-            videoAdItem.adType = 9
+            videoAdItem.adType = ADConfigBean.TYPE_TODAYNEWS
             adListener?.onBackWrapAd(videoAdItem)
         } else {
             ad.showRewardVideoAd(activity)

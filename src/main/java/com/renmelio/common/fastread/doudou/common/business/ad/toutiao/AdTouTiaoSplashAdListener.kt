@@ -144,6 +144,6 @@ class AdTouTiaoSplashAdListener(
 
         //adLoadFailed点位
         val errorCause = "toutiao error code:$code message:$message"
-        AdPresenter.pVUVAdErrorReport("ad_request", 9.toString(), adConfig.ad_position.toInt(), errorCause)
+        AdPresenter.pVUVAdErrorReport("ad_request", ADConfigBean.TYPE_TODAYNEWS.toString(), adConfig.ad_position.toInt(), errorCause)
     }
 }

@@ -64,7 +64,7 @@ class AdTouTiaoTemplateUtils {
                         "头条模板渲染banner，onError code: $code  message: $msg   position_id:${adConfig.ad_position_id} 广告位置：${adConfig.ad_position} " +
                                 " ${adConfig.ad_position_name} "
                     )
-                    AdPresenter.pVUVAdErrorReport("ad_request", 9.toString(), adConfig.ad_position.toInt(), "toutiao error code:$code message:$msg")
+                    AdPresenter.pVUVAdErrorReport("ad_request", ADConfigBean.TYPE_TODAYNEWS.toString(), adConfig.ad_position.toInt(), "toutiao error code:$code message:$msg")
                     AdUtils.handleLayersAdLogic(
                         mActivity,
                         adContainer,
@@ -145,7 +145,7 @@ class AdTouTiaoTemplateUtils {
                                         "   ${adConfig.ad_position_name}渲染失败:$msg,code:$code, position_id:${adConfig.ad_position_id}"
                             )
                             AndroidSchedulers.mainThread().scheduleDirect(Runnable {
-                                AdPresenter.pVUVAdErrorReport("ad_request", 9.toString(), adConfig.ad_position.toInt(), "toutiao error code:$code message:$msg")
+                                AdPresenter.pVUVAdErrorReport("ad_request", ADConfigBean.TYPE_TODAYNEWS.toString(), adConfig.ad_position.toInt(), "toutiao error code:$code message:$msg")
                                 AdUtils.handleLayersAdLogic(
                                     mActivity,
                                     adContainer,
@@ -232,7 +232,7 @@ class AdTouTiaoTemplateUtils {
                         "头条模板渲染信息流 onError code: $code  message: $msg  position_id:${adConfig.ad_position_id} 广告位置：${adConfig.ad_position}" +
                                 "  ${adConfig.ad_position_name}"
                     )
-                    AdPresenter.pVUVAdErrorReport("ad_request", 9.toString(), adConfig.ad_position.toInt(), "toutiao error code:$code message:$msg")
+                    AdPresenter.pVUVAdErrorReport("ad_request", ADConfigBean.TYPE_TODAYNEWS.toString(), adConfig.ad_position.toInt(), "toutiao error code:$code message:$msg")
                     AdUtils.handleLayersAdLogic(
                         mActivity,
                         adContainer,
@@ -333,7 +333,7 @@ class AdTouTiaoTemplateUtils {
                                     firstLayer,
                                     secondLayer
                                 )
-                                AdPresenter.pVUVAdErrorReport("ad_request", 9.toString(), adConfig.ad_position.toInt(), "toutiao error code:$code message:$msg")
+                                AdPresenter.pVUVAdErrorReport("ad_request", ADConfigBean.TYPE_TODAYNEWS.toString(), adConfig.ad_position.toInt(), "toutiao error code:$code message:$msg")
                             }
                         }
                     })

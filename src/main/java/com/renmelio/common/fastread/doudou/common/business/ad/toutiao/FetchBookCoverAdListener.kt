@@ -33,7 +33,7 @@ class FetchBookCoverAdListener(private val adConfig: ADConfigBean,
 
     override fun onError(code: Int, message: String?) {
         LogUtil.logi("pVUVAd", "头条自渲染书封 onError code: $code message: $message 广告位置：${adConfig.ad_position} 广告位id：${adConfig.ad_position_id}")
-        AdPresenter.pVUVAdErrorReport("ad_request", 9.toString(), adConfig.ad_position.toInt(), "toutiao error code:$code message:$message")
+        AdPresenter.pVUVAdErrorReport("ad_request", ADConfigBean.TYPE_TODAYNEWS.toString(), adConfig.ad_position.toInt(), "toutiao error code:$code message:$message")
         AdUtils.handleLayersAdLogic(activity, adContainer ?: rootView, adConfig, adStyle, layout, adListener, firstLayer, secondLayer)
     }
 

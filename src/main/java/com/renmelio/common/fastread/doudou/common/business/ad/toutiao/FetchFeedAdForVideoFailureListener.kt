@@ -126,7 +126,7 @@ class FetchFeedAdForVideoFailureListener(
             "头条模板渲染信息流 onError code: $code  message: $message  position_id:${adConfig.ad_position_id}" +
                     " 广告位置：" + "${adConfig.ad_position}  ${adConfig.ad_position_name}"
         )
-        AdPresenter.pVUVAdErrorReport("ad_request", "9", adConfig.ad_position.toInt(), "toutiao error code:$code message:$message")
+        AdPresenter.pVUVAdErrorReport("ad_request", ADConfigBean.TYPE_TODAYNEWS.toString(), adConfig.ad_position.toInt(), "toutiao error code:$code message:$message")
         adListener?.onAdLoadFailed()
     }
 }

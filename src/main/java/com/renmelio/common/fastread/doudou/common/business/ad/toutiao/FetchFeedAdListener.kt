@@ -276,7 +276,7 @@ class FetchFeedAdListener(val adConfig: ADConfigBean,
                 message + " 广告位置：" + adConfig.ad_position + "  "
                 + adConfig.ad_position_name + " 广告位id：" + adConfig.ad_position_id
         )
-        AdPresenter.pVUVAdErrorReport("ad_request", 9.toString(), adConfig.ad_position.toInt(), "toutiao error code:$code message:$message")
+        AdPresenter.pVUVAdErrorReport("ad_request", ADConfigBean.TYPE_TODAYNEWS.toString(), adConfig.ad_position.toInt(), "toutiao error code:$code message:$message")
         AdUtils.handleLayersAdLogic(
                 activity,
                 adContainer,

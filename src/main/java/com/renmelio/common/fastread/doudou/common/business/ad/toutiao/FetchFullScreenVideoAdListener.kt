@@ -19,7 +19,7 @@ class FetchFullScreenVideoAdListener(private val adListener: BaseAdListener?,
 
     override fun onError(code: Int, message: String?) {
         LogUtil.logi("toutiao_full_screen_video", "onError code: $code  message: $message")
-        AdPresenter.pVUVAdErrorReport("ad_request", 9.toString(), adConfig.ad_position.toInt(), "toutiao error code:$code message:$message")
+        AdPresenter.pVUVAdErrorReport("ad_request", ADConfigBean.TYPE_TODAYNEWS.toString(), adConfig.ad_position.toInt(), "toutiao error code:$code message:$message")
         adListener?.onAdLoadFailed()
     }
 
