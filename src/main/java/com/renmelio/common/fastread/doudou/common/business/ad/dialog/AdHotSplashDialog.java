@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.renmelio.common.fastread.doudou.R;
 import com.renmelio.common.fastread.doudou.common.business.ad.AdUtils;
 import com.renmelio.common.fastread.doudou.common.business.ad.SplashAdListener;
+import com.renmelio.common.fastread.doudou.common.business.ad.retrofit.ADConfigBean;
 import com.renmelio.common.fastread.doudou.common.util.DisplayUtils;
 
 import java.util.Timer;
@@ -62,7 +63,7 @@ public class AdHotSplashDialog extends Dialog implements View.OnClickListener, S
         DisplayUtils.visible(mAdContainer);
         DisplayUtils.invisible(mSkipView);
 
-        setOnShowListener(dialog -> AdUtils.fetchAdUtil(((Activity) context), mAdContainer, mSkipView, 114, 0, 0, AdHotSplashDialog.this));
+        setOnShowListener(dialog -> AdUtils.fetchAdUtil(((Activity) context), mAdContainer, mSkipView, ADConfigBean.POSITION_SPACE_TIME_SPLASH, 0, 0, AdHotSplashDialog.this));
 
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);

@@ -12,6 +12,7 @@ import com.renmelio.common.fastread.doudou.R
 import com.renmelio.common.fastread.doudou.common.business.ad.AbstractAdListener
 import com.renmelio.common.fastread.doudou.common.business.ad.AdUtils
 import com.renmelio.common.fastread.doudou.common.business.ad.BaseAdListener
+import com.renmelio.common.fastread.doudou.common.business.ad.retrofit.ADConfigBean
 import com.renmelio.common.fastread.doudou.common.business.ad.retrofit.ADConfigs
 import com.renmelio.common.fastread.doudou.common.business.event.BackUpAdEvent
 import com.renmelio.common.fastread.doudou.common.business.manager.MMKVDefaultManager
@@ -30,7 +31,7 @@ class VideoLoadFailureResultDialog(val context: Activity?, val position: Int, va
             MMKVDefaultManager.getInstance().increaseVideoAdPlayFailureCount(position.toString())
             // 失败次数超过一次且配置了该类广告时展示弹窗，否则提示
             if (MMKVDefaultManager.getInstance().getVideoAdPlayFailureCount(position.toString()) > 1
-                && ADConfigs.showAD(11.toString()) != null) {
+                && ADConfigs.showAD(ADConfigBean.POSITION_VIDEO_BACKUP_INFORMATION_AD.toString()) != null) {
                 VideoLoadFailureResultDialog(activity, position, desc, adListener).show()
                 return
             }
@@ -56,7 +57,7 @@ class VideoLoadFailureResultDialog(val context: Activity?, val position: Int, va
             context as Activity,
             findViewById<FrameLayout>(R.id.ad_container),
             null,
-            11,
+            ADConfigBean.POSITION_VIDEO_BACKUP_INFORMATION_AD,
             10,
             0,
             object : AbstractAdListener() {
