@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
+import com.bytedance.sdk.openadsdk.TTAdConstant
 import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTFeedAd
 import com.bytedance.sdk.openadsdk.TTNativeAd
@@ -100,18 +101,18 @@ class FetchFeedAdListener(val adConfig: ADConfigBean,
         }
 
         when (ad.interactionType) {
-            4 -> {
+            TTAdConstant.INTERACTION_TYPE_DOWNLOAD -> {
                 adDetailBtn?.text = "立即下载"
                 AdTouTiaoSelfRenderUtils.updateAdAction(adDetailBtn, ad)
             }
-            5 -> {
+            TTAdConstant.INTERACTION_TYPE_DIAL -> {
                 adDetailBtn?.text = "立即拨打"
             }
             else -> adDetailBtn?.text = "查看详情"
         }
 
         when (ad.imageMode) {
-            2 -> {
+            TTAdConstant.IMAGE_MODE_SMALL_IMG -> {
                 //有小图
                 DisplayUtils.gone(adImage0, adVideo, adImage1, adImage2) //分别对应不显示视频、组图的每一张图
                 DisplayUtils.visible(adImage)
@@ -125,7 +126,7 @@ class FetchFeedAdListener(val adConfig: ADConfigBean,
                     }
                 }
             }
-            3 -> {
+            TTAdConstant.IMAGE_MODE_LARGE_IMG -> {
                 //有大图
                 DisplayUtils.gone(adImage0,adImage1, adImage2, adVideo) //分别对应不显示视频、组图的每一张图
                 DisplayUtils.visible(adImage)
@@ -139,7 +140,7 @@ class FetchFeedAdListener(val adConfig: ADConfigBean,
                     }
                 }
             }
-            4 -> {
+            TTAdConstant.IMAGE_MODE_GROUP_IMG -> {
                 //有组图
                 DisplayUtils.gone(adImage, adVideo) //分别对应左图、视频
                 DisplayUtils.visible(adImage0,adImage1, adImage2) //分别对应组图的每一张图
@@ -162,7 +163,7 @@ class FetchFeedAdListener(val adConfig: ADConfigBean,
                 }
 
             }
-            5 -> {
+            TTAdConstant.IMAGE_MODE_VIDEO -> {
                 //有视频
                 DisplayUtils.gone(adImage0, adImage1, adImage2, adImage) //分别对应不显示组图的每一张图、左图
                 DisplayUtils.visible(adVideo) //显示视频

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
+import com.bytedance.sdk.openadsdk.TTAdConstant
 import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTFeedAd
 import com.renmelio.common.fastread.doudou.R
@@ -67,12 +68,12 @@ class LeftImgRightTxtAdListener(
                 //广告类型
                 when (ad.interactionType) {
                     //下载类广告
-                    4 -> {
+                    TTAdConstant.INTERACTION_TYPE_DOWNLOAD -> {
                         adBtn?.text = "立即下载"
                         AdTouTiaoSelfRenderUtils.updateAdAction(adBtn, ad)
                     }
                     //拨打电话
-                    5 -> {
+                    TTAdConstant.INTERACTION_TYPE_DIAL -> {
                         adBtn?.text = "立即拨打"
                     }
                     //其他
@@ -82,7 +83,7 @@ class LeftImgRightTxtAdListener(
                 }
                 when (ad.imageMode) {
                     //大图
-                    3, 16 -> {
+                    TTAdConstant.IMAGE_MODE_LARGE_IMG, 16 -> {
                         DisplayUtils.gone(adVideo)
                         DisplayUtils.visible(adImage)
                         LogUtil.logi("pVUVAd", "头条自渲染左图右文信息流 大图类型广告： ${ad.imageList?.getOrNull(0)?.imageUrl} 广告位置：${adConfig.ad_position}  ${adConfig.ad_position_name} 广告位id：${adConfig.ad_position_id}")
@@ -97,7 +98,7 @@ class LeftImgRightTxtAdListener(
                         }
                     }
                 //小图
-                    2 -> {
+                    TTAdConstant.IMAGE_MODE_SMALL_IMG -> {
                         DisplayUtils.gone(adVideo)
                         DisplayUtils.visible(adImage)
                         LogUtil.logi("pVUVAd", "头条自渲染左图右文信息流 小图类型广告： ${ad.imageList?.getOrNull(0)?.imageUrl} 广告位置：${adConfig.ad_position}  ${adConfig.ad_position_name} 广告位id：${adConfig.ad_position_id}")
@@ -111,7 +112,7 @@ class LeftImgRightTxtAdListener(
                         }
                     }
                 //组图(只展示第一张图)
-                    4 -> {
+                    TTAdConstant.IMAGE_MODE_GROUP_IMG -> {
                         DisplayUtils.gone(adVideo)
                         DisplayUtils.visible(adImage)
                         LogUtil.logi("pVUVAd", "头条自渲染左图右文信息流 组图类型广告：${ad.imageList?.getOrNull(0)?.imageUrl} 广告位置：${adConfig.ad_position}  ${adConfig.ad_position_name} 广告位id：${adConfig.ad_position_id}")
@@ -125,7 +126,7 @@ class LeftImgRightTxtAdListener(
                         }
                     }
                 //视频
-                    5 -> {
+                    TTAdConstant.IMAGE_MODE_VIDEO -> {
                         DisplayUtils.gone(adImage)
                         DisplayUtils.visible(adVideo)
                         LogUtil.logi("pVUVAd", "头条自渲染左图右文信息流 视频类型广告： ${ad.imageList?.getOrNull(0)?.imageUrl} 广告位置：${adConfig.ad_position}  ${adConfig.ad_position_name} 广告位id：${adConfig.ad_position_id}")
