@@ -115,7 +115,7 @@ class FeedSuccessNativeAdListener(private val mAdConfig: ADConfigBean,
         if (bean.adPatternType == 2) {
             DisplayUtils.gone(imgPoster)
             DisplayUtils.visible(mediaView)
-            val videoOption = VideoOption.Builder().setAutoPlayMuted(true).setAutoPlayPolicy(0).build()
+            val videoOption = VideoOption.Builder().setAutoPlayMuted(true).setAutoPlayPolicy(VideoOption.AutoPlayPolicy.WIFI).build()
             bean.bindMediaView(mediaView, videoOption, GdtMediaListener(adConfig, context, parent, adTag))
         }
         parent.addView(layoutView)

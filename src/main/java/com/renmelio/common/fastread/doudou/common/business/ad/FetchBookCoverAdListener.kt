@@ -128,7 +128,7 @@ internal class FetchBookCoverAdListener(
             DisplayUtils.gone(mImagePoster)
             DisplayUtils.visible(mMediaView)
             val options = VideoOption.Builder()
-                .setAutoPlayPolicy(0).setAutoPlayMuted(true).build()
+                .setAutoPlayPolicy(VideoOption.AutoPlayPolicy.WIFI).setAutoPlayMuted(true).build()
             mNativeUnifiedADData.bindMediaView(mMediaView, options, object : NativeADMediaListener {
                 override fun onVideoInit() {
                 }

@@ -178,7 +178,7 @@ class GdtLeftImgRightTxtAdListener(private val adConfig: ADConfigBean,
             DisplayUtils.gone(mImagePoster)
             DisplayUtils.visible(mMediaView)
             val builder = VideoOption.Builder()
-            builder.setAutoPlayPolicy(0) // WIFI 环境下可以自动播放视频
+            builder.setAutoPlayPolicy(VideoOption.AutoPlayPolicy.WIFI) // WIFI 环境下可以自动播放视频
                     .setAutoPlayMuted(true) // 自动播放时为静音
             val option = builder.build()
             ad.bindMediaView(mMediaView, option, object : NativeADMediaListener {

@@ -191,7 +191,7 @@ class GdtSelfRenderUtils {
                     val videoBuilder = VideoOption.Builder()
                     val videoOption = videoBuilder
                             .setAutoPlayMuted(true)
-                            .setAutoPlayPolicy(0)
+                            .setAutoPlayPolicy(VideoOption.AutoPlayPolicy.WIFI)
                             .build()
                     nativeUnifiedADData.bindMediaView(mediaView, videoOption, GdtMediaListener(adConfig, activity, adContainer, it))
                 }

@@ -184,7 +184,7 @@ class NativeBannerAdListener(
 
             val builder = VideoOption.Builder()
             // 设置视频播放策略
-            builder.setAutoPlayPolicy(0)
+            builder.setAutoPlayPolicy(VideoOption.AutoPlayPolicy.WIFI)
             // 设置视频是否静音
             builder.setAutoPlayMuted(true)
             val videoOption = builder.build()
