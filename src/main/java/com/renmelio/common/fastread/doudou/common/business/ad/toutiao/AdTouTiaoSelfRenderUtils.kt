@@ -71,7 +71,7 @@ class AdTouTiaoSelfRenderUtils {
 
             // 获取广告
             getAdNative(activity).loadSplashAd(adSlot, AdTouTiaoSplashAdListener(adConfig, activity,
-                adContainer, adListener, firstLayer, secondLayer, skipContainer), 3000)
+                adContainer, adListener, firstLayer, secondLayer, skipContainer), AD_TIME_OUT)
         }
 
         /**

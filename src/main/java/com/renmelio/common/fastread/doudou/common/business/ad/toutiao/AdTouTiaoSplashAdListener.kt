@@ -52,7 +52,7 @@ class AdTouTiaoSplashAdListener(
         AdUtils.destroyAd(this.adContainer)
         this.adContainer.removeAllViews()
         this.adContainer.addView(ad.splashView)
-        this.adContainer.tag = "ad_splash_tt"
+        this.adContainer.tag = AD_SPLASH_TT
         adListener?.onAdLoadSucceeded(ad.splashView)
         if (adListener is SplashAdListener) (adListener as SplashAdListener).isShowSkipView(false)
         //设置开屏广告交互
