@@ -291,7 +291,7 @@ class VideoAdCache @JvmOverloads constructor(val context: Activity,
                     LogUtil.logi("pVUV", "视频广告缓存 广告位置：${position} 播放失败")
                 }
                 // 设置为已显示状态
-                item.status = 4
+                item.status = VideoAdItem.STATUS_USED
                 firstShowAd = true
                 break
             }
@@ -333,11 +333,11 @@ class VideoAdCache @JvmOverloads constructor(val context: Activity,
         mHostAd.clear()
     }
 
-    fun isNetConnect(i: Int): Boolean {
-        when (i) {
-            1 -> return true
-            0 -> return true
-            -1 -> return false
+    fun isNetConnect(type: Int): Boolean {
+        when (type) {
+            NETWORK_WIFI -> return true
+            NETWORK_MOBILE -> return true
+            NETWORK_NONE -> return false
         }
         return false
     }
