@@ -50,7 +50,7 @@ class FeedSuccessNativeAdListener(private val mAdConfig: ADConfigBean,
          * 广告加载成功后，绑定Activity的生命周期
          */
         val adObserver = AdLifecycleObserver(mAdConfig, nativeAdData, (mNativeContext as AppCompatActivity).lifecycle)
-        (mNativeContext as? AppCompatActivity)?.lifecycle?.addObserver(adObserver)
+        mNativeContext.lifecycle.addObserver(adObserver)
         mAdContainer.setTag(R.id.ad_lifecycle, adObserver)
 
         mAdContainer.setTag(GdtNativeTag().apply {
@@ -83,9 +83,9 @@ class FeedSuccessNativeAdListener(private val mAdConfig: ADConfigBean,
         when (bean.adPatternType) {
             1, 2 -> query.id(R.id.img_poster).image(bean.imgUrl, false, true, 0, 0, NativeImageCallback())
             3 -> {
-                query.id(R.id.img_1).image(bean.imgList[0] as String, false, true)
-                query.id(R.id.img_2).image(bean.imgList[1] as String, false, true)
-                query.id(R.id.img_3).image(bean.imgList[2] as String, false, true)
+                query.id(R.id.img_1).image(bean.imgList[0], false, true)
+                query.id(R.id.img_2).image(bean.imgList[1], false, true)
+                query.id(R.id.img_3).image(bean.imgList[2], false, true)
                 query.id(R.id.native_3img_title).text(bean.title)
                 query.id(R.id.native_3img_desc).text(bean.desc)
             }

@@ -173,7 +173,7 @@ internal class FetchBookCoverAdListener(
         GdtSelfRenderUtils.updateAdAction(mDetails, mNativeUnifiedADData)
         val adLifecycle =
             AdLifecycleObserver(adConfig, mNativeUnifiedADData, (activity as AppCompatActivity).lifecycle)
-        (activity as AppCompatActivity?)?.lifecycle?.addObserver(adLifecycle)
+        activity.lifecycle.addObserver(adLifecycle)
         adContainer.setTag(R.id.ad_lifecycle, adLifecycle)
         mRootView?.setTag(mNativeUnifiedADData)
         adContainer.removeAllViews()

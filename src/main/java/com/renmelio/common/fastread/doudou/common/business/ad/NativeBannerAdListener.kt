@@ -235,7 +235,7 @@ class NativeBannerAdListener(
         GdtSelfRenderUtils.updateAdAction(mDetails, adData)
         val observer =
             AdLifecycleObserver(adConfig, adData, (activity as AppCompatActivity).lifecycle)
-        (activity as AppCompatActivity).lifecycle.addObserver(observer)
+        activity.lifecycle.addObserver(observer)
         adContainer.setTag(R.id.ad_lifecycle, observer)
         adContainer.setTag(adData)
         adContainer.addView(mContentView)

@@ -113,7 +113,7 @@ class OwnAdUtils {
                 }
                 2 -> {
                     val view = LayoutInflater.from(activity).inflate(layoutResId, container, false)
-                    imageView = view.findViewById<View>(R.id.cover) as ImageView
+                    imageView = view.findViewById<ImageView>(R.id.cover)
 
                     val tvTitle = view.findViewById<TextView>(R.id.book_title)
                     val tvSubTitle = view.findViewById<TextView>(R.id.desc)
@@ -138,9 +138,9 @@ class OwnAdUtils {
 
                 }
                 3 -> {
-                    val view = View.inflate(activity, R.layout.layout_own_ad_container, null) as View
-                    val adTitle = view.findViewById<View>(R.id.ad_title) as TextView
-                    imageView = view.findViewById<View>(R.id.ad_container) as ImageView
+                    val view = View.inflate(activity, R.layout.layout_own_ad_container, null)
+                    val adTitle = view.findViewById<TextView>(R.id.ad_title)
+                    imageView = view.findViewById<ImageView>(R.id.ad_container)
                     adTitle.text = adItem.title ?: ""
                     layoutParams = FrameLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT
@@ -154,9 +154,9 @@ class OwnAdUtils {
                 }
 
                 7 -> {
-                    val view = View.inflate(activity, R.layout.layout_own_chapter_ad, null) as View
-                    val adTitle = view.findViewById<View>(R.id.ad_title) as TextView
-                    imageView = view.findViewById<View>(R.id.ad_image) as ImageView
+                    val view = View.inflate(activity, R.layout.layout_own_chapter_ad, null)
+                    val adTitle = view.findViewById<TextView>(R.id.ad_title)
+                    imageView = view.findViewById<ImageView>(R.id.ad_image)
 
                     if (TextUtils.isEmpty(adItem.title)) {
                         adTitle.visibility = View.GONE

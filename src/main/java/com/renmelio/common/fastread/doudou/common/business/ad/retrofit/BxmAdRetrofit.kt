@@ -13,7 +13,7 @@ class BxmAdRetrofit : BaseRetrofit() {
     companion object {
         @JvmStatic
         fun getInstance(): BxmAdRetrofit {
-            return BaseRetrofit.getInstance(BxmAdRetrofit::class.java) { BxmAdRetrofit() } as BxmAdRetrofit
+            return BaseRetrofit.getInstance(BxmAdRetrofit::class.java) { BxmAdRetrofit() }
         }
     }
 

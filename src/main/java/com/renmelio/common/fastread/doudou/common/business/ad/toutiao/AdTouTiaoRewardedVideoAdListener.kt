@@ -77,7 +77,7 @@ class AdTouTiaoRewardedVideoAdListener(private val activity: Activity, private v
                 //广告类型 穿山甲
                 adConfig.adTypeName = "穿山甲"
                 //设置标签
-                adContainer?.tag = adConfig
+                adContainer.tag = adConfig
                 adListener?.onAdLoadSucceeded(adContainer)
                 MMKVDefaultManager.getInstance().resetVideoAdPlayFailureCount(adConfig.ad_position)
 
@@ -91,7 +91,7 @@ class AdTouTiaoRewardedVideoAdListener(private val activity: Activity, private v
             val videoAdItem = VideoAdItem(adContainer.context as Activity)
             videoAdItem.videoObject = ad
             videoAdItem.adType = ADConfigBean.TYPE_TODAYNEWS
-            adListener?.onBackWrapAd(videoAdItem)
+            adListener.onBackWrapAd(videoAdItem)
         } else {
             ad.showRewardVideoAd(activity)
         }

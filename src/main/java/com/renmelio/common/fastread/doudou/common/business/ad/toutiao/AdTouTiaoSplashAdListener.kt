@@ -54,7 +54,7 @@ class AdTouTiaoSplashAdListener(
         this.adContainer.addView(ad.splashView)
         this.adContainer.tag = AD_SPLASH_TT
         adListener?.onAdLoadSucceeded(ad.splashView)
-        if (adListener is SplashAdListener) (adListener as SplashAdListener).isShowSkipView(false)
+        if (adListener is SplashAdListener) adListener.isShowSkipView(false)
         //设置开屏广告交互
         ad.setSplashInteractionListener(object : TTSplashAd.AdInteractionListener {
             override fun onAdClicked(view: View, type: Int) {
@@ -71,7 +71,7 @@ class AdTouTiaoSplashAdListener(
 
                 adListener?.onAdClicked()
 
-                if (adListener is SplashAdListener) (adListener as SplashAdListener).onJump(true)
+                if (adListener is SplashAdListener) adListener.onJump(true)
             }
 
             override fun onAdShow(view: View, type: Int) {

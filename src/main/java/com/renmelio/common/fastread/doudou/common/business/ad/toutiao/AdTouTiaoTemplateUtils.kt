@@ -84,7 +84,7 @@ class AdTouTiaoTemplateUtils {
                     }
                     AdUtils.pVUVAd("ad_actual_display", adConfig.ad_type, adConfig.ad_position, adConfig.ad_position_name, adConfig.ad_position_id)
                     AdUtils.destroyAd(adContainer)
-                    adContainer?.tag = ads[0]
+                    adContainer.tag = ads[0]
                     var isClicked = false
                     ads[0].setExpressInteractionListener(object : TTNativeExpressAd.ExpressAdInteractionListener {
                         override fun onAdClicked(view: View?, i: Int) {
@@ -124,8 +124,8 @@ class AdTouTiaoTemplateUtils {
                                         "   ${adConfig.ad_position_name} 渲染成功 position_id:${adConfig.ad_position_id}"
                             )
 
-                            val curCount = adContainer?.childCount
-                            if (curCount!! > 0) {
+                            val curCount = adContainer.childCount
+                            if (curCount > 0) {
                                 AdUtils.destroyAd(adContainer)
                             }
                             val lp = FrameLayout.LayoutParams(
@@ -261,7 +261,7 @@ class AdTouTiaoTemplateUtils {
                         return
                     }
                     AdUtils.destroyAd(adContainer)
-                    adContainer?.tag = ads[0]
+                    adContainer.tag = ads[0]
                     var isClicked = false
                     ads[0].setExpressInteractionListener(object : TTNativeExpressAd.ExpressAdInteractionListener {
                         override fun onAdClicked(view: View?, i: Int) {

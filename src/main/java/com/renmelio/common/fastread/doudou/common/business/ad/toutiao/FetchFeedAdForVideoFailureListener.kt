@@ -79,7 +79,7 @@ class FetchFeedAdForVideoFailureListener(
                     "头条模板渲染信息流 头条渲染成功 广告位置：" +
                             "${adConfig.ad_position}   ${adConfig.ad_position_name} position_id:${adConfig.ad_position_id}"
                 )
-                if (adContainer?.childCount!! > 0) {
+                if (adContainer.childCount > 0) {
                     AdUtils.destroyAd(adContainer)
                 }
                 var mView = View.inflate(activity, R.layout.layout_toutiao_self_rendering_for_video_failure, null)

@@ -53,7 +53,7 @@ class FetchFeedAdListener(val adConfig: ADConfigBean,
         val adView = View.inflate(activity, layout, null)
         //适配夜间模式
         val adRoot = adView.findViewById<View>(R.id.root_toutiao_self_rendering)
-        val adTitle = adView.findViewById<View>(R.id.ad_title) as TextView
+        val adTitle = adView.findViewById<TextView>(R.id.ad_title)
         val adDesc = adView.findViewById<TextView>(R.id.ad_desc)
         val adSource = adView.findViewById<TextView>(R.id.ad_source)
         val adIcon = adView.findViewById<RoundedImageView>(R.id.ad_icon)

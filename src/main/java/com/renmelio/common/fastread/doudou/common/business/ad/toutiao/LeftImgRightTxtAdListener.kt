@@ -52,15 +52,15 @@ class LeftImgRightTxtAdListener(
                 } else {
                     R.layout.layout_toutiao_self_rendering_left_img_right_txt
                 }
-                val rootLeftImgRightTxtView = View.inflate(activity, adRootLayout, null) as View
+                val rootLeftImgRightTxtView = View.inflate(activity, adRootLayout, null)
                 val rootView = rootLeftImgRightTxtView.findViewById<View>(R.id.root_leftimg_righttxt_toutiao)
-                val adTitle = rootLeftImgRightTxtView.findViewById<View>(R.id.ad_title) as TextView
-                val adDesc = rootLeftImgRightTxtView.findViewById<View>(R.id.ad_desc) as TextView?
-                val adImage = rootLeftImgRightTxtView.findViewById<View>(R.id.ad_image) as ImageView?
-                val adVideo = rootLeftImgRightTxtView.findViewById<View>(R.id.ad_video) as FrameLayout?
-                val adBtn = rootLeftImgRightTxtView.findViewById<View>(R.id.details) as TextView?
-                val adOrigin = rootLeftImgRightTxtView.findViewById<View>(R.id.ad_origin) as TextView?
-                val adClose = rootLeftImgRightTxtView.findViewById<View>(R.id.ad_close) as ImageView?
+                val adTitle = rootLeftImgRightTxtView.findViewById<TextView>(R.id.ad_title)
+                val adDesc = rootLeftImgRightTxtView.findViewById<TextView>(R.id.ad_desc)
+                val adImage = rootLeftImgRightTxtView.findViewById<ImageView>(R.id.ad_image)
+                val adVideo = rootLeftImgRightTxtView.findViewById<FrameLayout>(R.id.ad_video)
+                val adBtn = rootLeftImgRightTxtView.findViewById<TextView>(R.id.details)
+                val adOrigin = rootLeftImgRightTxtView.findViewById<TextView>(R.id.ad_origin)
+                val adClose = rootLeftImgRightTxtView.findViewById<ImageView>(R.id.ad_close)
 
                 adClose?.setOnClickListener(AdCloseClickListener)
                 adTitle.text = ad.title ?: adConfig.title ?: ""

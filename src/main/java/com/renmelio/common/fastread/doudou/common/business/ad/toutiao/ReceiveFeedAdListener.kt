@@ -44,8 +44,8 @@ class ReceiveFeedAdListener(private val adConfig: ADConfigBean,
         val ad = list!![0]
         var adLayout = 0
         adLayout = R.layout.layout_toutiao_self_rendering_for_receive_feed
-        val view = View.inflate(activity, adLayout, null) as View
-        val adTitle = view.findViewById<View>(R.id.ad_title) as TextView
+        val view = View.inflate(activity, adLayout, null)
+        val adTitle = view.findViewById<TextView>(R.id.ad_title)
 
         val image = view.findViewById<ImageView>(R.id.ad_image)
         val image0 = view.findViewById<ImageView>(R.id.ad_image0)
