@@ -44,7 +44,7 @@ internal class FetchBookCoverAdListener(
 
     var mRootView: ViewGroup? = null
     var mContainer: NativeAdContainer? = null
-    var mMediaView: com.qq.e.ads.nativ.MediaView? = null
+    var mMediaView: MediaView? = null
     var mContentView: View? = null
     var mImagePoster: ImageView? = null
     var mPlaceHolder: View? = null

@@ -35,7 +35,7 @@ class GdtLeftImgRightTxtAdListener(private val adConfig: ADConfigBean,
                                    private val adStyle: Int,
                                    private val activity: Activity,
                                    private val adContainer: ViewGroup,
-                                   private val adListener: com.renmelio.common.fastread.doudou.common.business.ad.BaseAdListener?,
+                                   private val adListener: BaseAdListener?,
                                    private val firstLayer:Boolean,
                                    private val secondLayer:Boolean)
     : NativeADUnifiedListener {
