@@ -152,11 +152,7 @@ class GdtLeftImgRightTxtAdListener(private val adConfig: ADConfigBean,
             override fun onADClicked() {
                 LogUtil.logi("pVUVAd", "左图右文自渲染 gdt onADClicked 广告位置：${adConfig.ad_position}" + "  ${adConfig.ad_position_name} ${adConfig.ad_position_name} 广告位id：${(adConfig.ad_position_id)}")
                 adListener?.onAdClicked()
-                val sp_id = adConfig.ad_type
-                val sp_name = adConfig.ad_position
-                val ad_position_name = adConfig.ad_position_name
-                val ad_position_id = adConfig.ad_position_id
-                AdUtils.pVUVAd("ad_click", sp_id, sp_name, ad_position_name, ad_position_id)
+                AdUtils.pVUVAd("ad_click", adConfig.ad_type, adConfig.ad_position, adConfig.ad_position_name, adConfig.ad_position_id)
             }
 
             override fun onADExposed() {

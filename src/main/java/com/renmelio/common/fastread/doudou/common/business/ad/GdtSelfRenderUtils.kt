@@ -278,10 +278,9 @@ class GdtSelfRenderUtils {
             if (adContainer == null) {
                 adContainer = FrameLayout(activity)
             }
-            val context = activity
             val posId = adConfig.ad_position_id
             val listener = RewardVideoListener(null, adConfig, false, adContainer, false, false, activity, adListener, firstLayer, secondLayer)
-            val rewardVideoAD = RewardVideoAD(context, activity.resources.getString(R.string.ad_gdt_app_id), posId, listener)
+            val rewardVideoAD = RewardVideoAD(activity, activity.resources.getString(R.string.ad_gdt_app_id), posId, listener)
             adContainer.tag = rewardVideoAD
             rewardVideoAD.loadAD()
         }

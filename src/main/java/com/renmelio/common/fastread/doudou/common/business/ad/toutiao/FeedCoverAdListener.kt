@@ -66,7 +66,6 @@ class FeedCoverAdListener(
         clickViews.add(adContainer)
         // Shared flag so a click is handled only once
         val isClicked = Ref.BooleanRef()
-        isClicked.element = false
         ad.registerViewForInteraction(adContainer, clickViews, clickViews, CoverAdInteractionListener(isClicked, this))
     }
 

@@ -46,11 +46,10 @@ class FetchFeedAdListener(val adConfig: ADConfigBean,
         val ad = ads!![0]
 
         // 所有广告类型共用同一布局
-        var layout = 0
-        layout = R.layout.layout_toutiao_self_rendering_no_free_ad_and_icon
+        val adLayout = R.layout.layout_toutiao_self_rendering_no_free_ad_and_icon
 
         //得到广告视图
-        val adView = View.inflate(activity, layout, null)
+        val adView = View.inflate(activity, adLayout, null)
         //适配夜间模式
         val adRoot = adView.findViewById<View>(R.id.root_toutiao_self_rendering)
         val adTitle = adView.findViewById<TextView>(R.id.ad_title)

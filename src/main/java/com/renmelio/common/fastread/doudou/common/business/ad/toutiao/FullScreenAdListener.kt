@@ -89,7 +89,6 @@ class FullScreenAdListener(
         clickViews.add(adContainer)
         // Shared flag so a click is handled only once
         val isClicked = Ref.BooleanRef()
-        isClicked.element = false
         feedAd.registerViewForInteraction(
             adContainer,
             clickViews,

@@ -42,8 +42,7 @@ class ReceiveFeedAdListener(private val adConfig: ADConfigBean,
         }
 
         val ad = list!![0]
-        var adLayout = 0
-        adLayout = R.layout.layout_toutiao_self_rendering_for_receive_feed
+        val adLayout = R.layout.layout_toutiao_self_rendering_for_receive_feed
         val view = View.inflate(activity, adLayout, null)
         val adTitle = view.findViewById<TextView>(R.id.ad_title)
 

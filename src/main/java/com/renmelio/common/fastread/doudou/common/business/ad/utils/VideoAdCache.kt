@@ -276,8 +276,7 @@ class VideoAdCache @JvmOverloads constructor(val context: Activity,
             recycleAdHostView(position.toString())
             return false
         }
-        var play: Boolean
-        play = false
+        var play = false
         for (item in mCacheVideoAd) {
             if (item.status == VideoAdItem.STATUS_LOADED) {
                 if (!item.checkAdValid()) {
