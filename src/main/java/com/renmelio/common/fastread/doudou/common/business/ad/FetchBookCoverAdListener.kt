@@ -82,13 +82,13 @@ internal class FetchBookCoverAdListener(
         }
     }
 
-    override fun onADLoaded(p0: MutableList<NativeUnifiedADData>?) {
+    override fun onADLoaded(ads: MutableList<NativeUnifiedADData>?) {
         AdUtils.pVUVAd("ad_actual_display", adConfig.ad_type, adConfig.ad_position, adConfig.ad_position_name, adConfig.ad_position_id)
-        if (p0 == null || p0.isEmpty()) {
+        if (ads == null || ads.isEmpty()) {
             AdUtils.handleLayersAdLogic(activity, adContainer, adConfig, 2, 0, adListener, firstLayer, secondLayer)
             return
         }
-        val mNativeUnifiedADData = p0[0]
+        val mNativeUnifiedADData = ads[0]
 
         refreshUi(mNativeUnifiedADData)
         val clickableViews = ArrayList<View>()
@@ -107,9 +107,9 @@ internal class FetchBookCoverAdListener(
                 GdtSelfRenderUtils.updateAdAction(mDetails, mNativeUnifiedADData)
             }
 
-            override fun onADError(p0: AdError?) {
-                LogUtil.logi("pVUVAd", String.format("仿真书自渲染 onNoAD, error code: %d, error msg: %s", p0?.errorCode, p0?.errorMsg) + "广告位置：${adConfig.ad_position} 广告位id：${adConfig.ad_position_id}")
-                AdPresenter.pVUVAdErrorReport("ad_request", ADConfigBean.TYPE_GDT.toString(), adConfig.ad_position.toInt(), String.format("gdt onNoAD, error code: %d, error msg: %s", p0?.errorCode, p0?.errorMsg))
+            override fun onADError(error: AdError?) {
+                LogUtil.logi("pVUVAd", String.format("仿真书自渲染 onNoAD, error code: %d, error msg: %s", error?.errorCode, error?.errorMsg) + "广告位置：${adConfig.ad_position} 广告位id：${adConfig.ad_position_id}")
+                AdPresenter.pVUVAdErrorReport("ad_request", ADConfigBean.TYPE_GDT.toString(), adConfig.ad_position.toInt(), String.format("gdt onNoAD, error code: %d, error msg: %s", error?.errorCode, error?.errorMsg))
                 AdUtils.handleLayersAdLogic(activity, adContainer, adConfig, 2, 0, adListener, firstLayer, secondLayer)
             }
 
@@ -150,9 +150,9 @@ internal class FetchBookCoverAdListener(
                 override fun onVideoCompleted() {
                 }
 
-                override fun onVideoError(p0: AdError?) {
-                    LogUtil.logi("pVUVAd", String.format("gdt 仿真书自渲染  onNoAD, error code: %d, error msg: %s", p0?.errorCode, p0?.errorMsg))
-                    AdPresenter.pVUVAdErrorReport("ad_request", ADConfigBean.TYPE_GDT.toString(), adConfig.ad_position.toInt(), String.format("gdt onNoAD, error code: %d, error msg: %s", p0?.errorCode, p0?.errorMsg))
+                override fun onVideoError(error: AdError?) {
+                    LogUtil.logi("pVUVAd", String.format("gdt 仿真书自渲染  onNoAD, error code: %d, error msg: %s", error?.errorCode, error?.errorMsg))
+                    AdPresenter.pVUVAdErrorReport("ad_request", ADConfigBean.TYPE_GDT.toString(), adConfig.ad_position.toInt(), String.format("gdt onNoAD, error code: %d, error msg: %s", error?.errorCode, error?.errorMsg))
                     AdUtils.handleLayersAdLogic(activity, adContainer, adConfig, 2, 0, adListener, firstLayer, secondLayer)
                 }
 
@@ -165,7 +165,7 @@ internal class FetchBookCoverAdListener(
                 override fun onVideoClicked() {
                 }
 
-                override fun onVideoLoaded(p0: Int) {
+                override fun onVideoLoaded(videoDuration: Int) {
                 }
             })
         }
@@ -182,9 +182,9 @@ internal class FetchBookCoverAdListener(
 
     }
 
-    override fun onNoAD(p0: AdError?) {
-        LogUtil.logi("pVUVAd", String.format("gdt 仿真书自渲染 onNoAD, error code: %d, error msg: %s", p0?.errorCode, p0?.errorMsg) + "广告位置：${adConfig.ad_position}   ${adConfig.ad_position_name} 广告位id：${adConfig.ad_position_id}")
-        AdPresenter.pVUVAdErrorReport("ad_request", ADConfigBean.TYPE_GDT.toString(), adConfig.ad_position.toInt(), String.format("gdt onNoAD, error code: %d, error msg: %s", p0?.errorCode, p0?.errorMsg))
+    override fun onNoAD(error: AdError?) {
+        LogUtil.logi("pVUVAd", String.format("gdt 仿真书自渲染 onNoAD, error code: %d, error msg: %s", error?.errorCode, error?.errorMsg) + "广告位置：${adConfig.ad_position}   ${adConfig.ad_position_name} 广告位id：${adConfig.ad_position_id}")
+        AdPresenter.pVUVAdErrorReport("ad_request", ADConfigBean.TYPE_GDT.toString(), adConfig.ad_position.toInt(), String.format("gdt onNoAD, error code: %d, error msg: %s", error?.errorCode, error?.errorMsg))
         AdUtils.handleLayersAdLogic(activity, adContainer, adConfig, 2, 0, adListener, firstLayer, secondLayer)
     }
 }

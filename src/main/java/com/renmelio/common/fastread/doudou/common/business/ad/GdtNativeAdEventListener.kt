@@ -39,9 +39,9 @@ class GdtNativeAdEventListener(private val adConfig: ADConfigBean, private val m
                 adError?.errorCode, adError?.errorMsg) + "广告位置：${adConfig.ad_position} 广告位id：${adConfig.ad_position_id}")
 
         val type = ADConfigBean.TYPE_GDT.toString()
-        val adSource = adConfig.ad_position.toInt()
+        val position = adConfig.ad_position.toInt()
         val errorDetail = String.format("gdt onNoAD, error code: %d, error msg: %s", adError?.errorCode, adError?.errorMsg)
-        AdPresenter.pVUVAdErrorReport("ad_request", type, adSource, errorDetail)
+        AdPresenter.pVUVAdErrorReport("ad_request", type, position, errorDetail)
 
         // Fall back to the next configured ad layer
         AdUtils.handleLayersAdLogic(activity, adContainer, adConfig,

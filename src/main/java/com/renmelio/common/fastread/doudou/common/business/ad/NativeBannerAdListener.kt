@@ -116,13 +116,13 @@ class NativeBannerAdListener(
                 GdtSelfRenderUtils.updateAdAction(mDetails, adData)
             }
 
-            override fun onADError(p0: AdError?) {
+            override fun onADError(error: AdError?) {
                 LogUtil.logi(
                     "pVUVAd",
                     String.format(
                         "onNoAD, error code: %d, error msg: %s",
-                        p0?.errorCode,
-                        p0?.errorMsg
+                        error?.errorCode,
+                        error?.errorMsg
                     ) + "广告位置：" + adConfig.ad_position + " 广告位id：" + adConfig.ad_position_id
                 )
                 AdPresenter.pVUVAdErrorReport(
@@ -131,8 +131,8 @@ class NativeBannerAdListener(
                     adConfig.ad_position.toInt(),
                     String.format(
                         "gdt onNoAD, error code: %d, error msg: %s",
-                        p0?.errorCode,
-                        p0?.errorMsg
+                        error?.errorCode,
+                        error?.errorMsg
                     )
                 )
                 AdUtils.handleLayersAdLogic(
@@ -203,13 +203,13 @@ class NativeBannerAdListener(
 
                 override fun onVideoCompleted() {}
 
-                override fun onVideoError(p0: AdError?) {
+                override fun onVideoError(error: AdError?) {
                     LogUtil.logi(
                         "pVUVAd",
                         String.format(
                             "gdt onNoAD, error code: %d, error msg: %s",
-                            p0?.errorCode,
-                            p0?.errorMsg
+                            error?.errorCode,
+                            error?.errorMsg
                         )
                     )
                     AdUtils.handleLayersAdLogic(
@@ -224,7 +224,7 @@ class NativeBannerAdListener(
                     )
                 }
 
-                override fun onVideoLoaded(p0: Int) {}
+                override fun onVideoLoaded(videoDuration: Int) {}
 
                 override fun onVideoStop() {}
 

@@ -91,12 +91,12 @@ class OwnAdUtils {
                         (listener as SplashAdListener).isShowSkipView(true)
                     }
                     //更新view
-                    var s = 5
+                    val seconds = 5
                     skipView?.let { textView ->
-                        textView.text = String.format(activity.getString(R.string.ad_click_to_skip), s)
+                        textView.text = String.format(activity.getString(R.string.ad_click_to_skip), seconds)
                     }
                     val timer = Timer(true)
-                    timer.schedule(SplashCountdownTask(s, listener, skipView, activity), 1000, 1000)
+                    timer.schedule(SplashCountdownTask(seconds, listener, skipView, activity), 1000, 1000)
                     if (isListen) {
                         (listener as SplashAdListener).onFastADClosed(timer)
                     }
@@ -187,12 +187,12 @@ class OwnAdUtils {
             val options = RequestOptions().fitCenter()
 
             // Fall back to the application context when the activity is already destroyed
-            var mContext: Context = activity
+            var context: Context = activity
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed) {
-                mContext = Xutils.getContext()
+                context = Xutils.getContext()
             }
 
-            Glide.with(mContext)
+            Glide.with(context)
                     .load(adItem.ad_image_url)
                     .apply(options)
                     .into(SplashAdTarget(adPosition, activity, contain, adItem, layoutResId, listener, finalImageView, layoutParams, skipView))

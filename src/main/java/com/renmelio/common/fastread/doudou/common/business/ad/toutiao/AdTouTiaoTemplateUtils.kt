@@ -87,7 +87,7 @@ class AdTouTiaoTemplateUtils {
                     adContainer.tag = ads[0]
                     var isClicked = false
                     ads[0].setExpressInteractionListener(object : TTNativeExpressAd.ExpressAdInteractionListener {
-                        override fun onAdClicked(view: View?, i: Int) {
+                        override fun onAdClicked(view: View?, type: Int) {
                             LogUtil.logi(
                                 "pVUVAd",
                                 "头条模板渲染banner 广告位置：${adConfig.ad_position} " +
@@ -102,7 +102,7 @@ class AdTouTiaoTemplateUtils {
 
                         var showBanner = false
 
-                        override fun onAdShow(view: View?, i: Int) {
+                        override fun onAdShow(view: View?, type: Int) {
                             LogUtil.logi(
                                 "pVUVAd",
                                 "头条模板渲染banner " +
@@ -117,7 +117,7 @@ class AdTouTiaoTemplateUtils {
                             showBanner = true
                         }
 
-                        override fun onRenderSuccess(view: View?, v: Float, v1: Float) {
+                        override fun onRenderSuccess(view: View?, width: Float, height: Float) {
                             LogUtil.logi(
                                 "pVUVAd",
                                 "头条模板渲染banner，广告位置：${adConfig.ad_position}" +
@@ -264,7 +264,7 @@ class AdTouTiaoTemplateUtils {
                     adContainer.tag = ads[0]
                     var isClicked = false
                     ads[0].setExpressInteractionListener(object : TTNativeExpressAd.ExpressAdInteractionListener {
-                        override fun onAdClicked(view: View?, i: Int) {
+                        override fun onAdClicked(view: View?, type: Int) {
                             LogUtil.logi(
                                 "pVUVAd",
                                 "头条模板渲染信息流 广告被点击 广告位置：${adConfig.ad_position}" +
@@ -277,7 +277,7 @@ class AdTouTiaoTemplateUtils {
                             onAdClicked(mActivity, adContainer, adConfig, adStyle, layout, listener)
                         }
 
-                        override fun onAdShow(view: View?, i: Int) {
+                        override fun onAdShow(view: View?, type: Int) {
                             LogUtil.logi(
                                 "pVUVAd",
                                 "头条模板渲染信息流 广告展示" +
@@ -287,7 +287,7 @@ class AdTouTiaoTemplateUtils {
                             AdUtils.pVUVAd("ad_show", adConfig.ad_type, adConfig.ad_position, adConfig.ad_position_name, adConfig.ad_position_id)
                         }
 
-                        override fun onRenderSuccess(view: View?, v: Float, v1: Float) {
+                        override fun onRenderSuccess(view: View?, width: Float, height: Float) {
                             LogUtil.logi(
                                 "pVUVAd",
                                 "头条模板渲染信息流 头条渲染成功 广告位置：${adConfig.ad_position}" +

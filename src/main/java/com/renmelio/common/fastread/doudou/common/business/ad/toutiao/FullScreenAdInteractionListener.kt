@@ -7,7 +7,7 @@ import com.renmelio.common.fastread.doudou.common.business.ad.AdUtils
 import com.renmelio.common.fastread.doudou.common.util.LogUtil
 import kotlin.jvm.internal.Ref
 
-class FullScreenAdInteractionListener(private val isClicked: Ref.BooleanRef, private val that: FullScreenAdListener) : TTNativeAd.AdInteractionListener {
+class FullScreenAdInteractionListener(private val isClicked: Ref.BooleanRef, private val outer: FullScreenAdListener) : TTNativeAd.AdInteractionListener {
 
 
     override fun onAdClicked(view: View, ad: TTNativeAd?) {
@@ -16,8 +16,8 @@ class FullScreenAdInteractionListener(private val isClicked: Ref.BooleanRef, pri
         }
         isClicked.element = true
         if (ad != null) {
-            Log.i("pVUVAd", "头条自渲染信息流 onAdClicked${"广告位置："}${that.adConfig.ad_position}  ${that.adConfig.ad_position_name} ${"广告位id："}${that.adConfig.ad_position_id} ")
-            AdTouTiaoSelfRenderUtils.onAdClicked(that.activity, that.adContainer, that.adConfig, that.adStyle, that.layout, that.adListener)
+            Log.i("pVUVAd", "头条自渲染信息流 onAdClicked${"广告位置："}${outer.adConfig.ad_position}  ${outer.adConfig.ad_position_name} ${"广告位id："}${outer.adConfig.ad_position_id} ")
+            AdTouTiaoSelfRenderUtils.onAdClicked(outer.activity, outer.adContainer, outer.adConfig, outer.adStyle, outer.layout, outer.adListener)
         }
     }
 
@@ -25,15 +25,15 @@ class FullScreenAdInteractionListener(private val isClicked: Ref.BooleanRef, pri
         if (isClicked.element) return
         isClicked.element = true
         if (ad != null) {
-            LogUtil.logi("pVUVAd", "头条自渲染信息流 onAdCreativeClick ${"广告位置："}${that.adConfig.ad_position}  ${that.adConfig.ad_position_name} ${"广告位id："}${that.adConfig.ad_position_id}")
-            AdTouTiaoSelfRenderUtils.onAdClicked(that.activity, that.adContainer, that.adConfig, that.adStyle, that.layout, that.adListener)
+            LogUtil.logi("pVUVAd", "头条自渲染信息流 onAdCreativeClick ${"广告位置："}${outer.adConfig.ad_position}  ${outer.adConfig.ad_position_name} ${"广告位id："}${outer.adConfig.ad_position_id}")
+            AdTouTiaoSelfRenderUtils.onAdClicked(outer.activity, outer.adContainer, outer.adConfig, outer.adStyle, outer.layout, outer.adListener)
         }
     }
 
     override fun onAdShow(ad: TTNativeAd?) {
         if (ad != null) {
-            LogUtil.logi("pVUVAd", "头条自渲染信息流 onAdShow ${"广告位置："}${that.adConfig.ad_position}  ${that.adConfig.ad_position_name} ${"广告位id："}${that.adConfig.ad_position_id}")
-            AdUtils.pVUVAd("ad_show", that.adConfig.ad_type, that.adConfig.ad_position, that.adConfig.ad_position_name, that.adConfig.ad_position_id)
+            LogUtil.logi("pVUVAd", "头条自渲染信息流 onAdShow ${"广告位置："}${outer.adConfig.ad_position}  ${outer.adConfig.ad_position_name} ${"广告位id："}${outer.adConfig.ad_position_id}")
+            AdUtils.pVUVAd("ad_show", outer.adConfig.ad_type, outer.adConfig.ad_position, outer.adConfig.ad_position_name, outer.adConfig.ad_position_id)
         }
     }
 }
