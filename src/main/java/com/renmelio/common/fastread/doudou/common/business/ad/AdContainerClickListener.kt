@@ -10,7 +10,7 @@ import com.renmelio.common.fastread.doudou.common.business.ad.retrofit.ADConfigB
  * 自有广告点击：统计并打开广告链接
  */
 class AdContainerClickListener(private val adConfig: ADConfigBean,
-                               private val position: Int,
+                               private val adStyle: Int,
                                private val activity: Activity,
                                private val adContainer: ViewGroup,
                                private val skipView: TextView?,

@@ -65,11 +65,11 @@ class AdUtils {
          * 自有广告加载失败：交给下一层
          */
         @JvmStatic
-        fun fetchAdFailed(activity: Activity, adContainer: ViewGroup?, adConfig: ADConfigBean, position: Int,
+        fun fetchAdFailed(activity: Activity, adContainer: ViewGroup?, adConfig: ADConfigBean, adStyle: Int,
                           layoutRes: Int, adListener: BaseAdListener?) {
             AdPresenter.pVUVAdErrorReport("ad_request", adConfig.ad_type ?: "", adConfig.ad_position?.toIntOrNull() ?: 0, "own ad failed: ${adConfig.ad_image_url}")
             val isSecondLayer = adConfig.ad_type == adConfig.second_ad_type && adConfig.ad_position_id == adConfig.second_ad_position_id
-            handleLayersAdLogic(activity, adContainer, adConfig, position, layoutRes, adListener, !isSecondLayer, isSecondLayer)
+            handleLayersAdLogic(activity, adContainer, adConfig, adStyle, layoutRes, adListener, !isSecondLayer, isSecondLayer)
         }
 
         /**

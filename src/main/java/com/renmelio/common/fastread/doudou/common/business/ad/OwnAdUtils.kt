@@ -66,14 +66,14 @@ class OwnAdUtils {
                           container: ViewGroup?,
                           adItem: ADConfigBean,
                           skipView: TextView?,
-                          adPosition: Int,
+                          adStyle: Int,
                           layoutResId: Int,
                           listener: BaseAdListener?) {
 
             val contain: ViewGroup = container ?: FrameLayout(activity)
             if (TextUtils.isEmpty(adItem.ad_image_url)) {
-                if (adPosition != 0) {
-                    AdUtils.fetchAdFailed(activity, contain, adItem, adPosition, layoutResId, listener)
+                if (adStyle != 0) {
+                    AdUtils.fetchAdFailed(activity, contain, adItem, adStyle, layoutResId, listener)
                 } else {
                     listener?.onAdLoadFailed()
                 }
@@ -82,8 +82,8 @@ class OwnAdUtils {
 
             val layoutParams: FrameLayout.LayoutParams
             val imageView: ImageView?
-            // Each ad position picks its own view and layout size
-            when (adPosition) {
+            // Each ad style picks its own view and layout size
+            when (adStyle) {
                 0 -> {
                     imageView = null
                     val isListen = listener is SplashAdListener
@@ -129,7 +129,7 @@ class OwnAdUtils {
                     adClose?.setOnClickListener(AdCloseClickListener(adItem, listener))
 
                     view.setOnClickListener(AdContainerClickListener(
-                            adItem, adPosition, activity, contain, skipView, layoutResId, listener
+                            adItem, adStyle, activity, contain, skipView, layoutResId, listener
                     ))
                     layoutParams = FrameLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,
@@ -195,7 +195,7 @@ class OwnAdUtils {
             Glide.with(context)
                     .load(adItem.ad_image_url)
                     .apply(options)
-                    .into(SplashAdTarget(adPosition, activity, contain, adItem, layoutResId, listener, finalImageView, layoutParams, skipView))
+                    .into(SplashAdTarget(adStyle, activity, contain, adItem, layoutResId, listener, finalImageView, layoutParams, skipView))
         }
 
     }

@@ -14,9 +14,9 @@ import com.renmelio.common.fastread.doudou.common.business.ad.retrofit.ADConfigB
 /**
  * 自有广告图片加载完成后放入广告容器；加载失败时交给下一层
  *
- * @param position 广告样式（0 开屏，1 banner，2 书封，3 信息流，6 全屏，7 章节）
+ * @param adStyle 广告样式（0 开屏，1 banner，2 书封，3 信息流，6 全屏，7 章节）
  */
-class SplashAdTarget(private val position: Int,
+class SplashAdTarget(private val adStyle: Int,
                      private val activity: Activity,
                      private val adContainer: ViewGroup,
                      private val adConfig: ADConfigBean,
@@ -34,8 +34,8 @@ class SplashAdTarget(private val position: Int,
         (resource as? Animatable)?.start()
         // 图片所在的广告布局，没有布局时就是图片本身
         val adView = getRootView(imageView) ?: imageView
-        if (position != 2) {
-            adView.setOnClickListener(AdContainerClickListener(adConfig, position, activity, adContainer, skipView, layoutRes, listener))
+        if (adStyle != 2) {
+            adView.setOnClickListener(AdContainerClickListener(adConfig, adStyle, activity, adContainer, skipView, layoutRes, listener))
         }
         AdUtils.destroyAd(adContainer)
         adContainer.addView(adView, layoutParams)
@@ -44,8 +44,8 @@ class SplashAdTarget(private val position: Int,
     }
 
     override fun onLoadFailed(errorDrawable: Drawable?) {
-        if (position != 0) {
-            AdUtils.fetchAdFailed(activity, adContainer, adConfig, position, layoutRes, listener)
+        if (adStyle != 0) {
+            AdUtils.fetchAdFailed(activity, adContainer, adConfig, adStyle, layoutRes, listener)
         } else {
             listener?.onAdLoadFailed()
         }
