@@ -156,7 +156,7 @@ class AdUtils {
             pVUVAd("ad_request", adConfig.ad_type, adConfig.ad_position, adConfig.ad_position_name, adConfig.ad_position_id)
             val handled = when (adConfig.ad_type?.toIntOrNull()) {
                 ADConfigBean.TYPE_OWN -> {
-                    OwnAdUtils.fetchSplashAd(activity, adContainer, adConfig, skipContainer, adStyle, layout, adListener)
+                    OwnAdUtils.fetchOwnAd(activity, adContainer, adConfig, skipContainer, adStyle, layout, adListener)
                     true
                 }
                 ADConfigBean.TYPE_GDT -> fetchGdtAd(activity, adContainer, adConfig, adStyle, layout, adListener, firstLayer, secondLayer)

@@ -73,7 +73,7 @@ class GdtSelfRenderUtils {
             if (adContainer == null) {
                 adContainer = FrameLayout(activity)
             }
-            val gdtNativeAd = NativeUnifiedAD(activity, activity.getString(R.string.ad_gdt_app_id), adConfig.ad_position_id, NativeAdNvadListener(adConfig, activity, adContainer, adStyle, layout, adListener, firstLayer, secondLayer, chapterAd))
+            val gdtNativeAd = NativeUnifiedAD(activity, activity.getString(R.string.ad_gdt_app_id), adConfig.ad_position_id, GdtNativeAdListener(adConfig, activity, adContainer, adStyle, layout, adListener, firstLayer, secondLayer, chapterAd))
             // 设置最大视频时长
             gdtNativeAd.setMaxVideoDuration(500)
             gdtNativeAd.loadData(adCount)
@@ -139,7 +139,7 @@ class GdtSelfRenderUtils {
                 // 免广告入口
                 val freeAdLayout = view.findViewById<FrameLayout>(R.id.free_ad)
                 handleFreeAdShow(adConfig, freeAdLayout)
-                freeAdLayout?.setOnClickListener(RefreshNativeAdUIClickListener)
+                freeAdLayout?.setOnClickListener(FreeAdClickListener)
                 close?.setOnClickListener(CloseClickListener(adContainer, adConfig, it))
                 val aq = AQuery(view)
                 when (nativeUnifiedADData.adPatternType) {

@@ -62,7 +62,7 @@ class OwnAdUtils {
             }
         }
 
-        fun fetchSplashAd(activity: Activity,
+        fun fetchOwnAd(activity: Activity,
                           container: ViewGroup?,
                           adItem: ADConfigBean,
                           skipView: TextView?,
@@ -195,7 +195,7 @@ class OwnAdUtils {
             Glide.with(context)
                     .load(adItem.ad_image_url)
                     .apply(options)
-                    .into(SplashAdTarget(adStyle, activity, contain, adItem, layoutResId, listener, finalImageView, layoutParams, skipView))
+                    .into(OwnAdTarget(adStyle, activity, contain, adItem, layoutResId, listener, finalImageView, layoutParams, skipView))
         }
 
     }

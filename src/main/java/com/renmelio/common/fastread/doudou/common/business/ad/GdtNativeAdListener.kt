@@ -14,7 +14,7 @@ import com.renmelio.common.fastread.doudou.common.util.LogUtil
 /**
  * 广点通信息流加载回调：广告保存在容器的 GdtNativeTag 上，由 GdtSelfRenderUtils.refreshNativeAdUI 渲染
  */
-class NativeAdNvadListener(private val adConfig: ADConfigBean,
+class GdtNativeAdListener(private val adConfig: ADConfigBean,
                            private val activity: Activity,
                            private val adContainer: ViewGroup,
                            private val adStyle: Int,
@@ -35,13 +35,13 @@ class NativeAdNvadListener(private val adConfig: ADConfigBean,
         val lifecycle = (activity as AppCompatActivity).lifecycle
         adContainer.setTag(R.id.ad_lifecycle, AdLifecycleObserver(adConfig, nativeData, lifecycle).also { lifecycle.addObserver(it) })
         adContainer.tag = GdtNativeTag().apply {
-            this.adConfig = this@NativeAdNvadListener.adConfig
-            this.adListener = this@NativeAdNvadListener.adListener
-            this.adStyle = this@NativeAdNvadListener.adStyle
-            this.chapterAd = this@NativeAdNvadListener.chapterAd
+            this.adConfig = this@GdtNativeAdListener.adConfig
+            this.adListener = this@GdtNativeAdListener.adListener
+            this.adStyle = this@GdtNativeAdListener.adStyle
+            this.chapterAd = this@GdtNativeAdListener.chapterAd
             this.nativeData = nativeData
-            this.firstLayer = this@NativeAdNvadListener.firstLayer
-            this.secondLayer = this@NativeAdNvadListener.secondLayer
+            this.firstLayer = this@GdtNativeAdListener.firstLayer
+            this.secondLayer = this@GdtNativeAdListener.secondLayer
         }
         GdtSelfRenderUtils.refreshNativeAdUI(activity, adContainer)
         adListener?.onAdLoadSucceeded(adContainer)
