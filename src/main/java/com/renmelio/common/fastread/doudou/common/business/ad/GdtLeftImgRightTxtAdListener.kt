@@ -85,12 +85,12 @@ class GdtLeftImgRightTxtAdListener(private val adConfig: ADConfigBean,
     override fun onNoAD(error: AdError?) {
         LogUtil.logi("pVUVAd",
                 String.format("gdt 左图右文自渲染 onNoAD, error code: %d, error msg: %s", error?.errorCode, error?.errorMsg) +
-                        "广告位置：${adConfig.ad_position}   ${adConfig.ad_position_name} 广告位id：${(adConfig.ad_position_id)}")
+                        "广告位置：${adConfig.ad_position}   ${adConfig.ad_position_name} 广告位id：${adConfig.ad_position_id}")
         /*自渲染异常上报*/
         val adType = ADConfigBean.TYPE_GDT.toString()
         val adPosition = adConfig.ad_position.toInt()
-        val errorCode = (error?.errorCode)
-        val errorMsg = (error?.errorMsg)
+        val errorCode = error?.errorCode
+        val errorMsg = error?.errorMsg
         AdPresenter.pVUVAdErrorReport("ad_request", adType, adPosition, String.format("gdt onNoAD, error code: %d, error msg: %s", errorCode, errorMsg))
 
         //处理层级广告逻辑
@@ -136,7 +136,7 @@ class GdtLeftImgRightTxtAdListener(private val adConfig: ADConfigBean,
             }
 
             override fun onADError(error: AdError?) {
-                LogUtil.logi("pVUVAd", String.format("左图右文自渲染 onNoAD, error code: %d, error msg: %s", error?.errorCode, error?.errorMsg) + "广告位置：${adConfig.ad_position} 广告位id：${(adConfig.ad_position_id)}")
+                LogUtil.logi("pVUVAd", String.format("左图右文自渲染 onNoAD, error code: %d, error msg: %s", error?.errorCode, error?.errorMsg) + "广告位置：${adConfig.ad_position} 广告位id：${adConfig.ad_position_id}")
 
                 /*自渲染异常上报*/
                 val adType = ADConfigBean.TYPE_GDT.toString()
@@ -150,7 +150,7 @@ class GdtLeftImgRightTxtAdListener(private val adConfig: ADConfigBean,
             }
 
             override fun onADClicked() {
-                LogUtil.logi("pVUVAd", "左图右文自渲染 gdt onADClicked 广告位置：${adConfig.ad_position}" + "  ${adConfig.ad_position_name} ${adConfig.ad_position_name} 广告位id：${(adConfig.ad_position_id)}")
+                LogUtil.logi("pVUVAd", "左图右文自渲染 gdt onADClicked 广告位置：${adConfig.ad_position}" + "  ${adConfig.ad_position_name} ${adConfig.ad_position_name} 广告位id：${adConfig.ad_position_id}")
                 adListener?.onAdClicked()
                 AdUtils.pVUVAd("ad_click", adConfig.ad_type, adConfig.ad_position, adConfig.ad_position_name, adConfig.ad_position_id)
             }

@@ -30,7 +30,7 @@ class FeedCoverAdListener(
 ) : TTAdNative.FeedAdListener {
 
     override fun onFeedAdLoad(ads: MutableList<TTFeedAd>?) {
-        Log.i("pVUVAd", "头条自渲染信息流(cover ad) onFeedAdLoad ${"广告位置："}${adConfig.ad_position}  ${adConfig.ad_position_name} ${"广告位id："}${adConfig.ad_position_id}")
+        Log.i("pVUVAd", "头条自渲染信息流(cover ad) onFeedAdLoad 广告位置：${adConfig.ad_position}  ${adConfig.ad_position_name} 广告位id：${adConfig.ad_position_id}")
         if (Utils.isEmptyList(ads) || layout <= 0) {
             adListener?.onAdLoadFailed()
             return

@@ -36,7 +36,7 @@ class FullScreenAdListener(
 ) : TTAdNative.FeedAdListener {
 
     override fun onFeedAdLoad(ads: MutableList<TTFeedAd>?) {
-        Log.i("pVUVAd", "头条自渲染信息流 onFeedAdLoad ${"广告位置："}${adConfig.ad_position}  ${adConfig.ad_position_name} ${"广告位id："}${adConfig.ad_position_id}")
+        Log.i("pVUVAd", "头条自渲染信息流 onFeedAdLoad 广告位置：${adConfig.ad_position}  ${adConfig.ad_position_name} 广告位id：${adConfig.ad_position_id}")
         if (Utils.isEmptyList(ads)) {
             AdUtils.handleLayersAdLogic(activity, adContainer, adConfig, adStyle, layout, adListener, firstLayer, secondLayer)
             return
