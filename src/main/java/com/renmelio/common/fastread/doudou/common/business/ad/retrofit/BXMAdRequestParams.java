@@ -21,9 +21,9 @@ public class BXMAdRequestParams {
   //  position    地理坐标，格式：经度 (n.nn) | 纬度 (n.nnn)
   //  city   表示用户所在城市的名称
   public BXMAdRequestParams() {
-    if(NetUtils.getNetworkState(Xutils.getContext()) == 1){
+    if(NetUtils.getNetworkState(Xutils.getContext()) == NetUtils.NETWORK_WIFI){
       netEnv = 2;
-    }else if (NetUtils.getNetworkState(Xutils.getContext()) == 4){
+    }else if (NetUtils.getNetworkState(Xutils.getContext()) == NetUtils.NETWORK_MOBILE){
       netEnv = 1;
     }else{
       netEnv = 0;

@@ -48,7 +48,7 @@ class VideoLoadFailureResultDialog(val context: Activity?, val position: Int, va
         setCancelable(false)
         setContentView(R.layout.dialog_video_failure_result_layout)
         window?.apply {
-            setLayout(-1, -1)
+            setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             setGravity(Gravity.CENTER)
             setDimAmount(0.85f)
         }
