@@ -1,7 +1,0 @@
-package com.renmelio.common.fastread.doudou.common.business.ad;
-
-public class BxmAdImg {
-
-    public String imgUrl;
-    public String size;
-}
