@@ -36,6 +36,6 @@ class BxmAdRetrofit : BaseRetrofit() {
     }
 
     override fun wrapOkHttpBuilder(builder: OkHttpClient.Builder): OkHttpClient.Builder {
-        return builder;
+        return builder
     }
 }

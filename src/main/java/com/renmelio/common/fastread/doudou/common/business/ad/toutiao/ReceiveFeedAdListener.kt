@@ -35,7 +35,7 @@ class ReceiveFeedAdListener(private val adConfig: ADConfigBean,
         AdUtils.pVUVAd("ad_actual_display", adConfig.ad_type,
                 adConfig.ad_position, adConfig.ad_position_name, adConfig.ad_position_id)
         LogUtil.logi("pVUVAd", "头条自渲染信息流 onFeedAdLoad 广告位置：" + adConfig.ad_position + "  " +
-                adConfig.ad_position_name + " 广告位id：" + adConfig.ad_position_id);
+                adConfig.ad_position_name + " 广告位id：" + adConfig.ad_position_id)
         if (Utils.isEmptyList(list)) {
             AdUtils.handleLayersAdLogic(activity, adContainer, adConfig, adStyle, layout, adListener, firstLayer, secondLayer)
             return
@@ -140,7 +140,7 @@ class ReceiveFeedAdListener(private val adConfig: ADConfigBean,
             override fun onAdShow(ad: TTNativeAd?) {
                 ad?.let {
                     LogUtil.logi("pVUVAd", "头条自渲染信息流 onAdShow 广告位置：" + adConfig.ad_position + "  " +
-                            adConfig.ad_position_name + " 广告位id：" + adConfig.ad_position_id);
+                            adConfig.ad_position_name + " 广告位id：" + adConfig.ad_position_id)
                     AdUtils.pVUVAd("ad_show", adConfig.ad_type, adConfig.ad_position,
                             adConfig.ad_position_name, adConfig.ad_position_id)
                 }
@@ -170,7 +170,7 @@ class ReceiveFeedAdListener(private val adConfig: ADConfigBean,
 
     override fun onError(code: Int, message: String?) {
         LogUtil.logi("pVUVAd", "头条自渲染信息流 onError code: $code  message: $message 广告位置：" + adConfig.ad_position + "  " +
-                adConfig.ad_position_name + " 广告位id：" + adConfig.ad_position_id);
+                adConfig.ad_position_name + " 广告位id：" + adConfig.ad_position_id)
         AdPresenter.pVUVAdErrorReport("ad_request", ADConfigBean.TYPE_TODAYNEWS.toString(), adConfig.ad_position.toInt(), "toutiao error code:$code message:$message")
         AdUtils.handleLayersAdLogic(activity, adContainer, adConfig, adStyle, layout, adListener, firstLayer, secondLayer)
     }
