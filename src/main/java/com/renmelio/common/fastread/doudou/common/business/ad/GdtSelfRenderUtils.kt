@@ -139,7 +139,7 @@ class GdtSelfRenderUtils {
                 // 免广告入口
                 val freeAdLayout = view.findViewById<FrameLayout>(R.id.free_ad)
                 handleFreeAdShow(adConfig, freeAdLayout)
-                freeAdLayout?.setOnClickListener(FreeAdClickListener)
+                freeAdLayout?.setOnClickListener(RefreshNativeAdUIClickListener)
                 close?.setOnClickListener(CloseClickListener(adContainer, adConfig, it))
                 val aq = AQuery(view)
                 when (nativeUnifiedADData.adPatternType) {

@@ -195,7 +195,7 @@ class OwnAdUtils {
             Glide.with(context)
                     .load(adItem.ad_image_url)
                     .apply(options)
-                    .into(OwnAdTarget(adStyle, activity, contain, adItem, layoutResId, listener, finalImageView, layoutParams, skipView))
+                    .into(SplashAdTarget(adStyle, activity, contain, adItem, layoutResId, listener, finalImageView, layoutParams, skipView))
         }
 
     }

@@ -42,7 +42,7 @@ class FetchFeedAdForVideoFailureListener(
         AdUtils.destroyAd(adContainer)
         adContainer.tag = template[0]
         var isClicked = false
-        template[0].setExpressInteractionListener(object : VideoFailureAdInteractionListener(this@FetchFeedAdForVideoFailureListener) {
+        template[0].setExpressInteractionListener(object : NativeExpressAdLoadListener(this@FetchFeedAdForVideoFailureListener) {
             var mProgressbar: CircleProgressbar? = null
             override fun onAdClicked(view: View?, type: Int) {
                 LogUtil.logi(

@@ -15,8 +15,8 @@ import com.renmelio.common.fastread.doudou.R
 import com.renmelio.common.fastread.doudou.app.Xutils
 import com.renmelio.common.fastread.doudou.common.business.ad.AdUtils
 import com.renmelio.common.fastread.doudou.common.business.ad.BaseAdListener
-import com.renmelio.common.fastread.doudou.common.business.ad.FreeAdClickListener
 import com.renmelio.common.fastread.doudou.common.business.ad.INightModeCallback
+import com.renmelio.common.fastread.doudou.common.business.ad.RefreshNativeAdUIClickListener
 import com.renmelio.common.fastread.doudou.common.business.ad.adCloseJump
 import com.renmelio.common.fastread.doudou.common.business.ad.handleFreeAdShow
 import com.renmelio.common.fastread.doudou.common.business.ad.presenter.AdPresenter
@@ -76,7 +76,7 @@ class FetchFeedAdListener(val adConfig: ADConfigBean,
             })
         }
 
-        freeAdView?.setOnClickListener(FreeAdClickListener)
+        freeAdView?.setOnClickListener(RefreshNativeAdUIClickListener)
 
 
         // 标题

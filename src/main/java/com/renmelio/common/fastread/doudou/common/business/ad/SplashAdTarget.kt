@@ -16,7 +16,7 @@ import com.renmelio.common.fastread.doudou.common.business.ad.retrofit.ADConfigB
  *
  * @param adStyle 广告样式（0 开屏，1 banner，2 书封，3 信息流，6 全屏，7 章节）
  */
-class OwnAdTarget(private val adStyle: Int,
+class SplashAdTarget(private val adStyle: Int,
                      private val activity: Activity,
                      private val adContainer: ViewGroup,
                      private val adConfig: ADConfigBean,

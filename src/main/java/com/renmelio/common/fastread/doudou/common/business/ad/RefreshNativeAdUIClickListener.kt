@@ -6,7 +6,7 @@ import com.renmelio.common.fastread.doudou.common.business.ad.presenter.AdPresen
 /**
  * 免广告入口的点击
  */
-object FreeAdClickListener : View.OnClickListener {
+object RefreshNativeAdUIClickListener : View.OnClickListener {
     override fun onClick(v: View?) {
         AdPresenter.pvuvStaticsByString("ad_free_ad_click")
     }

@@ -5,4 +5,4 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd
 /**
  * 视频失败后模板广告的交互回调，持有外层的广告配置和回调
  */
-abstract class VideoFailureAdInteractionListener(val outer: FetchFeedAdForVideoFailureListener) : TTNativeExpressAd.ExpressAdInteractionListener
+abstract class NativeExpressAdLoadListener(val outer: FetchFeedAdForVideoFailureListener) : TTNativeExpressAd.ExpressAdInteractionListener
