@@ -43,6 +43,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import server.PushApi;
 import server.Server;
@@ -273,6 +274,17 @@ public final class Program {
     public Program waitFor(long millis) {
         pass(millis, true);
         settle();
+        return this;
+    }
+
+    /**
+     * Lets time pass, 100 ms at a time for up to 5 s, until the condition holds: the app takes in the server's answer a
+     * little after the server is done, and work on the app's own threads and timers is not waited for by settle.
+     */
+    public Program until(BooleanSupplier condition) {
+        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
+            waitFor(100);
+        }
         return this;
     }
 

@@ -54,15 +54,10 @@ public class AdsTest {
         Program p = secondStart().waitFor(1000);
         assertEquals("AdSplashActivity", p.top().getClass().getSimpleName());
         assertNotNull(p.server().lastRequest("img/own_ad_1.png"));
-        for (int i = 0; i < 20 && p.view("skip_view") == null; i++) {
-            p.waitFor(100); // the countdown's first tick shows the skip button: on a busy machine it may come late
-        }
+        p.until(() -> p.view("skip_view") != null); // the countdown's first tick shows it, late on a busy machine
         assertNotNull(p.screen(), p.view("skip_view"));
         int secondsLeft = skipSeconds(p);
-        p.waitFor(1000);
-        for (int i = 0; i < 10 && skipSeconds(p) >= secondsLeft; i++) {
-            p.waitFor(100);
-        }
+        p.waitFor(1000).until(() -> skipSeconds(p) < secondsLeft);
         assertTrue(p.screen(), skipSeconds(p) < secondsLeft);
 
         p.click("skip_view");

@@ -29,7 +29,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Executors;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -98,7 +97,7 @@ public class CommonScreensTest {
             sheet.show(((FragmentActivity) program.top()).getSupportFragmentManager(), "share");
             program.settle();
             program.click("wechat");
-            until(program, () -> outcomes.codes.size() >= 2);
+            program.until(() -> outcomes.codes.size() >= 2);
             assertEquals(Arrays.asList(ShareEvent.CLICK, ShareEvent.SUCCESS), outcomes.codes);
             assertNull(program.view("wechat"));
             // the sheet showed its loading dialog while it got what to share, then took it away
@@ -118,20 +117,13 @@ public class CommonScreensTest {
 
         long asked = asked(program, "app/chick/v107/suggest/lists");
         program.click("rl_empty_container");
-        until(program, () -> asked(program, "app/chick/v107/suggest/lists") > asked);
+        program.until(() -> asked(program, "app/chick/v107/suggest/lists") > asked);
         assertEquals(asked + 1, asked(program, "app/chick/v107/suggest/lists"));
         assertEquals("暂无数据", ((TextView) program.view("tv_net_error")).getText().toString());
     }
 
     private static long asked(Program program, String path) {
         return program.server().requests().stream().filter(request -> request.path.equals(path)).count();
-    }
-
-    /** Lets time pass until the condition holds (work on the app's background threads is not waited for by settle). */
-    static void until(Program program, BooleanSupplier condition) {
-        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
-            program.waitFor(100);
-        }
     }
 
     /** Runs the page's call android.name(...) with its string arguments, as the engine does for @JavascriptInterface methods. */

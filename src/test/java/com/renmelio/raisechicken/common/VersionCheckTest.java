@@ -35,7 +35,7 @@ public class VersionCheckTest {
 
         program.click("versionchecklib_version_dialog_commit");
         TextView percentage = (TextView) program.view("tvPercentage");
-        CommonScreensTest.until(program, () -> percentage.getText().toString().endsWith("100%"));
+        program.until(() -> percentage.getText().toString().endsWith("100%"));
         assertEquals("当前下载进度100%", percentage.getText().toString());
     }
 

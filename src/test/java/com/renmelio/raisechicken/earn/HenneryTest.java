@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import server.HenneryApi;
 import server.Users;
@@ -29,7 +28,7 @@ public class HenneryTest {
     /** A new user on the main screen, past the new-user guide. */
     private static Program hennery() {
         Program p = Program.start().click("permission_agree");
-        until(p, () -> p.view("newbie_guide") != null);
+        p.until(() -> p.view("newbie_guide") != null);
         for (int page = 0; page < 4; page++) {
             p.click("newbie_guide");
         }
@@ -40,16 +39,9 @@ public class HenneryTest {
     /** The first meal: its first-egg guide and the add-address prompt after it. */
     private static Program feed(Program p) {
         p.click("eat_feed_icon");
-        until(p, () -> p.view("newbie_guide") != null);
+        p.until(() -> p.view("newbie_guide") != null);
         p.click("newbie_guide").click("dialog_close");
         return p;
-    }
-
-    /** Lets time pass until the condition holds: the app takes in the server's answer a little after the server is done. */
-    private static void until(Program p, BooleanSupplier condition) {
-        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
-            p.waitFor(100);
-        }
     }
 
     private static String text(Program p, String id) {
@@ -81,7 +73,7 @@ public class HenneryTest {
         Program p = feed(hennery());
         HenneryApi.endMeal(UserUtils.getUserId()); // the meal is eaten up: it lays its egg
         p.click("new_egg_layout");
-        until(p, () -> "0".equals(text(p, "new_egg_num")));
+        p.until(() -> "0".equals(text(p, "new_egg_num")));
         assertEquals("2", text(p, "collected_egg_num")); // the first meal's gift egg and the laid one
         assertEquals("0", text(p, "new_egg_num"));
     }
@@ -91,13 +83,13 @@ public class HenneryTest {
         Program p = feed(hennery());
         HenneryApi.layEggs(UserUtils.getUserId(), 19);
         p.click("new_egg_layout");
-        until(p, () -> "20".equals(text(p, "collected_egg_num")));
+        p.until(() -> "20".equals(text(p, "collected_egg_num")));
 
         p.click("egg_box_layout");
-        until(p, () -> p.view("dialog_content") != null);
+        p.until(() -> p.view("dialog_content") != null);
         assertTrue(p.screen(), text(p, "dialog_content").startsWith("恭喜您完成第1次打包，获得20枚鸡蛋奖励"));
         p.click("dialog_cancel");
-        until(p, () -> "0".equals(text(p, "collected_egg_num")));
+        p.until(() -> "0".equals(text(p, "collected_egg_num")));
         assertEquals("0", text(p, "collected_egg_num"));
         assertEquals(1, ((List<?>) Users.get(UserUtils.getUserId()).data.get("shop.packed")).size());
     }
@@ -105,12 +97,12 @@ public class HenneryTest {
     @Test
     public void subsidyEnvelopeOpensAndAddsFeed() {
         Program p = hennery();
-        until(p, () -> p.view("homesubsidies_layout") != null);
+        p.until(() -> p.view("homesubsidies_layout") != null);
         p.click("homesubsidies_layout").click("homesubsidies_redenvelope#1");
         int grams = Integer.parseInt(text(p, "feed_num").replaceAll("[^0-9]", ""));
         assertTrue(grams > 0);
         p.click("dialog_sure").click("close");
-        until(p, () -> !"300克".equals(text(p, "feed_num")));
+        p.until(() -> !"300克".equals(text(p, "feed_num")));
         assertEquals((300 + grams) + "克", text(p, "feed_num"));
     }
 
@@ -119,11 +111,11 @@ public class HenneryTest {
         Program p = feed(hennery());
         int eatingLeft = eatingLeft();
         p.click("hennery_accelerator"); // the video plays in the ad's own screen: the hennery comes back when it closes
-        until(p, () -> p.view("chicken_status") != null);
+        p.until(() -> p.view("chicken_status") != null);
 
         assertTrue(p.screen(), p.screen().contains("还有加速卡，小鸡还能继续吃"));
         p.click("close");
-        until(p, () -> "2".equals(text(p, "accelerator_card_num")));
+        p.until(() -> "2".equals(text(p, "accelerator_card_num")));
         assertEquals("2", text(p, "accelerator_card_num"));
         assertNotNull(p.view("accelerator_progress_txt")); // the accelerator cools down
         assertTrue(eatingLeft() <= eatingLeft - 30 * 60);
@@ -134,10 +126,10 @@ public class HenneryTest {
         Program p = hennery();
         HenneryApi.setSick(UserUtils.getUserId(), true);
         p.click("feed").click("hennery");
-        until(p, () -> p.view("hennery_treatment") != null);
+        p.until(() -> p.view("hennery_treatment") != null);
 
         p.click("hennery_treatment");
-        until(p, () -> p.view("hennery_treatment") == null);
+        p.until(() -> p.view("hennery_treatment") == null);
         assertNull(p.view("hennery_treatment"));
         assertFalse(server().sick);
     }
@@ -168,7 +160,7 @@ public class HenneryTest {
         assertNull(p.server().lastRequest("app/chick/v107/bulletinboard/edit"));
 
         p.waitFor(1100).type("comment_input", "欢迎来玩").click("send");
-        until(p, () -> "欢迎来玩".equals(text(p, "board_entrance_default")));
+        p.until(() -> "欢迎来玩".equals(text(p, "board_entrance_default")));
         assertEquals("欢迎来玩", text(p, "board_entrance_default"));
         assertTrue(p.screen().contains("toast: 保存成功"));
     }
@@ -181,7 +173,7 @@ public class HenneryTest {
         assertNull(p.server().lastRequest("app/chick/v107/jjnickname/edit"));
 
         p.waitFor(1100).type("comment_input", "小黄").click("send");
-        until(p, () -> "小黄".equals(text(p, "jj_nickname")));
+        p.until(() -> "小黄".equals(text(p, "jj_nickname")));
         assertEquals("小黄", text(p, "jj_nickname"));
     }
 }

@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Scanner;
-import java.util.function.BooleanSupplier;
 
 import server.AdApi;
 import server.HenneryApi;
@@ -33,17 +32,11 @@ public class TasksTest {
     /** A new user on the main screen, past the new-user guide. */
     private static Program main() {
         Program p = Program.start().click("permission_agree");
-        until(p, () -> p.view("newbie_guide") != null);
+        p.until(() -> p.view("newbie_guide") != null);
         for (int page = 0; page < 4 && p.view("newbie_guide") != null; page++) {
             p.click("newbie_guide");
         }
         return p;
-    }
-
-    private static void until(Program p, BooleanSupplier condition) {
-        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
-            p.waitFor(100);
-        }
     }
 
     private static String text(Program p, String id) {
@@ -75,7 +68,7 @@ public class TasksTest {
     public void aSpinPicksAPrizeAndStartsTheCooldownWhileASecondSpinIsRefused() {
         AdApi.setSources("10", "9", ""); // Pangle's reward video
         Program p = main().click("luckydraw_layout");
-        until(p, () -> requests(p, "app/chick/draw/activity_info") > 0);
+        p.until(() -> requests(p, "app/chick/draw/activity_info") > 0);
         p.waitFor(300);
         StandInAds.rewardVerified = false; // the network doesn't verify the view: no spin
         p.click("lottery_start").waitFor(3500);
@@ -95,9 +88,9 @@ public class TasksTest {
     @Test
     public void aRewardsEggsAreClaimedOnce() {
         Program p = main().click("gift_layout");
-        until(p, () -> p.view("award_receive") != null);
+        p.until(() -> p.view("award_receive") != null);
         p.click("award_receive#1"); // the new-user reward
-        until(p, () -> "已领取".equals(text(p, "award_receive#1")));
+        p.until(() -> "已领取".equals(text(p, "award_receive#1")));
         assertTrue(p.screen().contains("toast: 领取成功，获得1枚鸡蛋"));
         assertEquals(1, HenneryApi.of(me()).newEggs);
         assertFalse(p.view("award_receive#1").isEnabled());
@@ -106,11 +99,11 @@ public class TasksTest {
     @Test
     public void signingInMarksTheDayAndASecondSignInTheSameDayIsRefused() {
         Program p = main().click("feed");
-        until(p, () -> p.view("receiving") != null);
+        p.until(() -> p.view("receiving") != null);
         p.click("sign_in_item#1");
-        until(p, () -> p.view("dialog_sure") != null);
+        p.until(() -> p.view("dialog_sure") != null);
         p.click("dialog_sure");
-        until(p, () -> "已连续签到1天".equals(text(p, "sign_in_days")));
+        p.until(() -> "已连续签到1天".equals(text(p, "sign_in_days")));
         assertEquals("已领取", text(p, "title"));
         assertNull(p.view("receiving")); // no day can be signed today any more
         assertEquals(310, HenneryApi.of(me()).feed);
@@ -123,16 +116,16 @@ public class TasksTest {
     @Test
     public void aTaskGoesFromToDoToClaimableToClaimed() {
         Program p = main().click("feed");
-        until(p, () -> "去完成".equals(text(p, "task_button")));
+        p.until(() -> "去完成".equals(text(p, "task_button")));
         assertEquals("喂鸡喝水", text(p, "task_title"));
         p.click("task_button");
-        until(p, () -> "领取".equals(text(p, "task_button")));
+        p.until(() -> "领取".equals(text(p, "task_button")));
         p.click("task_button");
-        until(p, () -> p.view("sure") != null);
+        p.until(() -> p.view("sure") != null);
         assertTrue(p.screen().contains("toast: 领取成功，获得20g饲料"));
         assertEquals(320, HenneryApi.of(me()).feed);
         p.click("cancel"); // no extra helping
-        until(p, () -> "再领10g".equals(text(p, "task_button")));
+        p.until(() -> "再领10g".equals(text(p, "task_button")));
         assertEquals("再领10g", text(p, "task_button"));
     }
 
@@ -143,10 +136,10 @@ public class TasksTest {
         call(p, friend, "app/chick/v107/userfriend/add_friend?friend_user_id=" + me().id); // the friend's app asks
         p.click("friends_layout").waitFor(500).click("\"好友申请\"").waitFor(800);
         p.click("constraint_layout"); // the friend's request opens their hennery
-        until(p, () -> "Ta的饲料：300g".equals(text(p, "friend_feed_num")));
+        p.until(() -> "Ta的饲料：300g".equals(text(p, "friend_feed_num")));
 
         p.click("steal_feed");
-        until(p, () -> "Ta的饲料：280g".equals(text(p, "friend_feed_num")));
+        p.until(() -> "Ta的饲料：280g".equals(text(p, "friend_feed_num")));
         assertTrue(p.screen().contains("toast: 偷到了20g饲料"));
         p.click("steal_feed");
         assertTrue(p.screen().contains("toast: 今天已经偷过Ta的饲料了，明天再来吧"));
@@ -154,7 +147,7 @@ public class TasksTest {
         assertEquals(320, HenneryApi.of(me()).feed);
 
         p.click("help_feed");
-        until(p, () -> text(p, "friend_eat_state").startsWith("正在吃饭"));
+        p.until(() -> text(p, "friend_eat_state").startsWith("正在吃饭"));
         assertEquals(1, HenneryApi.chickenData(friend).get("is_feeding"));
         assertEquals(260, HenneryApi.of(me()).feed);
     }

@@ -15,14 +15,14 @@ import com.renmelio.common.fastread.doudou.common.util.LogUtil
  * 广点通信息流加载回调：广告保存在容器的 GdtNativeTag 上，由 GdtSelfRenderUtils.refreshNativeAdUI 渲染
  */
 class GdtNativeAdListener(private val adConfig: ADConfigBean,
-                           private val activity: Activity,
-                           private val adContainer: ViewGroup,
-                           private val adStyle: Int,
-                           private val layout: Int,
-                           private val adListener: BaseAdListener?,
-                           private val firstLayer: Boolean,
-                           private val secondLayer: Boolean,
-                           private val chapterAd: Boolean) : NativeADUnifiedListener {
+                          private val activity: Activity,
+                          private val adContainer: ViewGroup,
+                          private val adStyle: Int,
+                          private val layout: Int,
+                          private val adListener: BaseAdListener?,
+                          private val firstLayer: Boolean,
+                          private val secondLayer: Boolean,
+                          private val chapterAd: Boolean) : NativeADUnifiedListener {
 
     override fun onADLoaded(list: MutableList<NativeUnifiedADData>?) {
         AdUtils.pVUVAd("ad_actual_display", adConfig.ad_type, adConfig.ad_position, adConfig.ad_position_name, adConfig.ad_position_id)

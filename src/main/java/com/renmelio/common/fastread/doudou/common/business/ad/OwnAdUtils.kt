@@ -63,12 +63,12 @@ class OwnAdUtils {
         }
 
         fun fetchOwnAd(activity: Activity,
-                          container: ViewGroup?,
-                          adItem: ADConfigBean,
-                          skipView: TextView?,
-                          adStyle: Int,
-                          layoutResId: Int,
-                          listener: BaseAdListener?) {
+                       container: ViewGroup?,
+                       adItem: ADConfigBean,
+                       skipView: TextView?,
+                       adStyle: Int,
+                       layoutResId: Int,
+                       listener: BaseAdListener?) {
 
             val contain: ViewGroup = container ?: FrameLayout(activity)
             if (TextUtils.isEmpty(adItem.ad_image_url)) {
